@@ -1,0 +1,103 @@
+package com.ixranex.exoplayer.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+import com.ixranex.exoplayer.fragment.directory.DirectoryContainerFragment;
+import com.ixranex.playtube.player.R;
+import com.roughike.bottombar.BottomBar;
+import com.roughike.bottombar.OnTabSelectListener;
+
+import me.yokeyword.fragmentation.g;
+
+/**
+ * Hosts two bottom-bar tabs. Each tab fragment is created on first selection and reused
+ * afterwards.
+ */
+public class MainLocalVideoFragment extends g {
+
+    /**
+     * Only indexes 0 and 1 are ever filled by showTab.
+     */
+    private g[] tabFragments = new g[4];
+    private int currentTab;
+
+    @BindView(R.id.bottomBar)
+    BottomBar bottomBar;
+
+    Unbinder unbinder;
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_main_local_video, container, false);
+        unbinder = ButterKnife.bind(this, view);
+
+        initBottomBar();
+
+        return view;
+    }
+
+    public static MainLocalVideoFragment newInstance() {
+        Bundle args = new Bundle();
+        MainLocalVideoFragment fragment = new MainLocalVideoFragment();
+        fragment.g(args);
+        return fragment;
+    }
+
+    private void initBottomBar() {
+        bottomBar.setOnTabSelectListener(new OnTabSelectListener() {
+            @Override
+            public void onTabSelected(int tabId) {
+                switch (tabId) {
+                    case R.id.tab_video_library:
+                        showTab(0);
+                        break;
+                    case R.id.tab_setting:
+                        //Setting
+                        showTab(1);
+                        break;
+
+                }
+            }
+        }, false);
+
+        showTab(0);
+    }
+
+    /**
+     * currentTab still holds the previous tab when it is passed in, and is updated only
+     * afterwards. On the first call both arguments are tabFragments[0], because currentTab starts
+     * at 0.
+     */
+    private void showTab(int id) {
+        if(tabFragments[id] == null){
+            switch (id){
+                case 0:
+                    tabFragments[id] = FirstFragment.newInstance();
+                    break;
+                case 1:
+                    tabFragments[id] = DirectoryContainerFragment.newInstance();
+                    break;
+            }
+
+            // Added only on the tab's first selection; later selections reuse the existing
+            // instance.
+            a(R.id.main_content, 0, tabFragments[id]);
+        }
+
+        a(tabFragments[id], tabFragments[currentTab]);
+        currentTab = id;
+    }
+
+    @Override
+    public void h() {
+        super.h();
+        unbinder.unbind();
+    }
+}

@@ -1,0 +1,49 @@
+package com.ixranex.exoplayer.model;
+
+import com.raltator.entity.VideoItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class VideoDirectory {
+    private String path;
+    private String name;
+    private List<VideoItem> videos;
+
+    /**
+     * Leaves path, name and videos null.
+     */
+    public VideoDirectory() {
+    }
+
+    public VideoDirectory(String path, String name) {
+        this.path = path;
+        this.name = name;
+        this.videos = new ArrayList<>();
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public String getFolderName() {
+        return org.apache.a.a.a_2.g(path);
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        // Two directories are equal when their paths match; name and videos are ignored.
+        return obj instanceof VideoDirectory && path.equals(((VideoDirectory) obj).path);
+    }
+
+    /**
+     * Returns the live list, so changes made by callers show up here.
+     */
+    public List<VideoItem> getVideos() {
+        return videos;
+    }
+}

@@ -1,0 +1,31 @@
+package com.raltator.activity;
+
+import android.support.multidex.MultiDexApplication;
+
+import com.astech.core.utils.Logger;
+import com.flurry.android.FlurryAgent;
+import com.liulishuo.filedownloader.q;
+import com.mikepenz.google_material_typeface_library.GoogleMaterial;
+import com.mikepenz.iconics.Iconics;
+import com.raltator.video.AppPreferences;
+
+public class MainApplication extends MultiDexApplication {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // Logging is switched off before any other setup runs.
+        Logger.enabled = false;
+        e.a.a.a.b_2.a(this);
+        AppPreferences.init(this);
+        // Background playback is forced on at every start, overriding any stored choice.
+        AppPreferences.setPlayBackground(true);
+
+        Iconics.registerFont(new GoogleMaterial());
+
+        // Initialised with the application context so no activity is held.
+        q.a(getApplicationContext());
+
+        new FlurryAgent.Builder().withLogEnabled(true).build(this, "YOUR_FLURRY_API_KEY");
+    }
+}

@@ -1,0 +1,174 @@
+package com.raltator.adapter;
+
+import android.app.Activity;
+import android.support.v7.widget.PopupMenu;
+import android.text.TextUtils;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.astech.core.adapter.BaseAdapter;
+import com.astech.core.adapter.BaseViewHolder;
+import com.astech.core.adapter.OnItemClickListener;
+import com.ixranex.playtube.player.R;
+import com.raltator.download.DatabaseManager;
+import com.raltator.download.PlaylistHelper;
+import com.raltator.entity.VideoItem;
+import com.raltator.entity.VideoItemDao;
+import com.raltator.video.ImageLoader;
+import com.raltator.video.VideoCategories;
+
+import java.util.List;
+
+/**
+ * List adapter for watch history. Deletions update the in-memory list at once and the database on
+ * a background thread.
+ */
+public class HistoryAdapter extends BaseAdapter<VideoItem> {
+
+    private OnItemClickListener<VideoItem> clickListener;
+    private VideoItemDao dao;
+
+    public HistoryAdapter(Activity context, List<VideoItem> data, OnItemClickListener<VideoItem> clickListener) {
+        super(context, data);
+        // The DAO is fetched once per adapter and shared by every view holder.
+        this.dao = DatabaseManager.getInstance(context).getDaoSession().getVideoItemDao();
+        this.clickListener = clickListener;
+    }
+
+
+    @Override
+    public BaseViewHolder<VideoItem> onCreateViewHolder(View itemView) {
+        return new MyViewHolder(itemView);
+    }
+
+    @Override
+    public int getLayoutRes() {
+        return R.layout.item_history;
+    }
+
+    protected class MyViewHolder extends BaseViewHolder {
+        @BindView(R.id.imageView)
+        ImageView imageView;
+        @BindView(R.id.textView)
+        TextView title;
+        @BindView(R.id.channelName)
+        TextView channelName;
+        @BindView(R.id.video_dutation_text)
+        TextView durationTextView;
+        @BindView(R.id.video_duration)
+        View durationLayout;
+        @BindView(R.id.publishDate)
+        TextView publishDate;
+        @BindView(R.id.viewCount)
+        TextView viewCount;
+        @BindView(R.id.popup_button)
+        View popupButton;
+
+        @Override
+        protected void bindItem(Object item) {
+            bind((VideoItem) item);
+        }
+
+        public MyViewHolder(View itemView) {
+            super(itemView);
+            itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // There is no hasPosition() check, so a click during removal may pass position
+                    // -1 to getItem.
+                    clickListener.onItemClick(getAdapterPosition(), getItem(getAdapterPosition()));
+                }
+            });
+        }
+
+        protected void bind(VideoItem item) {
+            ImageLoader.loadImage(context, item.getThumbnailUrl(), imageView);
+            title.setText(item.getTitle());
+            channelName.setText(item.getUploader());
+            // The view count is formatted with the shared NUMBER_FORMAT, followed by the localized
+            // "views" label.
+            viewCount.setText(VideoCategories.NUMBER_FORMAT.format(item.getViewCount()) + " " + context.getString(R.string.views));
+            publishDate.setText(item.getPublishDate());
+            String durationText = item.getDurationText();
+            // An empty or null duration hides the entire duration badge rather than showing an
+            // empty label.
+            if (TextUtils.isEmpty(durationText)) {
+                durationLayout.setVisibility(View.GONE);
+            } else {
+                durationLayout.setVisibility(View.VISIBLE);
+                durationTextView.setText(durationText);
+            }
+        }
+
+        @OnClick(R.id.popup_button)
+        protected void showPopupMenu() {
+            PopupMenu popupMenu = new PopupMenu(context, popupButton);
+            popupMenu.a(R.menu.menu_history_item);
+            popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+                @Override
+                public boolean onMenuItemClick(MenuItem item) {
+                    switch (item.getItemId()) {
+                        case R.id.item_delete:
+                            // The item is resolved when the menu action runs, not when the menu
+                            // opens.
+                            deleteItem(getItem(getAdapterPosition()));
+                            return true;
+                        case R.id.item_delete_all:
+                            new MaterialDialog.Builder(context)
+                                    .a(context.getString(R.string.clear_all_history))
+                                    .b(context.getString(R.string.delete_playlist))
+                                    .c(context.getString(R.string.yes))
+                                    .e(context.getString(R.string.no))
+                                    .a(new MaterialDialog.SingleButtonCallback() {
+                                        @Override
+                                        public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
+                                            clearHistory();
+                                        }
+                                    })
+                                    .c();
+                            return true;
+                        case R.id.item_add_playlist:
+                            // The add-to-playlist action calls PlaylistHelper.recordHistory with
+                            // the selected item.
+                            PlaylistHelper.recordHistory(context, getItem(getAdapterPosition()));
+                            return true;
+                    }
+                    return false;
+                }
+            });
+            popupMenu.b();
+        }
+
+        private void deleteItem(final VideoItem item) {
+            // The row is removed from the UI first. The database delete runs later and is not
+            // awaited, so a reload straight after may still return the item.
+            removeItem(item);
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    dao.delete(item);
+                }
+            }).start();
+
+        }
+
+        private void clearHistory() {
+            // The list is cleared immediately, while deleteAll runs on its own thread with no
+            // completion callback.
+            clearItems();
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    dao.deleteAll();
+                }
+            }).start();
+        }
+    }
+}

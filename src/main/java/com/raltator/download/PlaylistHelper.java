@@ -1,0 +1,139 @@
+package com.raltator.download;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
+import android.text.InputType;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Toast;
+
+import com.afollestad.materialdialogs.f_2;
+import com.astech.common.util.CollectionUtils;
+import com.ixranex.playtube.player.R;
+import com.raltator.entity.Playlist;
+import com.raltator.entity.PlaylistDao;
+import com.raltator.entity.PlaylistEntry;
+import com.raltator.entity.VideoItem;
+import com.raltator.entity.VideoItemDao;
+import com.raltator.entity.VideoPlaylistDao;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Helpers for watch history and playlists; database writes run on background threads.
+ */
+public class PlaylistHelper {
+
+    public static void recordHistory(Context context, VideoItem item) {
+        final VideoItem video = item;
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                VideoItemDao videoDao = DatabaseManager.getInstance(context).getDaoSession().getVideoItemDao();
+                video.setWatchedAt(System.currentTimeMillis());
+                // insertOrReplace keeps one history row per video and refreshes its watched time.
+                videoDao.insertOrReplace(video);
+                LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("ACTION_RELOAD_HISTORY"));
+            }
+        }).start();
+    }
+
+    // Show add-to-playlist dialog
+    public static void showPlaylistDialog(final Activity activity, final VideoItem item) {
+        List<Playlist> playlists = DatabaseManager.getInstance(activity).getDaoSession().getPlaylistDao().loadAll();
+        if (CollectionUtils.isEmpty(playlists)) {
+            playlists = new ArrayList<>();
+        }
+
+        // The last entry opens the new playlist dialog
+        playlists.add(new Playlist(-1L, "New Playlist"));
+        final VideoPlaylistDao videoItemDao = DatabaseManager.getInstance(activity).getDaoSession().getVideoPlaylistDao();
+        final List<Playlist> finalPlaylists = playlists;
+        new f_2.a_2(activity)
+                .a(R.string.add_to)
+                .a(playlists)
+                .a(-1, new f_2.g() {
+                    @Override
+                    public boolean a(f_2 dialog, View itemView, int position, CharSequence text) {
+                        // The last position is the sentinel and opens the create dialog; -1 means
+                        // nothing is selected.
+                        if (position == finalPlaylists.size() - 1) {
+                            dialog.dismiss();
+                            showNewPlaylistDialog(activity, item);
+                        } else if (position != -1) {
+                            Playlist playlist = finalPlaylists.get(position);
+                            PlaylistEntry playlistEntry = new PlaylistEntry();
+                            // The position field holds the playlist id here; the duplicate check
+                            // compares it with playlistId.
+                            playlistEntry.setPosition(playlist.getId());
+
+                            playlistEntry.setVideoId(item.getVideoId());
+                            if (videoItemDao.queryBuilder()
+                                    .where(VideoPlaylistDao.Properties.playlistId.eq(playlistEntry.getPosition()),
+                                            VideoPlaylistDao.Properties.videoId.eq(item.getVideoId()))
+                                    .count() == 0) {
+                                // Inserts only when the video is not already in the playlist; a
+                                // duplicate closes the dialog without a message.
+                                videoItemDao.insert(playlistEntry);
+                                LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("ACTION_RELOAD_PLAYLIST"));
+                                Toast.makeText(activity, "Add to playlist successfully", Toast.LENGTH_SHORT).show();
+                            }
+                        } else {
+                            return false;
+                        }
+
+                        return true;
+                    }
+                })
+                .e(R.string.ok)
+                .g(R.string.cancel)
+                .c();
+    }
+
+    // Show create playlist dialog
+    private static void showNewPlaylistDialog(final Activity activity, final VideoItem item) {
+        new f_2.a_2(activity)
+                .a(R.string.new_playlist)
+                .h(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES)
+                .a(R.string.add_new_playlist_hint, 0, false, new f_2.d_2() {
+                    @Override
+                    public void a(f_2 dialog, CharSequence input) {
+                        String playlistTitle = input.toString().trim();
+                        // Blank or whitespace-only titles are ignored and nothing is created.
+                        if (!TextUtils.isEmpty(playlistTitle)) {
+                            addToNewPlaylist(activity, playlistTitle, item);
+                            // The toast appears before the background insert finishes, so it does
+                            // not confirm success.
+                            Toast.makeText(activity, "Add to playlist successfully", Toast.LENGTH_SHORT).show();
+                        }
+                    }
+                }).e(R.string.ok).g(android.R.string.cancel).b().show();
+
+    }
+
+    private static void addToNewPlaylist(final Activity activity, final String playlistTitle, final VideoItem item) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                PlaylistDao playlistDao = DatabaseManager.getInstance(activity).getDaoSession().getPlaylistDao();
+                VideoPlaylistDao videoItemDao = DatabaseManager.getInstance(activity).getDaoSession().getVideoPlaylistDao();
+                Playlist playlist = new Playlist();
+                playlist.setName(playlistTitle);
+                // insert returns the new row id, which links the first entry to the new playlist.
+                long playlistId = playlistDao.insert(playlist);
+
+                PlaylistEntry entry = new PlaylistEntry();
+                entry.setVideoId(item.getVideoId());
+                entry.setPosition(playlistId);
+
+                videoItemDao.insert(entry);
+                LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("ACTION_RELOAD_PLAYLIST"));
+            }
+        }).start();
+    }
+
+
+}

@@ -1,0 +1,183 @@
+package com.raltator.entity;
+
+import com.raltator.video.DurationUtils;
+
+import java.io.Serializable;
+
+/**
+ * Download record for one video in one mode. It is Serializable because it is sent as an intent
+ * extra in download status broadcasts.
+ */
+public class DownloadItem implements MediaItem, Serializable {
+    private String videoId;
+    private String uniqueId;
+    private String title;
+    private String thumbnailUrl;
+    private String description;
+    private String uploaderName;
+    private String durationText;
+    private long lastModified;
+
+    private int status;
+    private String localPath;
+    private int sortOrder;
+    private int progress;
+    private String playlistTitle;
+    private int queuePosition;
+
+    private int mode;
+
+    public DownloadItem() {
+    }
+
+    public DownloadItem(String videoId, String uniqueId, String title,
+                        String thumbnailUrl, String description, String uploaderName,
+                        String durationText, long lastModified,
+                        int status, String localPath, int sortOrder, int progress,
+                        String playlistTitle, int queuePosition, int mode) {
+        this.videoId = videoId;
+        this.uniqueId = uniqueId;
+        this.title = title;
+        this.thumbnailUrl = thumbnailUrl;
+        this.description = description;
+        this.uploaderName = uploaderName;
+        this.durationText = durationText;
+        this.lastModified = lastModified;
+        this.status = status;
+        this.localPath = localPath;
+        this.sortOrder = sortOrder;
+        this.progress = progress;
+        this.playlistTitle = playlistTitle;
+        this.queuePosition = queuePosition;
+        this.mode = mode;
+    }
+
+    /**
+     * Copies display fields from a video. Status, path, progress and queue fields keep their Java
+     * defaults (0 or null).
+     */
+    public DownloadItem(VideoItem item, int mode) {
+        this.videoId = item.getVideoId();
+        // the same video may be downloaded once per mode
+        this.uniqueId = item.getVideoId() + mode;
+        this.title = item.getTitle();
+        this.thumbnailUrl = item.getThumbnailUrl();
+        // The description is filled from VideoItem.getSubtitleText, which returns channelName.
+        this.description = item.getSubtitleText();
+        this.uploaderName = item.getUploader();
+        this.durationText = item.getDurationText();
+        this.lastModified = item.getWatchedAt();
+        this.mode = mode;
+    }
+
+    public String getUniqueId() {
+        return uniqueId;
+    }
+
+    public String getVideoId() {
+        return videoId;
+    }
+
+    @Override
+    public String getTitle() {
+        return title;
+    }
+
+    @Override
+    public String getUploaderName() {
+        return uploaderName;
+    }
+
+    @Override
+    public String getCoverUrl() {
+        return thumbnailUrl;
+    }
+
+    @Override
+    public String getDescription() {
+        return description;
+    }
+
+    @Override
+    public int getDurationMillis() {
+        // parseDuration yields seconds, for example "3:05" gives 185 and so 185000 ms. The int
+        // multiply overflows past about 596 hours.
+        return DurationUtils.parseDuration(durationText) * 1000;
+    }
+
+    public String getThumbnailUrl() {
+        return thumbnailUrl;
+    }
+
+    public String getUploader() {
+        return uploaderName;
+    }
+
+    public String getDurationText() {
+        return durationText;
+    }
+
+    public long getLastModified() {
+        return lastModified;
+    }
+
+    public void setLastModified(long lastModified) {
+        this.lastModified = lastModified;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public String getLocalPath() {
+        return localPath;
+    }
+
+    public void setLocalPath(String localPath) {
+        this.localPath = localPath;
+    }
+
+    public int getSortOrder() {
+        return sortOrder;
+    }
+
+    public void setSortOrder(int sortOrder) {
+        this.sortOrder = sortOrder;
+    }
+
+    public int getProgress() {
+        return progress;
+    }
+
+    public void setProgress(int progress) {
+        this.progress = progress;
+    }
+
+    public String getPlaylistTitle() {
+        return playlistTitle;
+    }
+
+    public void setPlaylistTitle(String playlistTitle) {
+        this.playlistTitle = playlistTitle;
+    }
+
+    public int getQueuePosition() {
+        return queuePosition;
+    }
+
+    public void setQueuePosition(int queuePosition) {
+        this.queuePosition = queuePosition;
+    }
+
+    public int getMode() {
+        return mode;
+    }
+
+    public String getSummary() {
+        return description;
+    }
+}

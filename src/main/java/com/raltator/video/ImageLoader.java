@@ -1,0 +1,48 @@
+package com.raltator.video;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+
+import com.ixranex.playtube.player.R;
+
+public class ImageLoader extends com.a.a.e.a_2 {
+
+	/**
+	 * Uses the default background drawable for placeholder, fallback and error.
+	 */
+	public static void loadImage(Context context, String url, ImageView imageView) {
+		loadImage(context, url, imageView, R.drawable.image_loader_default_bg);
+	}
+
+	/**
+	 * The same resource is shown while loading, when the url is null, and when loading fails.
+	 */
+	public static void loadImage(Context context, String url, ImageView imageView, int placeholder) {
+		RequestManagerProvider.getRequestManager(context)
+				.loadString(url)
+				.placeholder(placeholder)
+				.fallback(placeholder)
+				.error(placeholder)
+				.a(imageView);
+	}
+	
+	public static void loadCroppedImage(Context context, String url, ImageView imageView) {
+		loadCroppedImage(context, url, imageView, R.drawable.image_loader_default_bg);
+	}
+	
+	/**
+	 * The placeholder is resolved to a Drawable first and there is no error or fallback image. The
+	 * options come from a.a.g.g.a().
+	 */
+	public static void loadCroppedImage(Context context, String url, ImageView imageView, int placeholder) {
+		Drawable drawable = android.support.v4.a.a_2.a(context, placeholder);
+		
+		RequestManagerProvider.getRequestManager(context)
+				.loadString(url)
+				.placeholder(drawable)
+		        .applyOptions(com.a.a.g.g.a())
+				.a(imageView);
+	}
+
+}

@@ -1,0 +1,12 @@
+package com.raltator.video;
+
+import android.content.Context;
+
+public final class RequestManagerProvider {
+
+	public static ImageRequestManager getRequestManager(Context context) {
+		// The cast holds only if the returned manager was created as an ImageRequestManager.
+		return (ImageRequestManager) com.a.a.e_2.b(context);
+	}
+
+}
