@@ -21,11 +21,12 @@ def r_txt_len(d):
 libs = sorted((os.path.join(aars, n) for n in os.listdir(aars)), key=lambda d: (-r_txt_len(d), d))
 res_copies, packages = [], []
 defined = set()
-ATTR = re.compile(r'<attr\s+name="([^"]+)"([^>]*?)(/>|>(.*?)</attr>)', re.S)
+ATTR = re.compile(r'<attr\b([^>]*?)(/>|>(.*?)</attr>)', re.S)
 
 def first_defined(match, in_styleable):
-    name, attrs = match.group(1), match.group(2)
-    defines = "format=" in attrs or (match.group(4) or "").strip()
+    attrs = match.group(1)
+    name = re.search(r'name="([^"]+)"', attrs).group(1)
+    defines = "format=" in attrs or (match.group(3) or "").strip()
     if name.startswith("android:") or not defines:
         return match.group(0)
     if name in defined:

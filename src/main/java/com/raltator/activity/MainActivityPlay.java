@@ -27,7 +27,7 @@ import com.astech.lib.monetize.ads.AdManager;
 import com.astech.core.utils.DialogUtils;
 import com.astech.core.utils.KeyboardUtils;
 import com.astech.core.utils.PermissionUtils;
-import com.astech.core.utils.SharedPrefs;
+import com.astech.util.SharedPrefs;
 import com.ixranex.playtube.player.R;
 import com.raltator.activity.viewcontroller.DraggableViewController;
 import com.raltator.entity.VideoItem;
@@ -44,6 +44,9 @@ import com.raltator.video.AdRequestHelper;
 import com.raltator.youtube.ApiKeyProvider;
 
 import java.util.List;
+
+import hotchemi.android.rate.AppRate;
+import hotchemi.android.rate.OnClickButtonListener;
 
 import me.yokeyword.fragmentation.SupportActivity;
 
@@ -99,19 +102,19 @@ public class MainActivityPlay extends SupportActivity {
 		if (AdEligibility.getInstance().shouldShowAds()) {
 			// Ad setup runs only when AdEligibility allows ads; the chained builder arguments are
 			// passed as they stand.
-			b.a.a.a_2.a((Context) this)
-					.b(0)
-					.a(3)
-					.c(1)
-					.a(false)
-					.a(new b.a.a.e_2() {
+			AppRate.with((Context) this)
+					.setInstallDays(0)
+					.setLaunchTimes(3)
+					.setRemindInterval(1)
+					.setShowLaterButton(false)
+					.setOnClickButtonListener(new OnClickButtonListener() {
 						@Override
-						public void a(int i) {
+						public void onClickButton(int i) {
 						}
 					})
-					.a();
+					.monitor();
 
-			b.a.a.a_2.a(this);
+			AppRate.showRateDialogIfMeetsConditions(this);
 		}
 		setupToolbar();
 		// The view pager and the draggable controller exist only after the provider reports ready,
@@ -122,7 +125,7 @@ public class MainActivityPlay extends SupportActivity {
 			public void onReady() {
 				setupViewPager();
 				draggableController = new DraggableViewController(MainActivityPlay.this);
-				draggableController.setup();
+				draggableController.setUp();
 			}
 		});
 
@@ -157,7 +160,7 @@ public class MainActivityPlay extends SupportActivity {
 		// A page limit equal to the page count keeps all five tab fragments alive, so switching
 		// tabs never recreates them.
 		viewPager.setOffscreenPageLimit(adapter.getCount());
-		viewPager.a(new ViewPager.OnPageChangeListener() {
+		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageScrolled(int i, float v, int i1) {
 				// Any swipe between pages hides the soft keyboard, which the search tab may have
@@ -186,15 +189,15 @@ public class MainActivityPlay extends SupportActivity {
 		registerStoragePermissionReceiver();
 		// The null check covers a resume that comes before the provider's ready callback.
 		if (draggableController != null) {
-			draggableController.resume();
+			draggableController.pauseIfFullScreen();
 		}
 	}
 
 	private void setupToolbar() {
 		setSupportActionBar(mToolbar);
-		getSupportActionBar().c(true);
-		getSupportActionBar().a(true);
-		getSupportActionBar().b(false);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayUseLogoEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(false);
 		// The action bar is configured but its toolbar is hidden from the start.
 		mToolbar.setVisibility(View.GONE);
 	}
@@ -214,7 +217,7 @@ public class MainActivityPlay extends SupportActivity {
 	}
 
 	public void playTrackList(List<VideoItem> tracks, int startingPosition) {
-		draggableController.play(tracks, startingPosition);
+		draggableController.playTrack(tracks, startingPosition);
 	}
 
 	public void hideDraggableView() {
@@ -225,7 +228,7 @@ public class MainActivityPlay extends SupportActivity {
 	public void onBackPressedSupport() {
 		// Back first shrinks a maximized player; only when none is maximized does normal back
 		// handling run.
-		if (draggableController != null && draggableController.isMaximized()) {
+		if (draggableController != null && draggableController.isDraggableVisible()) {
 			draggableController.minimize();
 		} else {
 			super.onBackPressedSupport();
@@ -307,7 +310,7 @@ public class MainActivityPlay extends SupportActivity {
 	}
 
 	public int getDraggableState() {
-		return draggableController.getState();
+		return draggableController.getPlayerTime();
 	}
 
 	@Subscribe

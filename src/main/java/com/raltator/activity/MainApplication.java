@@ -4,10 +4,12 @@ import android.support.multidex.MultiDexApplication;
 
 import com.astech.core.utils.Logger;
 import com.flurry.android.FlurryAgent;
-import com.liulishuo.filedownloader.q;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.mikepenz.google_material_typeface_library.GoogleMaterial;
 import com.mikepenz.iconics.Iconics;
 import com.raltator.video.AppPreferences;
+
+import net.danlew.android.joda.JodaTimeAndroid;
 
 public class MainApplication extends MultiDexApplication {
 
@@ -16,7 +18,7 @@ public class MainApplication extends MultiDexApplication {
         super.onCreate();
         // Logging is switched off before any other setup runs.
         Logger.enabled = false;
-        e.a.a.a.b_2.a(this);
+        JodaTimeAndroid.init(this);
         AppPreferences.init(this);
         // Background playback is forced on at every start, overriding any stored choice.
         AppPreferences.setPlayBackground(true);
@@ -24,7 +26,7 @@ public class MainApplication extends MultiDexApplication {
         Iconics.registerFont(new GoogleMaterial());
 
         // Initialised with the application context so no activity is held.
-        q.a(getApplicationContext());
+        FileDownloader.setup(getApplicationContext());
 
         new FlurryAgent.Builder().withLogEnabled(true).build(this, "YOUR_FLURRY_API_KEY");
     }

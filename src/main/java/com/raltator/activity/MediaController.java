@@ -34,12 +34,12 @@ public class MediaController implements View.OnClickListener {
 	 * declaration order.
 	 */
 	private final GoogleMaterial.Icon[] repeatIcons = {
+			GoogleMaterial.Icon.gmd_sync_disabled,
 			GoogleMaterial.Icon.gmd_repeat,
 			GoogleMaterial.Icon.gmd_repeat_one,
-			GoogleMaterial.Icon.gmd_shuffle,
-			GoogleMaterial.Icon.gmd_sync_disabled
+			GoogleMaterial.Icon.gmd_shuffle
 	};
-	private static final String[] repeatLabels = {"Repeat ALL", "Repeat ONE", "SHUFFLE all", "NO repeat"};
+	private static final String[] repeatLabels = {"NO repeat", "Repeat ALL", "Repeat ONE", "SHUFFLE all"};
 
 	public MediaController(MainActivityPlay activity) {
 		this.activity = activity;
@@ -56,7 +56,7 @@ public class MediaController implements View.OnClickListener {
 		// The stored mode's ordinal picks the icon, label and in-memory mode, so all three agree
 		// on start.
 		int mediaPlayMode = AppPreferences.getMediaPlayMode().ordinal();
-		repeatImg.getIcon().a(true);
+		repeatImg.getIcon().respectFontBounds(true);
 		repeatImg.getIcon().icon(repeatIcons[mediaPlayMode]);
 		repeatText.setText(repeatLabels[mediaPlayMode]);
 		repeatMode = PlayerTypes.RepeatMode.values()[mediaPlayMode];

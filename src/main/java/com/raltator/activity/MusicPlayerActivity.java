@@ -23,6 +23,10 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.astech.core.adapter.ViewPagerAdapter;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.ixranex.playtube.player.R;
 import com.mikepenz.google_material_typeface_library.GoogleMaterial;
 import com.mikepenz.iconics.view.IconicsImageView;
@@ -40,6 +44,8 @@ import com.raltator.service.mp3.event.ProgressEvent;
 import com.raltator.service.mp3.event.TrackListEvent;
 import com.raltator.video.AppPreferences;
 import com.raltator.video.DurationUtils;
+
+import jp.wasabeef.glide.transformations.BlurTransformation;
 
 import me.yokeyword.fragmentation.SupportActivity;
 
@@ -211,7 +217,7 @@ public class MusicPlayerActivity extends SupportActivity {
 
 	@Subscribe
 	public void onEventGetPlayingTrackList(TrackListEvent event) {
-		playingTrackList = event.getPlaybackQueue();
+		playingTrackList = event.getQueue();
 		bindTrackInfo(playingTrackList);
 	}
 
@@ -252,18 +258,18 @@ public class MusicPlayerActivity extends SupportActivity {
 			seekBar.setSecondaryProgress(0);
 			currentTime.setText(DurationUtils.formatDuration(0L));
 			// Blurred cover art as the screen background
-			com.a.a.e_2.b(context).f().a(item.getCoverUrl())
-					.a(com.a.a.g.g.a(new d.a.a.a.b_2(10)))
-					.a(new com.a.a.g.a.f_2<Bitmap>(150, 150) {
+			Glide.with(context).asBitmap().load(item.getCoverUrl())
+					.apply(RequestOptions.bitmapTransform(new BlurTransformation(10)))
+					.into(new SimpleTarget<Bitmap>(150, 150) {
 						@Override
-						public void a(Bitmap resource, com.a.a.g.b.b_2<? super Bitmap> transition) {
+						public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
 							backgroundImageView.setImageBitmap(resource);
 						}
 					});
 			// Page 0 is the song image page added first in setupPager.
 			Fragment f = ((ViewPagerAdapter) pager.getAdapter()).getItem(0);
 			if (f instanceof SongImageFragment) {
-				((SongImageFragment) f).setMediaItem(item);
+				((SongImageFragment) f).showSongImage(item);
 			}
 		}
 
@@ -288,7 +294,7 @@ public class MusicPlayerActivity extends SupportActivity {
 	}
 
 	private void updatePlayPauseButton() {
-		playPauseBtn.a(playbackState == PlayerTypes.PlaybackState.PAUSED);
+		playPauseBtn.change(playbackState == PlayerTypes.PlaybackState.PAUSED);
 	}
 
 	public void cycleRepeatMode() {
@@ -318,26 +324,26 @@ public class MusicPlayerActivity extends SupportActivity {
 			case NORMAL:
 				repeatModeBtn.getIcon().icon(GoogleMaterial.Icon.gmd_repeat);
 				shuffleBtn.getIcon().icon(GoogleMaterial.Icon.gmd_shuffle);
-				repeatModeBtn.getIcon().a(Color.WHITE);
-				shuffleBtn.getIcon().a(Color.WHITE);
+				repeatModeBtn.getIcon().color(Color.WHITE);
+				shuffleBtn.getIcon().color(Color.WHITE);
 				break;
 			case REPEAT_ALL:
 				repeatModeBtn.getIcon().icon(GoogleMaterial.Icon.gmd_repeat);
 				shuffleBtn.getIcon().icon(GoogleMaterial.Icon.gmd_shuffle);
-				repeatModeBtn.getIcon().a(ContextCompat.getColor(context, R.color.main_color));
-				shuffleBtn.getIcon().a(Color.WHITE);
+				repeatModeBtn.getIcon().color(ContextCompat.getColor(context, R.color.main_color));
+				shuffleBtn.getIcon().color(Color.WHITE);
 				break;
 			case REPEAT_ONE:
 				repeatModeBtn.getIcon().icon(GoogleMaterial.Icon.gmd_repeat_one);
 				shuffleBtn.getIcon().icon(GoogleMaterial.Icon.gmd_shuffle);
-				repeatModeBtn.getIcon().a(ContextCompat.getColor(context, R.color.main_color));
-				shuffleBtn.getIcon().a(Color.WHITE);
+				repeatModeBtn.getIcon().color(ContextCompat.getColor(context, R.color.main_color));
+				shuffleBtn.getIcon().color(Color.WHITE);
 				break;
 			case SHUFFLE:
 				repeatModeBtn.getIcon().icon(GoogleMaterial.Icon.gmd_repeat);
 				shuffleBtn.getIcon().icon(GoogleMaterial.Icon.gmd_shuffle);
-				repeatModeBtn.getIcon().a(Color.WHITE);
-				shuffleBtn.getIcon().a(ContextCompat.getColor(context, R.color.main_color));
+				repeatModeBtn.getIcon().color(Color.WHITE);
+				shuffleBtn.getIcon().color(ContextCompat.getColor(context, R.color.main_color));
 				break;
 		}
 	}

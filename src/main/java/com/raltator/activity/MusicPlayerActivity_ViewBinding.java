@@ -43,17 +43,17 @@ public class MusicPlayerActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.trackName = Utils.a(source, R.id.trackName, "field 'trackName'", TextView.class);
-    target.artistName = Utils.a(source, R.id.artistName, "field 'artistName'", TextView.class);
-    target.pager = Utils.a(source, R.id.pager, "field 'pager'", ViewPager.class);
-    target.pageIndicatorView = Utils.a(source, R.id.pageIndicatorView, "field 'pageIndicatorView'", PageIndicatorView.class);
-    target.currentTime = Utils.a(source, R.id.currentTime, "field 'currentTime'", TextView.class);
-    target.seekBar = Utils.a(source, R.id.seekBar, "field 'seekBar'", AppCompatSeekBar.class);
-    target.totalTime = Utils.a(source, R.id.totalTime, "field 'totalTime'", TextView.class);
+    target.trackName = Utils.findRequiredViewAsType(source, R.id.trackName, "field 'trackName'", TextView.class);
+    target.artistName = Utils.findRequiredViewAsType(source, R.id.artistName, "field 'artistName'", TextView.class);
+    target.pager = Utils.findRequiredViewAsType(source, R.id.pager, "field 'pager'", ViewPager.class);
+    target.pageIndicatorView = Utils.findRequiredViewAsType(source, R.id.pageIndicatorView, "field 'pageIndicatorView'", PageIndicatorView.class);
+    target.currentTime = Utils.findRequiredViewAsType(source, R.id.currentTime, "field 'currentTime'", TextView.class);
+    target.seekBar = Utils.findRequiredViewAsType(source, R.id.seekBar, "field 'seekBar'", AppCompatSeekBar.class);
+    target.totalTime = Utils.findRequiredViewAsType(source, R.id.totalTime, "field 'totalTime'", TextView.class);
     // Play/pause, shuffle and repeat are both fields and click targets. Their view is stored in
     // the activity and also kept in this class.
-    view = Utils.a(source, R.id.playPauseBtn, "field 'playPauseBtn' and method 'onViewClicked'");
-    target.playPauseBtn = Utils.b(view, R.id.playPauseBtn, "field 'playPauseBtn'", PlayPauseView.class);
+    view = Utils.findRequiredView(source, R.id.playPauseBtn, "field 'playPauseBtn' and method 'onViewClicked'");
+    target.playPauseBtn = Utils.castView(view, R.id.playPauseBtn, "field 'playPauseBtn'", PlayPauseView.class);
     playPauseBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -61,10 +61,10 @@ public class MusicPlayerActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.backgroundImageView = Utils.a(source, R.id.backgroundImageView, "field 'backgroundImageView'", ImageView.class);
-    target.rootView = Utils.a(source, R.id.rootView, "field 'rootView'", RelativeLayout.class);
-    view = Utils.a(source, R.id.shuffleBtn, "field 'shuffleBtn' and method 'onViewClicked'");
-    target.shuffleBtn = Utils.b(view, R.id.shuffleBtn, "field 'shuffleBtn'", IconicsImageView.class);
+    target.backgroundImageView = Utils.findRequiredViewAsType(source, R.id.backgroundImageView, "field 'backgroundImageView'", ImageView.class);
+    target.rootView = Utils.findRequiredViewAsType(source, R.id.rootView, "field 'rootView'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.shuffleBtn, "field 'shuffleBtn' and method 'onViewClicked'");
+    target.shuffleBtn = Utils.castView(view, R.id.shuffleBtn, "field 'shuffleBtn'", IconicsImageView.class);
     shuffleBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -72,8 +72,8 @@ public class MusicPlayerActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = Utils.a(source, R.id.repeatModeBtn, "field 'repeatModeBtn' and method 'onViewClicked'");
-    target.repeatModeBtn = Utils.b(view, R.id.repeatModeBtn, "field 'repeatModeBtn'", IconicsImageView.class);
+    view = Utils.findRequiredView(source, R.id.repeatModeBtn, "field 'repeatModeBtn' and method 'onViewClicked'");
+    target.repeatModeBtn = Utils.castView(view, R.id.repeatModeBtn, "field 'repeatModeBtn'", IconicsImageView.class);
     repeatModeBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -83,7 +83,7 @@ public class MusicPlayerActivity_ViewBinding implements Unbinder {
     });
     // Back, backward and forward have no field in the activity. Only the click listener links them
     // to it.
-    view = Utils.a(source, R.id.backBtn, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.backBtn, "method 'onViewClicked'");
     backBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -91,7 +91,7 @@ public class MusicPlayerActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = Utils.a(source, R.id.backwardBtn, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.backwardBtn, "method 'onViewClicked'");
     backwardBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -99,7 +99,7 @@ public class MusicPlayerActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    view = Utils.a(source, R.id.forwardBtn, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.forwardBtn, "method 'onViewClicked'");
     forwardBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -13,23 +13,25 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.afollestad.materialdialogs.folderselector.FolderChooserDialog;
-import com.astech.util.PermissionUtil;
+import com.astech.core.utils.PermissionUtils;
 import com.ixranex.playtube.player.R;
 import com.raltator.video.AppPreferences;
 import com.raltator.video.DownloadFolders;
 
 import java.io.File;
 
+import org.apache.commons.io.FilenameUtils;
+
 /**
  * Lets the user pick the video and MP3 download folders. It also receives the folder chooser's
  * result.
  */
 public class SettingActivity extends AppCompatActivity implements FolderChooserDialog.FolderCallback {
-    @BindView
+    @BindView(R.id.downloadMusicFolderTextView)
     TextView downloadMP3FolderTextView;
-    @BindView
+    @BindView(R.id.downloadVideoFolderTextView)
     TextView downloadVideoFolderTextView;
-    @BindView
+    @BindView(R.id.toolbar)
     Toolbar toolbar;
     private AppCompatActivity activity;
     private Handler handler;
@@ -53,8 +55,8 @@ public class SettingActivity extends AppCompatActivity implements FolderChooserD
     private void setUpToolbar() {
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().c(true);
-            getSupportActionBar().a(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayUseLogoEnabled(true);
             setTitle(getString(R.string.setting));
         }
     }
@@ -65,29 +67,29 @@ public class SettingActivity extends AppCompatActivity implements FolderChooserD
         handler = null;
     }
 
-    @OnClick
+    @OnClick(R.id.changeVideoFolderBtn)
     public void onClickChangeVideoDownloadFolder() {
         // Set before the permission check, so that a granted request repeats this same button's
         // click.
         selectedButtonId = R.id.changeVideoFolderBtn;
-        if (PermissionUtil.hasPermissions(activity, PermissionUtil.readWriteStoragePermissions)) {
-            String path = org.apache.a.a.a_2.e(DownloadFolders.getVideoFolder());
-            new FolderChooserDialog.Builder(this).a(R.string.md_choose_label).allowNewFolder(true, 0).a(path).show(this);
+        if (PermissionUtils.hasPermissions(activity, PermissionUtils.PERMISSIONS)) {
+            String path = FilenameUtils.getFullPathNoEndSeparator(DownloadFolders.getVideoFolder());
+            new FolderChooserDialog.Builder(this).chooseButton(R.string.md_choose_label).allowNewFolder(true, 0).initialPath(path).show(this);
             return;
         }
         // This class handles request code 1 itself. Any other code is passed to the superclass.
-        ActivityCompat.requestPermissions(this, PermissionUtil.readWriteStoragePermissions, 1);
+        ActivityCompat.requestPermissions(this, PermissionUtils.PERMISSIONS, 1);
     }
 
-    @OnClick
+    @OnClick(R.id.changeMusicFolder)
     public void onClickChangeMusicDownloadFolder() {
         selectedButtonId = R.id.changeMusicFolder;
-        if (PermissionUtil.hasPermissions(activity, PermissionUtil.readWriteStoragePermissions)) {
-            String path = org.apache.a.a.a_2.e(DownloadFolders.getMp3Folder());
-            new FolderChooserDialog.Builder(this).a(R.string.md_choose_label).allowNewFolder(true, 0).a(path).show(this);
+        if (PermissionUtils.hasPermissions(activity, PermissionUtils.PERMISSIONS)) {
+            String path = FilenameUtils.getFullPathNoEndSeparator(DownloadFolders.getMp3Folder());
+            new FolderChooserDialog.Builder(this).chooseButton(R.string.md_choose_label).allowNewFolder(true, 0).initialPath(path).show(this);
             return;
         }
-        ActivityCompat.requestPermissions(this, PermissionUtil.readWriteStoragePermissions, 1);
+        ActivityCompat.requestPermissions(this, PermissionUtils.PERMISSIONS, 1);
     }
 
     @Override
@@ -95,7 +97,7 @@ public class SettingActivity extends AppCompatActivity implements FolderChooserD
         if (requestCode == 1) {
             // If any permission is refused nothing is retried, and the user has to press the
             // button again.
-            boolean allGranted = PermissionUtil.isAllGranted(grantResults);
+            boolean allGranted = PermissionUtils.isAllGranted(grantResults);
             if (allGranted) {
                 // Repeat the click on the button that asked for the permission.
                 handler.postDelayed(new Runnable() {

@@ -25,12 +25,12 @@ public class SettingActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.downloadVideoFolderTextView = Utils.a(source, R.id.downloadVideoFolderTextView, "field 'downloadVideoFolderTextView'", TextView.class);
+    target.downloadVideoFolderTextView = Utils.findRequiredViewAsType(source, R.id.downloadVideoFolderTextView, "field 'downloadVideoFolderTextView'", TextView.class);
     // The MP3 label field is bound to the downloadMusicFolderTextView id, even though the names
     // differ.
-    target.downloadMP3FolderTextView = Utils.a(source, R.id.downloadMusicFolderTextView, "field 'downloadMP3FolderTextView'", TextView.class);
-    target.toolbar = Utils.a(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    view = Utils.a(source, R.id.changeVideoFolderBtn, "method 'onClickChangeVideoDownloadFolder'");
+    target.downloadMP3FolderTextView = Utils.findRequiredViewAsType(source, R.id.downloadMusicFolderTextView, "field 'downloadMP3FolderTextView'", TextView.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    view = Utils.findRequiredView(source, R.id.changeVideoFolderBtn, "method 'onClickChangeVideoDownloadFolder'");
     changeVideoFolderBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -38,7 +38,7 @@ public class SettingActivity_ViewBinding implements Unbinder {
         target.onClickChangeVideoDownloadFolder();
       }
     });
-    view = Utils.a(source, R.id.changeMusicFolder, "method 'onClickChangeMusicDownloadFolder'");
+    view = Utils.findRequiredView(source, R.id.changeMusicFolder, "method 'onClickChangeMusicDownloadFolder'");
     changeMusicFolderView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

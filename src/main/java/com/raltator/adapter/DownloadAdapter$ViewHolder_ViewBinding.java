@@ -27,14 +27,14 @@ public class DownloadAdapter$ViewHolder_ViewBinding
     this.target = target;
     // Each lookup names the field in its message, so a missing or mistyped view in item_download
     // fails at bind time with that name.
-    target.imageView = Utils.a(source, R.id.imageView, "field 'imageView'", ImageView.class);
-    target.videoDuration = Utils.a(source, R.id.video_duration, "field 'videoDuration'", TextView.class);
-    target.title = Utils.a(source, R.id.textView, "field 'title'", TextView.class);
-    target.channelName = Utils.a(source, R.id.channelName, "field 'channelName'", TextView.class);
-    target.percentText = Utils.a(source, R.id.percentText, "field 'percentText'", TextView.class);
-    target.percentProgressBar = Utils.a(source, R.id.percentProgressBar, "field 'percentProgressBar'", ProgressBar.class);
-    target.fileSize = Utils.a(source, R.id.fileSize, "field 'fileSize'", TextView.class);
-    target.itemType = Utils.a(source, R.id.itemType, "field 'itemType'", IconicsImageView.class);
+    target.imageView = Utils.findRequiredViewAsType(source, R.id.imageView, "field 'imageView'", ImageView.class);
+    target.videoDuration = Utils.findRequiredViewAsType(source, R.id.video_duration, "field 'videoDuration'", TextView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.textView, "field 'title'", TextView.class);
+    target.channelName = Utils.findRequiredViewAsType(source, R.id.channelName, "field 'channelName'", TextView.class);
+    target.percentText = Utils.findRequiredViewAsType(source, R.id.percentText, "field 'percentText'", TextView.class);
+    target.percentProgressBar = Utils.findRequiredViewAsType(source, R.id.percentProgressBar, "field 'percentProgressBar'", ProgressBar.class);
+    target.fileSize = Utils.findRequiredViewAsType(source, R.id.fileSize, "field 'fileSize'", TextView.class);
+    target.itemType = Utils.findRequiredViewAsType(source, R.id.itemType, "field 'itemType'", IconicsImageView.class);
     // The menu button is kept only so unbind can detach its listener. The debouncing listener
     // drops rapid repeat taps.
     source = Utils.findRequiredView(source, R.id.menuBtn, "method 'onClick'");

@@ -22,12 +22,12 @@ import butterknife.OnClick;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.astech.core.adapter.BaseAdapter;
-import com.astech.core.adapter.BaseViewHolder;
-import com.astech.core.adapter.OnItemClickListener;
-import com.astech.core.util.Logger;
+import com.astech.base.adapter.BaseRecyclerAdapter;
+import com.astech.base.adapter.BaseViewHolder;
+import com.astech.base.adapter.OnItemClickListener;
+import com.astech.core.utils.Logger;
 import com.ixranex.playtube.player.R;
-import com.liulishuo.filedownloader.q;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.mikepenz.google_material_typeface_library.GoogleMaterial;
 import com.mikepenz.iconics.view.IconicsImageView;
 import com.raltator.download.DatabaseManager;
@@ -43,7 +43,7 @@ import java.util.List;
  * List adapter for download entries; row clicks go to the listener given at construction, and the
  * overflow menu offers download and delete.
  */
-public class DownloadAdapter extends BaseAdapter<DownloadItem> {
+public class DownloadAdapter extends BaseRecyclerAdapter<DownloadItem> {
     private OnItemClickListener<DownloadItem> clickListener;
 
     public DownloadAdapter(Activity context, List<DownloadItem> data, OnItemClickListener<DownloadItem> onItemClickListener) {
@@ -52,12 +52,12 @@ public class DownloadAdapter extends BaseAdapter<DownloadItem> {
     }
 
     @Override
-    public BaseViewHolder<DownloadItem> onCreateViewHolder(View itemView) {
+    public BaseViewHolder<DownloadItem> createViewHolder(View itemView) {
         return new ViewHolder(itemView);
     }
 
     @Override
-    public int getLayoutRes() {
+    public int getLayoutId() {
         return R.layout.item_download;
     }
 
@@ -80,7 +80,7 @@ public class DownloadAdapter extends BaseAdapter<DownloadItem> {
         IconicsImageView itemType;
 
         @Override
-        protected void bindItem(Object item) {
+        protected void bind(Object item) {
             bind((DownloadItem) item);
         }
 
@@ -90,7 +90,7 @@ public class DownloadAdapter extends BaseAdapter<DownloadItem> {
                 @Override
                 public void onClick(View v) {
                     // getAdapterPosition() can be NO_POSITION (-1) while the row is being removed
-                    // or re-laid out; unlike the other adapters, there is no hasPosition() guard
+                    // or re-laid out; unlike the other adapters, there is no hasValidPosition() guard
                     // here.
                     clickListener.onItemClick(getAdapterPosition(), getItem(getAdapterPosition()));
                 }
@@ -117,13 +117,13 @@ public class DownloadAdapter extends BaseAdapter<DownloadItem> {
             // Mode 0 gets the video icon and main colour; every other mode value is shown as audio
             // in green.
             if (item.getMode() == 0) {
-                itemType.getIcon().a(GoogleMaterial.Icon.gmd_video_library);
-                itemType.getIcon().b(R.color.main_color);
-                fileSize.setTextColor(ContextCompat.c(context, R.color.main_color));
+                itemType.getIcon().icon(GoogleMaterial.Icon.gmd_video_library);
+                itemType.getIcon().colorRes(R.color.main_color);
+                fileSize.setTextColor(ContextCompat.getColor(context, R.color.main_color));
             } else {
-                itemType.getIcon().a(GoogleMaterial.Icon.gmd_library_music);
-                itemType.getIcon().b(R.color.green_400);
-                fileSize.setTextColor(ContextCompat.c(context, R.color.green_400));
+                itemType.getIcon().icon(GoogleMaterial.Icon.gmd_library_music);
+                itemType.getIcon().colorRes(R.color.green_400);
+                fileSize.setTextColor(ContextCompat.getColor(context, R.color.green_400));
             }
 
             // Progress views follow the download status code
@@ -172,7 +172,7 @@ public class DownloadAdapter extends BaseAdapter<DownloadItem> {
         @OnClick(R.id.menuBtn)
         public void onClick(final View v) {
             PopupMenu popupMenu = new PopupMenu(context, v);
-            popupMenu.a(R.menu.item_download_option);
+            popupMenu.inflate(R.menu.item_download_option);
             // The item is captured when the menu opens, so the menu action applies to that item
             // even if the row is rebound later.
             final DownloadItem downloadItem = getItem(getAdapterPosition());
@@ -191,7 +191,7 @@ public class DownloadAdapter extends BaseAdapter<DownloadItem> {
                     }
                 }
             });
-            popupMenu.b();
+            popupMenu.show();
         }
 
     }
@@ -202,12 +202,12 @@ public class DownloadAdapter extends BaseAdapter<DownloadItem> {
      */
     public void deleteVideo(final Context context, final DownloadItem item) {
         new MaterialDialog.Builder(context)
-                .a(context.getString(R.string.delete))
-                .a(true)
-                .b(context.getString(R.string.delete_video_confirm_message) + "\n" + item.getTitle())
-                .c(context.getString(R.string.yes))
-                .e(context.getString(R.string.no))
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .title(context.getString(R.string.delete))
+                .cancelable(true)
+                .content(context.getString(R.string.delete_video_confirm_message) + "\n" + item.getTitle())
+                .positiveText(context.getString(R.string.yes))
+                .negativeText(context.getString(R.string.no))
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
                         new Thread(new Runnable() {
@@ -216,7 +216,7 @@ public class DownloadAdapter extends BaseAdapter<DownloadItem> {
                                 DatabaseManager.getInstance(context).getDaoSession().getDownloadItemDao().delete(item);
                                 // Listeners that reload on this broadcast see the list without the
                                 // item, even while its file is still being removed.
-                                LocalBroadcastManager.getInstance(context).a(new Intent("ACTION_RELOAD_DOWNLOAD_VIDEO"));
+                                LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("ACTION_RELOAD_DOWNLOAD_VIDEO"));
 
                                 // Finished downloads: remove the file and its media store entry
                                 if (item.getStatus() == 3) {
@@ -247,11 +247,11 @@ public class DownloadAdapter extends BaseAdapter<DownloadItem> {
                                     }
                                 } else {
                                     // Unfinished downloads: stop the task and remove its temporary file
-                                    q.a().a(item.getProgress());
+                                    FileDownloader.getImpl().pause(item.getProgress());
                                     // The temporary path is derived from the final local path. The
                                     // task is stopped first so nothing keeps writing to that file
                                     // before it is deleted.
-                                    String tmpFile = com.liulishuo.filedownloader.j.f_2.d(item.getLocalPath());
+                                    String tmpFile = com.liulishuo.filedownloader.util.FileDownloadUtils.getTempPath(item.getLocalPath());
                                     new File(tmpFile).delete();
                                     // Status 6 is broadcast only on this unfinished-download
                                     // branch.
@@ -261,7 +261,7 @@ public class DownloadAdapter extends BaseAdapter<DownloadItem> {
                         }).start();
                     }
                 })
-                .c();
+                .show();
     }
 
 }

@@ -13,9 +13,9 @@ import butterknife.OnClick;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.astech.core.adapter.BaseAdapter;
-import com.astech.core.adapter.BaseViewHolder;
-import com.astech.core.adapter.OnItemClickListener;
+import com.astech.base.adapter.BaseRecyclerAdapter;
+import com.astech.base.adapter.BaseViewHolder;
+import com.astech.base.adapter.OnItemClickListener;
 import com.ixranex.playtube.player.R;
 import com.raltator.download.DatabaseManager;
 import com.raltator.download.PlaylistHelper;
@@ -30,7 +30,7 @@ import java.util.List;
  * List adapter for watch history. Deletions update the in-memory list at once and the database on
  * a background thread.
  */
-public class HistoryAdapter extends BaseAdapter<VideoItem> {
+public class HistoryAdapter extends BaseRecyclerAdapter<VideoItem> {
 
     private OnItemClickListener<VideoItem> clickListener;
     private VideoItemDao dao;
@@ -44,12 +44,12 @@ public class HistoryAdapter extends BaseAdapter<VideoItem> {
 
 
     @Override
-    public BaseViewHolder<VideoItem> onCreateViewHolder(View itemView) {
+    public BaseViewHolder<VideoItem> createViewHolder(View itemView) {
         return new MyViewHolder(itemView);
     }
 
     @Override
-    public int getLayoutRes() {
+    public int getLayoutId() {
         return R.layout.item_history;
     }
 
@@ -72,7 +72,7 @@ public class HistoryAdapter extends BaseAdapter<VideoItem> {
         View popupButton;
 
         @Override
-        protected void bindItem(Object item) {
+        protected void bind(Object item) {
             bind((VideoItem) item);
         }
 
@@ -81,7 +81,7 @@ public class HistoryAdapter extends BaseAdapter<VideoItem> {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // There is no hasPosition() check, so a click during removal may pass position
+                    // There is no hasValidPosition() check, so a click during removal may pass position
                     // -1 to getItem.
                     clickListener.onItemClick(getAdapterPosition(), getItem(getAdapterPosition()));
                 }
@@ -110,7 +110,7 @@ public class HistoryAdapter extends BaseAdapter<VideoItem> {
         @OnClick(R.id.popup_button)
         protected void showPopupMenu() {
             PopupMenu popupMenu = new PopupMenu(context, popupButton);
-            popupMenu.a(R.menu.menu_history_item);
+            popupMenu.inflate(R.menu.menu_history_item);
             popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                 @Override
                 public boolean onMenuItemClick(MenuItem item) {
@@ -122,28 +122,26 @@ public class HistoryAdapter extends BaseAdapter<VideoItem> {
                             return true;
                         case R.id.item_delete_all:
                             new MaterialDialog.Builder(context)
-                                    .a(context.getString(R.string.clear_all_history))
-                                    .b(context.getString(R.string.delete_playlist))
-                                    .c(context.getString(R.string.yes))
-                                    .e(context.getString(R.string.no))
-                                    .a(new MaterialDialog.SingleButtonCallback() {
+                                    .title(context.getString(R.string.clear_all_history))
+                                    .content(context.getString(R.string.delete_playlist))
+                                    .positiveText(context.getString(R.string.yes))
+                                    .negativeText(context.getString(R.string.no))
+                                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                                         @Override
                                         public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
                                             clearHistory();
                                         }
                                     })
-                                    .c();
+                                    .show();
                             return true;
                         case R.id.item_add_playlist:
-                            // The add-to-playlist action calls PlaylistHelper.recordHistory with
-                            // the selected item.
-                            PlaylistHelper.recordHistory(context, getItem(getAdapterPosition()));
+                            PlaylistHelper.showPlaylistDialog(context, getItem(getAdapterPosition()));
                             return true;
                     }
                     return false;
                 }
             });
-            popupMenu.b();
+            popupMenu.show();
         }
 
         private void deleteItem(final VideoItem item) {

@@ -24,10 +24,10 @@ public class MP3QueueListAdapter$ViewHolder_ViewBinding
     this.target = target;
     // Each view is required and type-checked, so a layout mismatch fails as soon as the row is
     // created.
-    target.trackImage = Utils.a(source, R.id.trackImage, "field 'trackImage'", ImageView.class);
-    target.songName = Utils.a(source, R.id.songName, "field 'songName'", TextView.class);
-    target.durationTextView = Utils.a(source, R.id.durationTextView, "field 'durationTextView'", TextView.class);
-    target.durationIcon = Utils.a(source, R.id.durationIcon, "field 'durationIcon'", IconicsImageView.class);
+    target.trackImage = Utils.findRequiredViewAsType(source, R.id.trackImage, "field 'trackImage'", ImageView.class);
+    target.songName = Utils.findRequiredViewAsType(source, R.id.songName, "field 'songName'", TextView.class);
+    target.durationTextView = Utils.findRequiredViewAsType(source, R.id.durationTextView, "field 'durationTextView'", TextView.class);
+    target.durationIcon = Utils.findRequiredViewAsType(source, R.id.durationIcon, "field 'durationIcon'", IconicsImageView.class);
   }
   
   @Override

@@ -8,9 +8,9 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.astech.core.adapter.BaseAdapter;
-import com.astech.core.adapter.BaseViewHolder;
-import com.astech.core.adapter.OnItemClickListener;
+import com.astech.base.adapter.BaseRecyclerAdapter;
+import com.astech.base.adapter.BaseViewHolder;
+import com.astech.base.adapter.OnItemClickListener;
 import com.ixranex.playtube.player.R;
 import com.mikepenz.iconics.view.IconicsImageView;
 import com.raltator.entity.MediaItem;
@@ -22,7 +22,7 @@ import java.util.List;
 /**
  * Queue adapter for audio tracks; the row at selectedPosition is highlighted.
  */
-public class MP3QueueListAdapter extends BaseAdapter<MediaItem> {
+public class MP3QueueListAdapter extends BaseRecyclerAdapter<MediaItem> {
 
     private OnItemClickListener<MediaItem> clickListener;
 
@@ -42,7 +42,7 @@ public class MP3QueueListAdapter extends BaseAdapter<MediaItem> {
         IconicsImageView durationIcon;
 
         @Override
-        public void bindItem(Object item) {
+        public void bind(Object item) {
             bind((MediaItem) item);
         }
 
@@ -53,7 +53,7 @@ public class MP3QueueListAdapter extends BaseAdapter<MediaItem> {
                 public void onClick(View v) {
                     // Clicks on a row that has no adapter position, such as one being removed, are
                     // ignored.
-                    if (hasPosition()) {
+                    if (hasValidPosition()) {
                         clickListener.onItemClick(getAdapterPosition(), getItem(getAdapterPosition()));
                     }
                 }
@@ -69,13 +69,13 @@ public class MP3QueueListAdapter extends BaseAdapter<MediaItem> {
             // The highlight is based on adapter position, so after items are inserted or removed
             // the selection has to be set again.
             if (getAdapterPosition() == getSelectedPosition()) {
-                songName.setTextColor(ContextCompat.c(context, R.color.main_color));
-                durationTextView.setTextColor(ContextCompat.c(context, R.color.main_color));
-                durationIcon.getIcon().a(ContextCompat.c(context, R.color.main_color));
+                songName.setTextColor(ContextCompat.getColor(context, R.color.main_color));
+                durationTextView.setTextColor(ContextCompat.getColor(context, R.color.main_color));
+                durationIcon.getIcon().color(ContextCompat.getColor(context, R.color.main_color));
             } else {
-                songName.setTextColor(ContextCompat.c(context, R.color.white));
-                durationTextView.setTextColor(ContextCompat.c(context, R.color.grey_400));
-                durationIcon.getIcon().a(ContextCompat.c(context, R.color.grey_400));
+                songName.setTextColor(ContextCompat.getColor(context, R.color.white));
+                durationTextView.setTextColor(ContextCompat.getColor(context, R.color.grey_400));
+                durationIcon.getIcon().color(ContextCompat.getColor(context, R.color.grey_400));
             }
         }
     }
@@ -87,7 +87,7 @@ public class MP3QueueListAdapter extends BaseAdapter<MediaItem> {
     }
 
     @Override
-    public BaseViewHolder<MediaItem> onCreateViewHolder(View itemView) {
+    public BaseViewHolder<MediaItem> createViewHolder(View itemView) {
         return new ViewHolder(itemView);
     }
 
@@ -95,7 +95,7 @@ public class MP3QueueListAdapter extends BaseAdapter<MediaItem> {
         this.selectedPosition = i;
         // The whole list is refreshed so both the previously selected row and the new one are
         // redrawn.
-        notifyDataChanged();
+        notifyDataSetChanged();
     }
 
     public int getSelectedPosition() {
@@ -103,7 +103,7 @@ public class MP3QueueListAdapter extends BaseAdapter<MediaItem> {
     }
 
     @Override
-    public int getLayoutRes() {
+    public int getLayoutId() {
         return R.layout.item_mp3_queue_track;
     }
 }

@@ -2,7 +2,7 @@ package com.raltator.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.raltator.fragment.InfoFragment;
 import com.raltator.fragment.PlayingListFragment;
@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Pager with three fixed pages; the fragments are made once, in the constructor.
  */
-public class MainPagerAdapter extends q {
+public class MainPagerAdapter extends FragmentPagerAdapter {
 
     /**
      * The titles follow the order of the fragments list, so the two have to be kept in step.

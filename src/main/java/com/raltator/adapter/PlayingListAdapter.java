@@ -9,9 +9,9 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.astech.core.adapter.BaseAdapter;
-import com.astech.core.adapter.BaseViewHolder;
-import com.astech.core.adapter.OnItemClickListener;
+import com.astech.base.adapter.BaseRecyclerAdapter;
+import com.astech.base.adapter.BaseViewHolder;
+import com.astech.base.adapter.OnItemClickListener;
 import com.ixranex.playtube.player.R;
 import com.raltator.entity.VideoItem;
 import com.raltator.video.ImageLoader;
@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * Adapter for the currently playing list; the selected row gets a cyan card background.
  */
-public class PlayingListAdapter extends BaseAdapter<VideoItem> {
+public class PlayingListAdapter extends BaseRecyclerAdapter<VideoItem> {
 
     private OnItemClickListener<VideoItem> clickListener;
 
@@ -31,7 +31,7 @@ public class PlayingListAdapter extends BaseAdapter<VideoItem> {
     }
 
     @Override
-    public BaseViewHolder<VideoItem> onCreateViewHolder(View itemView) {
+    public BaseViewHolder<VideoItem> createViewHolder(View itemView) {
         return new MyViewHolder(itemView);
     }
 
@@ -48,7 +48,7 @@ public class PlayingListAdapter extends BaseAdapter<VideoItem> {
         CardView cardView;
 
         @Override
-        protected void bindItem(Object item) {
+        protected void bind(Object item) {
             bind((VideoItem) item);
         }
 
@@ -58,7 +58,7 @@ public class PlayingListAdapter extends BaseAdapter<VideoItem> {
                 @Override
                 public void onClick(View v) {
                     // Clicks are ignored while the row has no adapter position.
-                    if(hasPosition()) {
+                    if(hasValidPosition()) {
                         clickListener.onItemClick(getAdapterPosition(), getItem(getAdapterPosition()));
                     }
                 }
@@ -76,9 +76,9 @@ public class PlayingListAdapter extends BaseAdapter<VideoItem> {
             // With -1 no row is highlighted. The explicit -1 check keeps a row whose position is
             // also -1 from matching.
             if (selectedPosition != -1 && selectedPosition == getAdapterPosition()) {
-                cardView.setCardBackgroundColor(ContextCompat.c(context, R.color.cyan_100));
+                cardView.setCardBackgroundColor(ContextCompat.getColor(context, R.color.cyan_100));
             } else {
-                cardView.setCardBackgroundColor(ContextCompat.c(context, R.color.white));
+                cardView.setCardBackgroundColor(ContextCompat.getColor(context, R.color.white));
             }
         }
     }
@@ -96,7 +96,7 @@ public class PlayingListAdapter extends BaseAdapter<VideoItem> {
     }
 
     @Override
-    public int getLayoutRes() {
+    public int getLayoutId() {
         return R.layout.item_related_video;
     }
 }

@@ -22,9 +22,9 @@ public class PlaylistAdapter$MyViewHolder_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.title = Utils.a(source, R.id.title, "field 'title'", TextView.class);
-        target.numberOfVideo = Utils.a(source, R.id.number_of_video, "field 'numberOfVideo'", TextView.class);
-        view = Utils.a(source, R.id.popup_button, "field 'popupButton' and method 'showPopupMenu'");
+        target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+        target.numberOfVideo = Utils.findRequiredViewAsType(source, R.id.number_of_video, "field 'numberOfVideo'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.popup_button, "field 'popupButton' and method 'showPopupMenu'");
         target.popupButton = view;
         popupButtonView = view;
         // The debouncing listener drops quick repeat taps, so one tap opens only one popup.

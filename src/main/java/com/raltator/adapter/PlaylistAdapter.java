@@ -17,7 +17,7 @@ import butterknife.OnClick;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.astech.base.adapter.BaseListAdapter;
-import com.astech.base.util.KeyboardUtils;
+import com.astech.core.utils.KeyboardUtils;
 import com.ixranex.playtube.player.R;
 import com.raltator.download.DatabaseManager;
 import com.raltator.entity.Playlist;
@@ -51,11 +51,11 @@ public class PlaylistAdapter extends BaseListAdapter<Playlist> {
 
     private void deletePlaylist(final Playlist playlist) {
         new MaterialDialog.Builder(activity)
-                .a(activity.getString(R.string.delete) + " " + playlist.getName())
-                .b(activity.getString(R.string.delete_playlist))
-                .c(activity.getString(R.string.yes))
-                .e(activity.getString(R.string.no))
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .title(activity.getString(R.string.delete) + " " + playlist.getName())
+                .content(activity.getString(R.string.delete_playlist))
+                .positiveText(activity.getString(R.string.yes))
+                .negativeText(activity.getString(R.string.no))
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
                         // The database work runs on a new background thread; only the list change
@@ -65,7 +65,7 @@ public class PlaylistAdapter extends BaseListAdapter<Playlist> {
                             public void run() {
                                 // The playlist row is deleted first and its video links after, so
                                 // an exception between the two leaves links with no playlist.
-                                playlistDao.e(playlist);
+                                playlistDao.delete(playlist);
                                 deleteVideosOfPlaylist(playlist.getId());
                                 // remove and notifyDataSetChanged touch the adapter's data, so
                                 // they have to run on the UI thread.
@@ -80,7 +80,7 @@ public class PlaylistAdapter extends BaseListAdapter<Playlist> {
                         }).start();
                     }
                 })
-                .c();
+                .show();
     }
 
     // Removes every video link that belongs to the given playlist
@@ -88,10 +88,10 @@ public class PlaylistAdapter extends BaseListAdapter<Playlist> {
         // The query matches on playlistId only, so it removes links whatever their video id; zero
         // matches deletes nothing.
         videoPlaylistDao
-                .g()
-                .a(VideoPlaylistDao.Properties.playlistId.a(playlistId))
-                .b()
-                .b();
+                .queryBuilder()
+                .where(VideoPlaylistDao.Properties.playlistId.eq(playlistId))
+                .buildDelete()
+                .executeDeleteWithoutDetachingEntities();
     }
 
     /**
@@ -131,9 +131,9 @@ public class PlaylistAdapter extends BaseListAdapter<Playlist> {
                 public void run() {
                     // Counts the videos linked to this playlist
                     final long count = videoPlaylistDao
-                            .g()
-                            .a(VideoPlaylistDao.Properties.playlistId.a(playlist.getId()))
-                            .e();
+                            .queryBuilder()
+                            .where(VideoPlaylistDao.Properties.playlistId.eq(playlist.getId()))
+                            .count();
 
                     activity.runOnUiThread(new Runnable() {
                         @Override
@@ -153,7 +153,7 @@ public class PlaylistAdapter extends BaseListAdapter<Playlist> {
         {
             // The menu is anchored to the row's own button.
             PopupMenu popupMenu = new PopupMenu(PlaylistAdapter.this.getContext(), popupButton);
-            popupMenu.a(R.menu.menu_playlist_item);
+            popupMenu.inflate(R.menu.menu_playlist_item);
             popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                 @Override
                 public boolean onMenuItemClick(MenuItem item) {
@@ -169,7 +169,7 @@ public class PlaylistAdapter extends BaseListAdapter<Playlist> {
                     return false;
                 }
             });
-            popupMenu.b();
+            popupMenu.show();
         }
 
         /**
@@ -180,11 +180,11 @@ public class PlaylistAdapter extends BaseListAdapter<Playlist> {
         private void showRenameDialog(final Playlist playlist)
         {
             MaterialDialog renameDialog = new MaterialDialog.Builder(PlaylistAdapter.this.activity)
-                    .a(R.string.rename)
-                    .b(R.layout.layout_create_new_playlist, true)
-                    .e(R.string.ok)
-                    .g(android.R.string.cancel)
-                    .a(new MaterialDialog.SingleButtonCallback() {
+                    .title(R.string.rename)
+                    .customView(R.layout.layout_create_new_playlist, true)
+                    .positiveText(R.string.ok)
+                    .negativeText(android.R.string.cancel)
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
                             // Whitespace is trimmed, so a name of only spaces counts as empty and
@@ -195,17 +195,17 @@ public class PlaylistAdapter extends BaseListAdapter<Playlist> {
                                 playlist.setName(newPlaylistName);
                                 // The entity is updated in place and saved on the calling UI
                                 // thread, unlike delete, which runs on a worker thread.
-                                playlistDao.g(playlist);
+                                playlistDao.update(playlist);
                                 notifyDataSetChanged();
                             }
                         }
                     })
-                    .b();
+                    .build();
 
             final View positiveButton = renameDialog.getActionButton(DialogAction.POSITIVE);
             // The field has to be looked up after the dialog is built, because the custom view
             // belongs to the dialog.
-            renameEditText = (EditText) renameDialog.h().findViewById(R.id.create_playlist_editText);
+            renameEditText = (EditText) renameDialog.getCustomView().findViewById(R.id.create_playlist_editText);
             renameEditText.setText(playlist.getName());
             renameEditText.addTextChangedListener(new TextWatcher() {
                 @Override

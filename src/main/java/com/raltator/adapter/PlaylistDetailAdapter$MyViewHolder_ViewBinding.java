@@ -23,12 +23,12 @@ public class PlaylistDetailAdapter$MyViewHolder_ViewBinding implements Unbinder 
         this.target = target;
 
         View view;
-        target.title = Utils.a(source, R.id.title, "field 'title'", TextView.class);
-        target.imageView = Utils.a(source, R.id.imageView, "field 'imageView'", ImageView.class);
-        target.publisher = Utils.a(source, R.id.publisher, "field 'publisher'", TextView.class);
-        target.durationTextView = Utils.a(source, R.id.video_dutation_text, "field 'durationTextView'", TextView.class);
+        target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+        target.imageView = Utils.findRequiredViewAsType(source, R.id.imageView, "field 'imageView'", ImageView.class);
+        target.publisher = Utils.findRequiredViewAsType(source, R.id.publisher, "field 'publisher'", TextView.class);
+        target.durationTextView = Utils.findRequiredViewAsType(source, R.id.video_dutation_text, "field 'durationTextView'", TextView.class);
         // The remove button is bound only for its click, so the holder keeps no field for it.
-        view = Utils.a(source, R.id.removeBtn, "method 'removeVideoClicked'");
+        view = Utils.findRequiredView(source, R.id.removeBtn, "method 'removeVideoClicked'");
         removeBtnView = view;
         // Debouncing keeps a double tap from removing the row twice.
         view.setOnClickListener(new DebouncingOnClickListener() {

@@ -43,10 +43,10 @@ public class PlaylistDetailAdapter extends BaseRecyclerAdapter<VideoItem> {
         VideoPlaylistDao dao = DatabaseManager.getInstance(activity).getDaoSession().getVideoPlaylistDao();
         // Both conditions have to match, so only this video's link in this playlist goes; the same
         // video stays in other playlists.
-        dao.g()
-                .a(VideoPlaylistDao.Properties.videoId.a(videoId), VideoPlaylistDao.Properties.playlistId.a(playlistId))
-                .b()
-                .b();
+        dao.queryBuilder()
+                .where(VideoPlaylistDao.Properties.videoId.eq(videoId), VideoPlaylistDao.Properties.playlistId.eq(playlistId))
+                .buildDelete()
+                .executeDeleteWithoutDetachingEntities();
     }
 
     @Override
@@ -80,7 +80,7 @@ public class PlaylistDetailAdapter extends BaseRecyclerAdapter<VideoItem> {
                     // Unlike the other adapters, there is no position check and no null check
                     // here, so a click on a row that has left the list, or a click with no
                     // listener set, fails.
-                    itemClickListener.onItemClick(e(), getItem(e()));
+                    itemClickListener.onItemClick(getAdapterPosition(), getItem(getAdapterPosition()));
                 }
             });
         }
@@ -94,7 +94,7 @@ public class PlaylistDetailAdapter extends BaseRecyclerAdapter<VideoItem> {
 
         @OnClick(R.id.removeBtn)
         protected void removeVideoClicked() {
-            final VideoItem video = getItem(e());
+            final VideoItem video = getItem(getAdapterPosition());
             // The row is removed from the list straight away; the database delete runs after it,
             // on a worker thread.
             removeItem(video);
@@ -106,7 +106,7 @@ public class PlaylistDetailAdapter extends BaseRecyclerAdapter<VideoItem> {
 
                     // The reload broadcast goes out only after the delete, so anyone listening
                     // reads the list as it is after the change.
-                    LocalBroadcastManager.getInstance(activity).a(new Intent("ACTION_RELOAD_PLAYLIST"));
+                    LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("ACTION_RELOAD_PLAYLIST"));
                 }
             }).start();
         }

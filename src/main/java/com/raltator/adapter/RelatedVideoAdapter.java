@@ -59,7 +59,7 @@ public class RelatedVideoAdapter extends BaseRecyclerAdapter<VideoItem> {
                     // When the holder has no valid position, for example while the row is being
                     // removed, the click is ignored, so getItem never gets a bad index.
                     if (hasValidPosition()) {
-                        listener.onItemClick(e(), getItem(e()));
+                        listener.onItemClick(getAdapterPosition(), getItem(getAdapterPosition()));
                     }
                 }
             });

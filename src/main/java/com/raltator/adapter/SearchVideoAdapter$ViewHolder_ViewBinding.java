@@ -23,13 +23,13 @@ public class SearchVideoAdapter$ViewHolder_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.imageView = Utils.a(source, R.id.imageView, "field 'imageView'", ImageView.class);
-        target.title = Utils.a(source, R.id.textView, "field 'title'", TextView.class);
-        target.channelName = Utils.a(source, R.id.channelName, "field 'channelName'", TextView.class);
-        target.durationTextView = Utils.a(source, R.id.video_duration, "field 'durationTextView'", TextView.class);
-        target.publishDate = Utils.a(source, R.id.publishDate, "field 'publishDate'", TextView.class);
-        target.viewCount = Utils.a(source, R.id.viewCount, "field 'viewCount'", TextView.class);
-        view = Utils.a(source, R.id.menuBtn, "method 'onClick'");
+        target.imageView = Utils.findRequiredViewAsType(source, R.id.imageView, "field 'imageView'", ImageView.class);
+        target.title = Utils.findRequiredViewAsType(source, R.id.textView, "field 'title'", TextView.class);
+        target.channelName = Utils.findRequiredViewAsType(source, R.id.channelName, "field 'channelName'", TextView.class);
+        target.durationTextView = Utils.findRequiredViewAsType(source, R.id.video_duration, "field 'durationTextView'", TextView.class);
+        target.publishDate = Utils.findRequiredViewAsType(source, R.id.publishDate, "field 'publishDate'", TextView.class);
+        target.viewCount = Utils.findRequiredViewAsType(source, R.id.viewCount, "field 'viewCount'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.menuBtn, "method 'onClick'");
         menuBtnView = view;
         // Debouncing stops a quick double tap from opening two popups.
         view.setOnClickListener(new DebouncingOnClickListener() {

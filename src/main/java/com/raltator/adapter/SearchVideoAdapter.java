@@ -72,7 +72,7 @@ public class SearchVideoAdapter extends BaseRecyclerAdapter<VideoItem> {
                     // The position is checked first, so a click during removal or rebinding does
                     // not reach getItem with an invalid index.
                     if (hasValidPosition()) {
-                        listener.onItemClick(e(), getItem(e()));
+                        listener.onItemClick(getAdapterPosition(), getItem(getAdapterPosition()));
                     }
                 }
             });
@@ -94,7 +94,7 @@ public class SearchVideoAdapter extends BaseRecyclerAdapter<VideoItem> {
         {
             // The menu is anchored to the clicked menu button, which is passed in as the view.
             PopupMenu popupMenu = new PopupMenu(activity, view);
-            popupMenu.a(R.menu.item_search_option);
+            popupMenu.inflate(R.menu.item_search_option);
             popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                 @Override
                 public boolean onMenuItemClick(MenuItem item) {
@@ -104,10 +104,10 @@ public class SearchVideoAdapter extends BaseRecyclerAdapter<VideoItem> {
                             // The item is looked up again when the menu item is chosen, with no
                             // position check, so a row removed while the menu was open can give
                             // the wrong item or fail.
-                            PlaylistHelper.showPlaylistDialog(activity, getItem(e()));
+                            PlaylistHelper.showPlaylistDialog(activity, getItem(getAdapterPosition()));
                             return true;
                         case R.id.item_download:
-                            DownloadHelper.showFormatDialog(activity, (VideoItem)getItem(e()));
+                            DownloadHelper.showFormatDialog(activity, (VideoItem)getItem(getAdapterPosition()));
                             return true;
                     }
 
@@ -115,7 +115,7 @@ public class SearchVideoAdapter extends BaseRecyclerAdapter<VideoItem> {
                     return false;
                 }
             });
-            popupMenu.b();
+            popupMenu.show();
         }
 
         @Override

@@ -22,8 +22,8 @@ public class SuggestionAdapter$ViewHolder_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.textView = Utils.a(source, R.id.textView, "field 'textView'", TextView.class);
-        view = Utils.a(source, R.id.fillTextBtn, "method 'onClickFillTextBtn'");
+        target.textView = Utils.findRequiredViewAsType(source, R.id.textView, "field 'textView'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.fillTextBtn, "method 'onClickFillTextBtn'");
         fillTextBtnView = view;
         // Debouncing drops quick repeat taps on the fill button.
         view.setOnClickListener(new DebouncingOnClickListener() {

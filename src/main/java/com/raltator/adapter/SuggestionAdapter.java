@@ -60,7 +60,7 @@ public class SuggestionAdapter extends BaseRecyclerAdapter<String> {
                     // A click with no valid position is ignored, so getItem never gets a bad
                     // index.
                     if(hasValidPosition())
-                        listener.onItemClick(e(), getItem(e()));
+                        listener.onItemClick(getAdapterPosition(), getItem(getAdapterPosition()));
                 }
             });
         }
@@ -82,7 +82,7 @@ public class SuggestionAdapter extends BaseRecyclerAdapter<String> {
             // The same position check as the row click, so the fill button also does nothing
             // during removal.
             if(hasValidPosition())
-                listener.onSuggestionSelected(getItem(e()));
+                listener.onSuggestionSelected(getItem(getAdapterPosition()));
         }
     }
 }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.util.SparseArray;
 
 import com.astech.lib.monetize.config.AdEligibility;
-import com.astech.common.util.Logger;
+import com.astech.core.utils.Logger;
 import com.raltator.entity.LinkResponse;
 import com.raltator.entity.VideoItem;
 import com.raltator.video.AnalyticsLogger;
@@ -18,12 +18,12 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import a.a.a.b_2;
-import a.a.a.c_2;
-import a.a.a.d_2;
-import okhttp3.aa;
-import okhttp3.v;
-import okhttp3.y;
+import at.huber.youtubeExtractor.VideoMeta;
+import at.huber.youtubeExtractor.YouTubeExtractor;
+import at.huber.youtubeExtractor.YtFile;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Finds an audio stream for one video, first by local extraction, then through the configured
@@ -39,16 +39,16 @@ public class AudioUrlFetcher {
     @SuppressLint("StaticFieldLeak")
     public void extractAudioUrl(Context context, final VideoDownloader.UrlCallback callback) {
         String youtubeLink = "https://www.youtube.com/watch?v=" + item.getVideoId();
-        c_2 ytEx = new c_2(context) {
+        YouTubeExtractor ytEx = new YouTubeExtractor(context) {
             @Override
-            public void a(SparseArray<d_2> ytFiles, b_2 videoMeta) {
+            public void onExtractionComplete(SparseArray<YtFile> ytFiles, VideoMeta videoMeta) {
                 if (ytFiles != null && ytFiles.size() > 0) {
-                    List<d_2> fileList = new ArrayList<>();
+                    List<YtFile> fileList = new ArrayList<>();
                     for (int i = 0; i < ytFiles.size(); i++) {
-                        d_2 file = ytFiles.valueAt(i);
-                        // Keeps only m4a formats with a positive first attribute; the match
+                        YtFile file = ytFiles.valueAt(i);
+                        // Keeps only m4a formats with a positive audio bitrate; the match
                         // ignores case.
-                        if (file.b().b().equalsIgnoreCase("m4a") && file.b().a() > 0) {
+                        if (file.getFormat().getExt().equalsIgnoreCase("m4a") && file.getFormat().getAudioBitrate() > 0) {
                             fileList.add(file);
                         }
                     }
@@ -58,23 +58,23 @@ public class AudioUrlFetcher {
                         Collections.sort(fileList, new Comparator() {
                             @Override
                             public int compare(Object object1, Object object2) {
-                                return compareFormats((d_2) object1, (d_2) object2);
+                                return compareFormats((YtFile) object1, (YtFile) object2);
                             }
 
-                            public int compareFormats(d_2 d1, d_2 d2) {
+                            public int compareFormats(YtFile d1, YtFile d2) {
                                 // Subtraction gives descending order, so the highest value comes
                                 // first; very large values of opposite sign could overflow.
-                                return d2.b().c() - d1.b().c();
+                                return d2.getFormat().getHeight() - d1.getFormat().getHeight();
                             }
                         });
 
                         // Take the first one after sorting
-                        d_2 file = fileList.get(0);
+                        YtFile file = fileList.get(0);
 
                         Logger.debug("LOCAL downloadAudioFromExtractor");
                         // The file is saved with an "mp3" extension even though the chosen stream
                         // is m4a; true allows the server fallback if the download fails.
-                        callback.onUrlResolved(file.a(), true, "mp3");
+                        callback.onUrlResolved(file.getUrl(), true, "mp3");
                         AnalyticsLogger.logEvent("LOCAL downloadAudioFromExtractor");
                     } else {
                         fetchAudioUrlFromServer(callback);
@@ -86,7 +86,7 @@ public class AudioUrlFetcher {
                 }
             }
         };
-        ytEx.a(youtubeLink, false, false);
+        ytEx.extract(youtubeLink, false, false);
     }
 
     public void fetchAudioUrlFromServer(final VideoDownloader.UrlCallback callback) {
@@ -96,30 +96,30 @@ public class AudioUrlFetcher {
             // missing config throws and ends in onFailure.
             String serverUrl = AdEligibility.loadCachedConfig().getDownloadApis().getMp3DownloadApi();
 
-            v client = new v.a_2()
-                    .a(60L, TimeUnit.SECONDS)
-                    .c(60L, TimeUnit.SECONDS)
-                    .b(60L, TimeUnit.SECONDS)
-                    .a();
-            y request = new y.a_2()
-                    .a(serverUrl.replace("YOUTUBE_ID", item.getVideoId()))
-                    .a();
-            client.a(request).a(new okhttp3.f_2() {
+            OkHttpClient client = new OkHttpClient.Builder()
+                    .connectTimeout(60L, TimeUnit.SECONDS)
+                    .writeTimeout(60L, TimeUnit.SECONDS)
+                    .readTimeout(60L, TimeUnit.SECONDS)
+                    .build();
+            Request request = new Request.Builder()
+                    .url(serverUrl.replace("YOUTUBE_ID", item.getVideoId()))
+                    .build();
+            client.newCall(request).enqueue(new okhttp3.Callback() {
                 @Override
-                public void a(okhttp3.e_2 call, IOException e) {
+                public void onFailure(okhttp3.Call call, IOException e) {
                     e.printStackTrace();
                     callback.onFailure();
                 }
 
                 @Override
-                public void a(okhttp3.e_2 call, aa response) throws IOException {
-                    if (response.c() && response.f() != null) {
+                public void onResponse(okhttp3.Call call, Response response) throws IOException {
+                    if (response.isSuccessful() && response.body() != null) {
                         Logger.debug("getLinkFromServer");
 
-                        String responseString = response.f().d();
+                        String responseString = response.body().string();
                         // A JSON null body makes linkResponse null; the resulting exception
                         // escapes the callback instead of reaching the outer catch.
-                        LinkResponse linkResponse = new com.google.b.e_2().a(responseString, LinkResponse.class);
+                        LinkResponse linkResponse = new com.google.gson.Gson().fromJson(responseString, LinkResponse.class);
 
                         // Return the remote link
                         if (!TextUtils.isEmpty(linkResponse.getLink())) {

@@ -49,7 +49,7 @@ public class DatabaseManager {
             // Clears the session's identity cache before the helper is closed; any exception
             // during teardown is swallowed.
             if (instance != null) {
-                instance.getDaoMaster().getSession().clear();
+                instance.getDaoSession().clear();
             }
             instance = null;
             daoMaster = null;

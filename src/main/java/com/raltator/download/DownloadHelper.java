@@ -7,8 +7,8 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.Toast;
 
-import com.afollestad.materialdialogs.f_2;
-import com.astech.common.util.PermissionChecker;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.astech.core.utils.PermissionUtils;
 import com.ixranex.playtube.player.R;
 import com.raltator.activity.MainActivityPlay;
 import com.raltator.entity.DownloadItem;
@@ -28,7 +28,7 @@ public class DownloadHelper {
 
         // Without permission nothing starts; a broadcast asks the UI to request it and the user
         // must retry.
-        if (!PermissionChecker.hasPermissions(context, PermissionChecker.STORAGE_PERMISSIONS)) {
+        if (!PermissionUtils.hasPermissions(context, PermissionUtils.PERMISSIONS)) {
             requestStoragePermission(context);
             return;
         }
@@ -43,7 +43,7 @@ public class DownloadHelper {
 
     // Show dialog chooser
     public static void showFormatDialog(Context context, VideoItem item) {
-        if (!PermissionChecker.hasPermissions(context, PermissionChecker.STORAGE_PERMISSIONS)) {
+        if (!PermissionUtils.hasPermissions(context, PermissionUtils.PERMISSIONS)) {
             requestStoragePermission(context);
             return;
         }
@@ -52,15 +52,15 @@ public class DownloadHelper {
         optionList.add("MP3 (Audio)");
         optionList.add("MP4 (Video)");
 
-        new f_2.a_2(context)
-                .a(context.getString(R.string.download))
-                .a(true)
-                .b(item.getTitle())
-                .a(optionList)
-                .d(R.color.main_color)
-                .a(new f_2.e_2() {
+        new MaterialDialog.Builder(context)
+                .title(context.getString(R.string.download))
+                .cancelable(true)
+                .content(item.getTitle())
+                .items(optionList)
+                .itemsColorRes(R.color.main_color)
+                .itemsCallback(new MaterialDialog.ListCallback() {
                     @Override
-                    public void a(f_2 dialog, View itemView, int which, CharSequence text) {
+                    public void onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
                         if (context instanceof MainActivityPlay) {
                             ((MainActivityPlay) context).maybeShowDownloadAd();
                         }
@@ -77,8 +77,8 @@ public class DownloadHelper {
                         }
                     }
                 })
-                .e(context.getString(R.string.cancel))
-                .c();
+                .negativeText(context.getString(R.string.cancel))
+                .show();
     }
 
     // Start download as video format

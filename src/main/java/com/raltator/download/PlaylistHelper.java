@@ -9,8 +9,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
-import com.afollestad.materialdialogs.f_2;
-import com.astech.common.util.CollectionUtils;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.astech.util.CollectionUtils;
 import com.ixranex.playtube.player.R;
 import com.raltator.entity.Playlist;
 import com.raltator.entity.PlaylistDao;
@@ -52,12 +52,12 @@ public class PlaylistHelper {
         playlists.add(new Playlist(-1L, "New Playlist"));
         final VideoPlaylistDao videoItemDao = DatabaseManager.getInstance(activity).getDaoSession().getVideoPlaylistDao();
         final List<Playlist> finalPlaylists = playlists;
-        new f_2.a_2(activity)
-                .a(R.string.add_to)
-                .a(playlists)
-                .a(-1, new f_2.g() {
+        new MaterialDialog.Builder(activity)
+                .title(R.string.add_to)
+                .items(playlists)
+                .itemsCallbackSingleChoice(-1, new MaterialDialog.ListCallbackSingleChoice() {
                     @Override
-                    public boolean a(f_2 dialog, View itemView, int position, CharSequence text) {
+                    public boolean onSelection(MaterialDialog dialog, View itemView, int position, CharSequence text) {
                         // The last position is the sentinel and opens the create dialog; -1 means
                         // nothing is selected.
                         if (position == finalPlaylists.size() - 1) {
@@ -88,19 +88,19 @@ public class PlaylistHelper {
                         return true;
                     }
                 })
-                .e(R.string.ok)
-                .g(R.string.cancel)
-                .c();
+                .positiveText(R.string.ok)
+                .negativeText(R.string.cancel)
+                .show();
     }
 
     // Show create playlist dialog
     private static void showNewPlaylistDialog(final Activity activity, final VideoItem item) {
-        new f_2.a_2(activity)
-                .a(R.string.new_playlist)
-                .h(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES)
-                .a(R.string.add_new_playlist_hint, 0, false, new f_2.d_2() {
+        new MaterialDialog.Builder(activity)
+                .title(R.string.new_playlist)
+                .inputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES)
+                .input(R.string.add_new_playlist_hint, 0, false, new MaterialDialog.InputCallback() {
                     @Override
-                    public void a(f_2 dialog, CharSequence input) {
+                    public void onInput(MaterialDialog dialog, CharSequence input) {
                         String playlistTitle = input.toString().trim();
                         // Blank or whitespace-only titles are ignored and nothing is created.
                         if (!TextUtils.isEmpty(playlistTitle)) {
@@ -110,7 +110,7 @@ public class PlaylistHelper {
                             Toast.makeText(activity, "Add to playlist successfully", Toast.LENGTH_SHORT).show();
                         }
                     }
-                }).e(R.string.ok).g(android.R.string.cancel).b().show();
+                }).positiveText(R.string.ok).negativeText(android.R.string.cancel).build().show();
 
     }
 

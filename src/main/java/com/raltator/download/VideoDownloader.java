@@ -2,10 +2,10 @@ package com.raltator.download;
 
 import android.content.Context;
 
-import com.astech.common.util.Logger;
-import com.liulishuo.filedownloader.a_2;
-import com.liulishuo.filedownloader.i_2;
-import com.liulishuo.filedownloader.q;
+import com.astech.core.utils.Logger;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.raltator.entity.DownloadItem;
 import com.raltator.entity.DownloadItemDao;
 import com.raltator.entity.VideoItem;
@@ -25,7 +25,7 @@ public class VideoDownloader {
      * Context comes from the file downloader's own holder, so that library must be initialised
      * before this class is constructed.
      */
-    private Context appContext = com.liulishuo.filedownloader.j.c_2.a();
+    private Context appContext = com.liulishuo.filedownloader.util.FileDownloadHelper.getAppContext();
     private DownloadItemDao downloadItemDao = null;
     private VideoUrlFetcher videoFetcher;
     private AudioUrlFetcher audioFetcher;
@@ -116,43 +116,43 @@ public class VideoDownloader {
         currentItem.setLocalPath(filePath);
         downloadItemDao.update(currentItem);
 
-        q.a().a(url)
-                .a(filePath)
-                .b(2)
-                .a(true)
-                .a(1000)
-                .a(new i_2() {
+        FileDownloader.getImpl().create(url)
+                .setPath(filePath)
+                .setAutoRetryTimes(2)
+                .setForceReDownload(true)
+                .setCallbackProgressMinInterval(1000)
+                .setListener(new FileDownloadListener() {
                     @Override
-                    protected void a(a_2 task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
+                    protected void connected(BaseDownloadTask task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
                         // The queue-position field holds the total byte count, not a position.
                         currentItem.setQueuePosition(totalBytes);
                     }
 
                     @Override
-                    protected void c(a_2 task, int soFarBytes, int totalBytes) {
+                    protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                     }
 
                     @Override
-                    protected void a(a_2 task, int soFarBytes, int totalBytes) {
+                    protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                         currentItem.setStatus(1);
-                        currentItem.setProgress(task.e());
+                        currentItem.setProgress(task.getId());
                         currentItem.setQueuePosition(totalBytes);
                         DownloadHelper.broadcastProgress(appContext, currentItem, 0, 1);
                     }
 
                     @Override
-                    protected void b(a_2 task, int soFarBytes, int totalBytes) {
+                    protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                         // Float division avoids integer truncation; 512 of 2048 bytes gives 0.25,
                         // so 25. A totalBytes of 0 yields NaN or Infinity, which the int cast
                         // turns into 0 or Integer.MAX_VALUE.
                         float ratio = soFarBytes * 1.0f / totalBytes;
                         int percentage = (int) (ratio * 100);
-                        Logger.debug(task.k() + " " + percentage);
+                        Logger.debug(task.getFilename() + " " + percentage);
                         DownloadHelper.broadcastProgress(appContext, currentItem, percentage, 2);
                     }
 
                     @Override
-                    protected void c(a_2 task) {
+                    protected void completed(BaseDownloadTask task) {
                         currentItem.setStatus(3);
                         // The real file length replaces the reported total; parseInt throws for
                         // files over Integer.MAX_VALUE bytes (about 2 GB).
@@ -165,7 +165,7 @@ public class VideoDownloader {
                     }
 
                     @Override
-                    protected void a(a_2 task, Throwable e) {
+                    protected void error(BaseDownloadTask task, Throwable e) {
                         Logger.debug("Error");
                         e.printStackTrace();
                         // Only locally extracted links allow a fallback; server links pass false,
@@ -187,11 +187,11 @@ public class VideoDownloader {
                     }
 
                     @Override
-                    protected void d(a_2 task) {
+                    protected void warn(BaseDownloadTask task) {
 
                     }
                 })
-                .c();
+                .start();
     }
 
 

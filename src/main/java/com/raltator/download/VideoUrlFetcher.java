@@ -7,7 +7,7 @@ import android.util.SparseArray;
 
 import com.astech.lib.monetize.config.AdEligibility;
 import com.astech.lib.monetize.config.DownloadApis;
-import com.astech.common.util.Logger;
+import com.astech.core.utils.Logger;
 import com.astech.common.util.crypto.StringDecoder;
 import com.raltator.entity.StreamFormat;
 import com.raltator.entity.VideoItem;
@@ -19,12 +19,12 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import a.a.a.b_2;
-import a.a.a.c_2;
-import a.a.a.d_2;
-import okhttp3.aa;
-import okhttp3.v;
-import okhttp3.y;
+import at.huber.youtubeExtractor.VideoMeta;
+import at.huber.youtubeExtractor.YouTubeExtractor;
+import at.huber.youtubeExtractor.YtFile;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Finds an mp4 stream for one video, first by local extraction, then through a server API.
@@ -39,15 +39,15 @@ public class VideoUrlFetcher {
     @SuppressLint("StaticFieldLeak")
     public void extractVideoUrl(Context context, final VideoDownloader.UrlCallback callback) {
         String youtubeLink = "https://www.youtube.com/watch?v=" + item.getVideoId();
-        c_2 ytEx = new c_2(context) {
+        YouTubeExtractor ytEx = new YouTubeExtractor(context) {
             @Override
-            public void a(SparseArray<d_2> ytFiles, b_2 videoMeta) {
+            public void onExtractionComplete(SparseArray<YtFile> ytFiles, VideoMeta videoMeta) {
                 if (ytFiles != null && ytFiles.size() > 0) {
-                    List<d_2> fileList = new ArrayList<>();
+                    List<YtFile> fileList = new ArrayList<>();
                     for (int i = 0; i < ytFiles.size(); i++) {
-                        d_2 file = ytFiles.valueAt(i);
+                        YtFile file = ytFiles.valueAt(i);
                         // Unlike the audio path, this match is case-sensitive.
-                        if (file.b().b().equals("mp4") && file.b().a() > 0) {
+                        if (file.getFormat().getExt().equals("mp4") && file.getFormat().getAudioBitrate() > 0) {
                             fileList.add(file);
                         }
                     }
@@ -57,21 +57,21 @@ public class VideoUrlFetcher {
                         Collections.sort(fileList, new Comparator() {
                             @Override
                             public int compare(Object object1, Object object2) {
-                                return compareFormats((d_2) object1, (d_2) object2);
+                                return compareFormats((YtFile) object1, (YtFile) object2);
                             }
 
-                            public int compareFormats(d_2 d1, d_2 d2) {
+                            public int compareFormats(YtFile d1, YtFile d2) {
                                 // Descending order, so the first element has the highest value.
-                                return d2.b().c() - d1.b().c();
+                                return d2.getFormat().getHeight() - d1.getFormat().getHeight();
                             }
                         });
 
                         // Take the first one after sorting
-                        d_2 file = fileList.get(0);
+                        YtFile file = fileList.get(0);
                         Logger.debug("LOCAL downloadVideoFromExtractor");
                         // The extension comes from the chosen format, which the filter fixes to
                         // "mp4".
-                        callback.onUrlResolved(file.a(), true, file.b().b());
+                        callback.onUrlResolved(file.getUrl(), true, file.getFormat().getExt());
                         AnalyticsLogger.logEvent("LOCAL downloadVideoFromExtractor");
                     } else {
                         fetchVideoUrlFromServer(callback);
@@ -81,14 +81,14 @@ public class VideoUrlFetcher {
                 }
             }
         };
-        ytEx.a(youtubeLink, false, false);
+        ytEx.extract(youtubeLink, false, false);
     }
 
     public void fetchVideoUrlFromServer(final VideoDownloader.UrlCallback callback) {
         try {
             AnalyticsLogger.logEvent("getMP4 UrlFromMyOwnServer");
             // Uses okhttp defaults, unlike the audio path, which sets 60 second timeouts.
-            v client = new v();
+            OkHttpClient client = new OkHttpClient();
 
             DownloadApis urlModel = AdEligibility.loadCachedConfig().getDownloadApis();
             // Use the configured API when present, otherwise the built-in one
@@ -99,27 +99,27 @@ public class VideoUrlFetcher {
             // The video id is appended to the end, so the API path must end where the id belongs.
             String url = path + item.getVideoId();
             Logger.debug(url);
-            y request = new y.a_2()
-                    .a(url)
-                    .a();
+            Request request = new Request.Builder()
+                    .url(url)
+                    .build();
 
-            client.a(request).a(new okhttp3.f_2() {
+            client.newCall(request).enqueue(new okhttp3.Callback() {
                 @Override
-                public void a(okhttp3.e_2 call, IOException e) {
+                public void onFailure(okhttp3.Call call, IOException e) {
                     e.printStackTrace();
                     callback.onFailure();
                 }
 
                 @Override
-                public void a(okhttp3.e_2 call, aa response) throws IOException {
+                public void onResponse(okhttp3.Call call, Response response) throws IOException {
                     // Any parsing error, including a null format, reports onFailure rather than
                     // leaving the download stuck at status 1.
                     try {
-                        if (response.c() && response.f() != null) {
+                        if (response.isSuccessful() && response.body() != null) {
                             Logger.debug("getLinkFromServer");
 
-                            String jsonString = response.f().d();
-                            StreamFormat format = new com.google.b.e_2().a(jsonString, StreamFormat.class);
+                            String jsonString = response.body().string();
+                            StreamFormat format = new com.google.gson.Gson().fromJson(jsonString, StreamFormat.class);
 
                             // Return the remote link
                             callback.onUrlResolved(format.getUrl(), false, format.getExtension());

@@ -57,6 +57,13 @@ public class DaoSession extends AbstractDaoSession {
         registerDao(PlaylistEntry.class, videoPlaylistDao);
     }
 
+    public void clear() {
+        downloadItemDaoConfig.clearIdentityScope();
+        playlistDaoConfig.clearIdentityScope();
+        videoItemDaoConfig.clearIdentityScope();
+        videoPlaylistDaoConfig.clearIdentityScope();
+    }
+
     public DownloadItemDao getDownloadItemDao() {
         return downloadItemDao;
     }

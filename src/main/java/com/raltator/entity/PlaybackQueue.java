@@ -1,6 +1,6 @@
 package com.raltator.entity;
 
-import com.astech.library.util.CollectionUtils;
+import com.astech.util.CollectionUtils;
 
 import java.io.Serializable;
 import java.util.List;

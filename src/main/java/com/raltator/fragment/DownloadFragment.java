@@ -18,11 +18,11 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.astech.library.adapter.ListDividerDecoration;
-import com.astech.library.adapter.OnItemClickListener;
-import com.astech.library.fragment.BaseFragment;
-import com.astech.library.util.CollectionUtils;
-import com.ixranex.exoplayer.player.Player;
+import com.astech.adapters.DividerItemDecoration;
+import com.astech.base.adapter.OnItemClickListener;
+import com.astech.base.fragment.BaseFragment;
+import com.astech.util.CollectionUtils;
+import com.ixranex.exoplayer.control.PlayerLauncher;
 import com.ixranex.playtube.player.R;
 import com.raltator.activity.MainActivityPlay;
 import com.raltator.activity.MusicPlayerActivity;
@@ -45,9 +45,9 @@ import java.util.List;
  */
 public class DownloadFragment extends BaseFragment implements DownloadView {
 
-    @BindView
+    @BindView(R.id.recyclerView)
     RecyclerView recyclerView;
-    @BindView
+    @BindView(R.id.bannerView)
     FrameLayout bannerView;
 
     private DownloadAdapter adapter;
@@ -74,7 +74,7 @@ public class DownloadFragment extends BaseFragment implements DownloadView {
                         // not listed yet: only items with status 1 are added on top
                         if (newItem.getStatus() == 1) {
                             adapter.getItems().add(0, newItem);
-                            adapter.e();
+                            adapter.notifyDataSetChanged();
                         }
                         return;
                     }
@@ -86,9 +86,9 @@ public class DownloadFragment extends BaseFragment implements DownloadView {
                     // only that row.
                     if (newItem.getStatus() == 6) {
                         adapter.getItems().remove(newItem);
-                        adapter.e();
+                        adapter.notifyDataSetChanged();
                     } else {
-                        adapter.c(index);
+                        adapter.notifyItemChanged(index);
                     }
                     break;
                 case "ACTION_RELOAD_DOWNLOAD_VIDEO":
@@ -102,12 +102,12 @@ public class DownloadFragment extends BaseFragment implements DownloadView {
         Bundle args = new Bundle();
 
         DownloadFragment fragment = new DownloadFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_download, container, false);
         unbinder = ButterKnife.bind(this, view);
 
@@ -117,13 +117,13 @@ public class DownloadFragment extends BaseFragment implements DownloadView {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         registerReceiver();
     }
 
     protected void setupViews() {
-        AdRequestHelper.buildAdRequest(o()).loadBanner(bannerView);
+        AdRequestHelper.buildAdRequest(getActivity()).loadBanner(bannerView);
 
         presenter = new DownloadPresenter(context, this);
 
@@ -132,11 +132,11 @@ public class DownloadFragment extends BaseFragment implements DownloadView {
             public void onItemClick(int position, DownloadItem item) {
                 // Only items with status 3 react to a click.
                 if (item.getStatus() == 3) {
-                    ((MainActivityPlay) o()).hideDraggableView();
+                    ((MainActivityPlay) getActivity()).hideDraggableView();
 
                     // mode 0 opens the video player, mode 1 items go to the music player
                     if (item.getMode() == 0) {
-                        Player.play(context, item.getTitle(), item.getLocalPath());
+                        PlayerLauncher.launchPlayer(getActivity(), item.getTitle(), item.getLocalPath());
 
                         if (MusicPlayerService.isRunning())
                             PlayerIntents.stop(context);
@@ -151,16 +151,16 @@ public class DownloadFragment extends BaseFragment implements DownloadView {
 
                         PlayerIntents.startPlayback(context, new PlaybackQueue(queue, queue.indexOf(item)));
 
-                        a(new Intent(context, MusicPlayerActivity.class));
+                        startActivity(new Intent(context, MusicPlayerActivity.class));
                     }
                 }
             }
         });
 
-        recyclerView.a(new ListDividerDecoration(context));
+        recyclerView.addItemDecoration(new DividerItemDecoration(context));
         // A zero duration turns off change animations, so per-row progress updates redraw without
         // flicker.
-        recyclerView.getItemAnimator().a(0L);
+        recyclerView.getItemAnimator().setChangeDuration(0L);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setAdapter(adapter);
 
@@ -175,17 +175,17 @@ public class DownloadFragment extends BaseFragment implements DownloadView {
     }
 
     @Override
-    public void C() {
-        super.C();
+    public void onDestroy() {
+        super.onDestroy();
 
-        // This unregisters in C(). The receiver was registered in a(Bundle).
+        // This unregisters in onDestroy(). The receiver was registered in onCreate(Bundle).
         if (downloadReceiver != null)
             LocalBroadcastManager.getInstance(context).unregisterReceiver(downloadReceiver);
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         unbinder.unbind();
         presenter.dispose();
@@ -211,8 +211,8 @@ public class DownloadFragment extends BaseFragment implements DownloadView {
         adapter.setItems(items);
     }
 
-    @OnClick
+    @OnClick(R.id.settingBtn)
     public void onClickSettingBtn() {
-        a(new Intent(context, SettingActivity.class));
+        startActivity(new Intent(context, SettingActivity.class));
     }
 }

@@ -22,8 +22,8 @@ public class DownloadFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.recyclerView = Utils.a(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
-    target.bannerView = Utils.a(source, R.id.bannerView, "field 'bannerView'", FrameLayout.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+    target.bannerView = Utils.findRequiredViewAsType(source, R.id.bannerView, "field 'bannerView'", FrameLayout.class);
     view = Utils.findRequiredView(source, R.id.settingBtn, "method 'onClickSettingBtn'");
     settingBtnView = view;
     // DebouncingOnClickListener drops a rapid second tap.

@@ -17,9 +17,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.astech.library.adapter.ListDividerDecoration;
-import com.astech.library.adapter.OnItemClickListener;
-import com.astech.library.fragment.BaseFragment;
+import com.astech.adapters.DividerItemDecoration;
+import com.astech.base.adapter.OnItemClickListener;
+import com.astech.base.fragment.BaseFragment;
 import com.ixranex.playtube.player.R;
 import com.raltator.activity.MainActivityPlay;
 import com.raltator.adapter.HistoryAdapter;
@@ -36,9 +36,9 @@ import java.util.List;
  */
 public class HistoryFragment extends BaseFragment implements VideoView {
 
-    @BindView
+    @BindView(R.id.recyclerView)
     RecyclerView recyclerView;
-    @BindView
+    @BindView(R.id.bannerView)
     FrameLayout bannerView;
 
     private HistoryAdapter adapter;
@@ -61,12 +61,12 @@ public class HistoryFragment extends BaseFragment implements VideoView {
         Bundle args = new Bundle();
 
         HistoryFragment fragment = new HistoryFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_history, container, false);
         unbinder = ButterKnife.bind(this, view);
 
@@ -76,32 +76,32 @@ public class HistoryFragment extends BaseFragment implements VideoView {
     }
 
     protected void setupViews() {
-        AdRequestHelper.buildAdRequest(o()).loadBanner(bannerView);
+        AdRequestHelper.buildAdRequest(getActivity()).loadBanner(bannerView);
 
         adapter = new HistoryAdapter(context, new ArrayList<>(), new OnItemClickListener<VideoItem>() {
             @Override
             public void onItemClick(int position, VideoItem item) {
-                ((MainActivityPlay) o()).playTrackList(adapter.getItems(), position);
+                ((MainActivityPlay) getActivity()).playTrackList(adapter.getItems(), position);
             }
         });
 
-        recyclerView.a(new ListDividerDecoration(context));
+        recyclerView.addItemDecoration(new DividerItemDecoration(context));
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setAdapter(adapter);
 
         // The presenter is created after the adapter exists, because loadHistory delivers results
         // to showVideos, which uses the adapter.
-        presenter = new VideoHistoryPresenter(o(), this);
+        presenter = new VideoHistoryPresenter(getActivity(), this);
         presenter.loadHistory();
     }
 
     /**
-     * Registered in A() and unregistered in B(), so reloads arrive only while the fragment is in
-     * that state.
+     * Registered in onStart() and unregistered in onStop(), so reloads arrive only while the
+     * fragment is in that state.
      */
     @Override
-    public void A() {
-        super.A();
+    public void onStart() {
+        super.onStart();
         registerReceiver();
     }
 
@@ -112,15 +112,15 @@ public class HistoryFragment extends BaseFragment implements VideoView {
     }
 
     @Override
-    public void B() {
-        super.B();
+    public void onStop() {
+        super.onStop();
         if (historyReceiver != null)
             LocalBroadcastManager.getInstance(context).unregisterReceiver(historyReceiver);
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         unbinder.unbind();
         // The views are unbound before dispose. A result that arrives later would still reach

@@ -17,10 +17,10 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.astech.library.fragment.BaseFragment;
+import com.astech.base.fragment.BaseFragment;
 import com.ixranex.playtube.player.R;
 import com.raltator.entity.VideoItem;
-import com.raltator.entity.VideoQueue;
+import com.raltator.entity.PlayingVideoList;
 import com.raltator.video.VideoCategories;
 
 /**
@@ -28,21 +28,21 @@ import com.raltator.video.VideoCategories;
  */
 public class InfoFragment extends BaseFragment {
 
-    @BindView
+    @BindView(R.id.video_title)
     TextView mTitleText;
-    @BindView
+    @BindView(R.id.video_description)
     TextView mDescriptionText;
-    @BindView
+    @BindView(R.id.publishDate)
     TextView mPublishDate;
-    @BindView
+    @BindView(R.id.video_view_count)
     TextView mViewCountText;
-    @BindView
+    @BindView(R.id.video_like_count)
     TextView mLikeCountText;
-    @BindView
+    @BindView(R.id.video_dislike_count)
     TextView mDislikeCountText;
-    @BindView
+    @BindView(R.id.channelName)
     TextView mChannelName;
-    @BindView
+    @BindView(R.id.scrollView)
     ScrollView mScrollView;
 
 
@@ -57,7 +57,7 @@ public class InfoFragment extends BaseFragment {
             if ("ACTION_CONTROLLER_PLAY_PLAYLIST".equals(intent.getAction())) {
                 // A missing KEY_PLAYING_VIDEO_LIST extra makes list null, and the next line
                 // throws.
-                VideoQueue list = (VideoQueue) intent.getSerializableExtra("KEY_PLAYING_VIDEO_LIST");
+                PlayingVideoList list = (PlayingVideoList) intent.getSerializableExtra("KEY_PLAYING_VIDEO_LIST");
                 currentVideo = list.getCurrentVideo();
                 bindVideoInfo();
             }
@@ -69,7 +69,7 @@ public class InfoFragment extends BaseFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_info, container, false);
         unbinder = ButterKnife.bind(this, view);
 
@@ -79,8 +79,8 @@ public class InfoFragment extends BaseFragment {
     }
 
     /**
-     * The receiver is registered when the view is created and unregistered in h(), so its lifetime
-     * follows the view.
+     * The receiver is registered when the view is created and unregistered in onDestroyView(), so
+     * its lifetime follows the view.
      */
     protected void setupViews() {
         registerReceiver();
@@ -110,15 +110,15 @@ public class InfoFragment extends BaseFragment {
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (infoReceiver != null)
             LocalBroadcastManager.getInstance(context).unregisterReceiver(infoReceiver);
 
         unbinder.unbind();
     }
 
-    @OnClick
+    @OnClick(R.id.shareBtn)
     public void onShareClick() {
         // Tapping share before any video has arrived does nothing.
         if (currentVideo != null) {
@@ -128,7 +128,7 @@ public class InfoFragment extends BaseFragment {
             shareIntent.putExtra(Intent.EXTRA_TEXT, "http://www.youtube.com/watch?v=" + currentVideo.getVideoId());
             shareIntent.setType("text/plain");
 
-            o().startActivity(shareIntent);
+            getActivity().startActivity(shareIntent);
         }
     }
 }

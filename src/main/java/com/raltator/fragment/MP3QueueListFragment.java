@@ -13,7 +13,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.astech.base.fragment.BaseFragment;
-import com.astech.base.listener.OnItemClickListener;
+import com.astech.base.adapter.OnItemClickListener;
 import com.ixranex.playtube.player.R;
 import com.raltator.adapter.MP3QueueListAdapter;
 import com.raltator.entity.MediaItem;
@@ -66,8 +66,8 @@ public class MP3QueueListFragment extends BaseFragment {
   }
 
   @Override
-  public void A() {
-    super.A();
+  public void onStart() {
+    super.onStart();
 
     // Registration comes before requestAllData so the reply event is not missed.
     EventBus.getDefault().register(this);
@@ -76,8 +76,8 @@ public class MP3QueueListFragment extends BaseFragment {
   }
 
   @Override
-  public void B() {
-    super.B();
+  public void onStop() {
+    super.onStop();
 
     // Unregistering here stops events from touching the list while the fragment is not showing.
     EventBus.getDefault().unregister(this);
@@ -91,12 +91,12 @@ public class MP3QueueListFragment extends BaseFragment {
     adapter.getItems().addAll(queue.getItems());
     adapter.setSelectedPosition(queue.getPosition());
     // The queue position is used as a row index, so it must lie within the queue's items.
-    recyclerView.c(queue.getPosition());
+    recyclerView.scrollToPosition(queue.getPosition());
   }
 
   @Override
-  public void h() {
-    super.h();
+  public void onDestroyView() {
+    super.onDestroyView();
 
     // Views are released here; events must already be unregistered, or handlers would hit a null
     // recyclerView.

@@ -17,12 +17,13 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.astech.base.fragment.BaseFragment;
-import com.astech.base.listener.OnItemClickListener;
-import com.astech.base.util.CollectionUtils;
-import com.astech.base.util.SharedPrefs;
+import com.astech.base.adapter.OnItemClickListener;
+import com.astech.util.CollectionUtils;
+import com.astech.util.SharedPrefs;
 import com.ixranex.playtube.player.R;
 import com.raltator.activity.MainActivityPlay;
 import com.raltator.adapter.PlayingListAdapter;
+import com.raltator.entity.MediaItem;
 import com.raltator.entity.PlaybackQueue;
 import com.raltator.entity.PlayingVideoList;
 import com.raltator.entity.VideoItem;
@@ -58,12 +59,12 @@ public class PlayingListFragment extends BaseFragment {
           case "ACTION_SERVICE_PLAY_BACKGROUND":
             // The activity's draggable state is passed on as the play count of the new background
             // queue.
-            int playCount = ((MainActivityPlay)o()).getDraggableState();
+            int playCount = ((MainActivityPlay)getActivity()).getDraggableState();
             EventBus.getDefault().post(new PlayerReadyEvent(false));
 
             // The items are copied so later adapter updates do not change the queue handed to the
             // service.
-            List<VideoItem> items = new ArrayList<>();
+            List<MediaItem> items = new ArrayList<>();
             items.addAll(adapter.getItems());
             PlaybackQueue playbackQueue = new PlaybackQueue(items, currentIndex);
             playbackQueue.setPlayCount(playCount);
@@ -122,17 +123,18 @@ public class PlayingListFragment extends BaseFragment {
   }
 
   protected void setupList() {
-    // The receiver is registered with each new view and removed in h, so the two stay paired.
+    // The receiver is registered with each new view and removed in onDestroyView, so the two stay
+    // paired.
     registerReceiver();
 
-    adapter = new PlayingListAdapter(o(), new ArrayList<VideoItem>(), new OnItemClickListener<VideoItem>() {
+    adapter = new PlayingListAdapter(getActivity(), new ArrayList<VideoItem>(), new OnItemClickListener<VideoItem>() {
       @Override
       public void onItemClick(int position, VideoItem item) {
-        ((MainActivityPlay) o()).playTrackList(adapter.getItems(), position);
+        ((MainActivityPlay) getActivity()).playTrackList(adapter.getItems(), position);
         currentIndex = position;
       }
     });
-    recyclerView.setLayoutManager(new LinearLayoutManager(o()));
+    recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
     recyclerView.setAdapter(adapter);
   }
 
@@ -141,17 +143,17 @@ public class PlayingListFragment extends BaseFragment {
     Bundle args = new Bundle();
 
     PlayingListFragment fragment = new PlayingListFragment();
-    fragment.g(args);
+    fragment.setArguments(args);
     return fragment;
   }
 
   public void setTrackList(List<VideoItem> items) {
     // An empty or null list is ignored, leaving the old items and index in place.
     if (CollectionUtils.isNotEmpty(items)) {
-      adapter.updateItems(items);
+      adapter.setItems(items);
 
       adapter.setSelectedPosition(currentIndex);
-      recyclerView.c(currentIndex);
+      recyclerView.scrollToPosition(currentIndex);
 
     }
   }
@@ -168,8 +170,8 @@ public class PlayingListFragment extends BaseFragment {
   }
 
   @Override
-  public void h() {
-    super.h();
+  public void onDestroyView() {
+    super.onDestroyView();
 
     if (playbackReceiver != null) {
       LocalBroadcastManager.getInstance(activity).unregisterReceiver(playbackReceiver);
@@ -192,7 +194,7 @@ public class PlayingListFragment extends BaseFragment {
    */
   private void playAt(int index) {
     adapter.setSelectedPosition(index);
-    recyclerView.c(index);
-    ((MainActivityPlay) o()).playTrackList(adapter.getItems(), index);
+    recyclerView.scrollToPosition(index);
+    ((MainActivityPlay) getActivity()).playTrackList(adapter.getItems(), index);
   }
 }

@@ -21,8 +21,8 @@ import butterknife.Unbinder;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.astech.base.fragment.BaseFragment;
-import com.astech.base.listener.OnItemClickListener;
-import com.astech.base.util.NetworkUtils;
+import com.astech.base.adapter.OnItemClickListener;
+import com.astech.util.NetworkUtil;
 import com.ixranex.playtube.player.R;
 import com.raltator.activity.MainActivityPlay;
 import com.raltator.adapter.PlaylistAdapter;
@@ -137,15 +137,15 @@ public class PlaylistFragment extends BaseFragment {
   }
 
   @Override
-  public void A() {
-    super.A();
+  public void onStart() {
+    super.onStart();
 
     registerReceiver();
   }
 
   @Override
-  public void B() {
-    super.B();
+  public void onStop() {
+    super.onStop();
 
     // Unregistering here means reloads are not received while the fragment is stopped.
     if (reloadReceiver != null) {
@@ -154,11 +154,11 @@ public class PlaylistFragment extends BaseFragment {
 
   }
 
-  @OnClick
+  @OnClick(R.id.create_playlist)
   public void createPlaylistOnClick() {
     new MaterialDialog.Builder(activity)
-            .a(R.string.new_playlist)
-            .h(InputType.TYPE_TEXT_FLAG_CAP_WORDS)
+            .title(R.string.new_playlist)
+            .inputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS)
             .input(R.string.add_new_playlist_hint, 0, false, new MaterialDialog.InputCallback() {
               @Override
               public void onInput(MaterialDialog dialog, CharSequence input) {
@@ -170,8 +170,8 @@ public class PlaylistFragment extends BaseFragment {
                 }
               }
             })
-            .e(R.string.ok)
-            .g(android.R.string.cancel)
+            .positiveText(R.string.ok)
+            .negativeText(android.R.string.cancel)
             .build()
             .show();
   }
@@ -187,7 +187,7 @@ public class PlaylistFragment extends BaseFragment {
 
         // The id returned by the insert is set on the entity so later queries by playlist id
         // match.
-        long id = playlistDao.c(playlist);
+        long id = playlistDao.insert(playlist);
         playlist.setId(id);
 
         activity.runOnUiThread(new Runnable() {
@@ -205,13 +205,13 @@ public class PlaylistFragment extends BaseFragment {
   private void openPlaylist(final Playlist playlist) {
 
       // Without a network the tap does nothing, since video details come from YouTube.
-      if (NetworkUtils.isConnected(activity)) {
+      if (NetworkUtil.isNetworkAvailable(activity)) {
         new Thread(new Runnable() {
           @Override
           public void run() {
 
             List<PlaylistEntry> entries = DatabaseManager.getInstance(activity).getDaoSession().getVideoPlaylistDao().queryBuilder()
-                .a(VideoPlaylistDao.Properties.playlistId.a(playlist.getId())).d();
+                .where(VideoPlaylistDao.Properties.playlistId.eq(playlist.getId())).list();
 
             // Video ids are gathered in entry order, and the details request is made for all of
             // them at once.
@@ -243,10 +243,10 @@ public class PlaylistFragment extends BaseFragment {
 
     final MaterialDialog dialog =
             new MaterialDialog.Builder(activity)
-                    .a(playlist.getName())
+                    .title(playlist.getName())
                     .adapter(playlistDetailAdapter, null)
-                    .e(android.R.string.ok)
-                    .b(true)
+                    .positiveText(android.R.string.ok)
+                    .canceledOnTouchOutside(true)
                     .build();
 
 
@@ -254,7 +254,7 @@ public class PlaylistFragment extends BaseFragment {
     playlistDetailAdapter.setItemClickListener(new OnItemClickListener<VideoItem>() {
       @Override
       public void onItemClick(int position, VideoItem item) {
-        ((MainActivityPlay) o()).playTrackList(videos, position);
+        ((MainActivityPlay) getActivity()).playTrackList(videos, position);
         dialog.dismiss();
       }
     });
@@ -262,8 +262,8 @@ public class PlaylistFragment extends BaseFragment {
   }
 
   @Override
-  public void h() {
-    super.h();
+  public void onDestroyView() {
+    super.onDestroyView();
 
     unbinder.unbind();
   }

@@ -33,7 +33,7 @@ import com.raltator.service.mp3.event.TrackListEvent;
 import com.raltator.video.DurationUtils;
 import com.raltator.video.ImageLoader;
 
-import me.yokeyword.fragmentation.g;
+import me.yokeyword.fragmentation.SupportFragment;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -41,7 +41,7 @@ import org.greenrobot.eventbus.Subscribe;
 /**
  * A compact player bar that follows service events and sends play, pause and stop requests.
  */
-public class QuickControllerFragment extends g {
+public class QuickControllerFragment extends SupportFragment {
 
   Unbinder unbinder;
 
@@ -66,7 +66,7 @@ public class QuickControllerFragment extends g {
           // When the service stops, the state is set to PAUSED so the next tap sends play instead
           // of pause.
           playState = PlayerTypes.PlaybackState.PAUSED;
-          ((MainActivityPlay) c).onShowMediaPlayer(new ShowMediaPlayerEvent(false));
+          ((MainActivityPlay) _mActivity).onShowMediaPlayer(new ShowMediaPlayerEvent(false));
           break;
       }
     }
@@ -91,39 +91,39 @@ public class QuickControllerFragment extends g {
   public void onViewClicked(View view) {
     switch (view.getId()) {
       case R.id.rootView:
-        startActivity(new Intent(c, MusicPlayerActivity.class));
+        startActivity(new Intent(_mActivity, MusicPlayerActivity.class));
         break;
       case R.id.quickPlayPauseBtn:
         // Any state other than PAUSED, null included, is taken as playing, so the tap pauses.
         if (playState == PlayerTypes.PlaybackState.PAUSED) {
-          PlayerIntents.play(c);
+          PlayerIntents.play(_mActivity);
           // The state is changed locally at once; a later PlayerStateEvent overrides it.
           playState = PlayerTypes.PlaybackState.STARTED;
         } else {
-          PlayerIntents.pause(c);
+          PlayerIntents.pause(_mActivity);
           playState = PlayerTypes.PlaybackState.PAUSED;
         }
         updatePlayPauseButton();
         break;
       case R.id.closeBtn:
-        PlayerIntents.stop(c);
+        PlayerIntents.stop(_mActivity);
         break;
     }
   }
 
   @Override
-  public void A() {
-    super.A();
+  public void onStart() {
+    super.onStart();
 
     // Registration comes before requestAllData so the returned track and state are received.
     EventBus.getDefault().register(this);
 
-    PlayerIntents.requestAllData(c);
+    PlayerIntents.requestAllData(_mActivity);
   }
 
   @Override
-  public void B() {
-    super.B();
+  public void onStop() {
+    super.onStop();
 
     EventBus.getDefault().unregister(this);
   }
@@ -131,18 +131,18 @@ public class QuickControllerFragment extends g {
   private void registerStopReceiver() {
     IntentFilter intentFilter = new IntentFilter();
     intentFilter.addAction("ACTION_STOP_SERVICE");
-    LocalBroadcastManager.getInstance(c).registerReceiver(stopReceiver, intentFilter);
+    LocalBroadcastManager.getInstance(_mActivity).registerReceiver(stopReceiver, intentFilter);
   }
 
   @Override
-  public void h() {
-    super.h();
+  public void onDestroyView() {
+    super.onDestroyView();
 
     unbinder.unbind();
 
     // The receiver registered in initUi is removed here, so each created view pairs one register
     // with one unregister.
-    LocalBroadcastManager.getInstance(c).unregisterReceiver(stopReceiver);
+    LocalBroadcastManager.getInstance(_mActivity).unregisterReceiver(stopReceiver);
   }
 
   @Subscribe
@@ -153,7 +153,7 @@ public class QuickControllerFragment extends g {
 
   @Subscribe
   public void onEventGetProgressUpdated(ProgressEvent event) {
-    long progress = event.getProgress();
+    long progress = event.getPosition();
     // Progress is in milliseconds, matching the max set from getDurationMillis, and is cast to int
     // for the bar.
     timeProgressBar.setProgress((int) progress);
@@ -174,13 +174,13 @@ public class QuickControllerFragment extends g {
       timeProgressBar.setMax(currentVideo.getDurationMillis());
       timeProgressBar.setProgress(0);
       currentTime.setText(DurationUtils.formatDuration(0L));
-      ImageLoader.loadCroppedImage(c, currentVideo.getCoverUrl(), mediaThumbImage);
+      ImageLoader.loadCroppedImage(_mActivity, currentVideo.getCoverUrl(), mediaThumbImage);
     }
   }
 
   private void updatePlayPauseButton() {
     // The button shows the play icon only when paused.
-    quickPlayPauseBtn.a(playState == PlayerTypes.PlaybackState.PAUSED);
+    quickPlayPauseBtn.change(playState == PlayerTypes.PlaybackState.PAUSED);
   }
 
 }

@@ -19,13 +19,13 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.astech.adapters.LoadMoreAdapter;
-import com.astech.adapters.OnItemSelectedListener;
-import com.astech.fragment.BaseFragment;
+import com.astech.base.adapter.OnItemClickListener;
+import com.astech.base.fragment.BaseFragment;
 import com.astech.util.CollectionUtils;
 import com.ixranex.playtube.player.R;
 import com.raltator.activity.MainActivityPlay;
 import com.raltator.adapter.RelatedVideoAdapter;
-import com.raltator.entity.Playlist2;
+import com.raltator.entity.PlayingVideoList;
 import com.raltator.entity.VideoItem;
 import com.raltator.presenter.RelatedVideosPresenter;
 import com.raltator.presenter.RelatedVideosView;
@@ -59,7 +59,7 @@ public class RelatedFragment extends BaseFragment implements SwipeRefreshLayout.
             // Only this action is handled, and it is also the only one registered in
             // registerReceiver().
             if ("ACTION_CONTROLLER_PLAY_PLAYLIST".equals(intent.getAction())) {
-                Playlist2 playlist = (Playlist2) intent.getSerializableExtra("KEY_PLAYING_VIDEO_LIST");
+                PlayingVideoList playlist = (PlayingVideoList) intent.getSerializableExtra("KEY_PLAYING_VIDEO_LIST");
 
                 // The playlist's current video becomes the base for the related list.
                 RelatedFragment.this.playlist = playlist.getCurrentVideo();
@@ -87,9 +87,9 @@ public class RelatedFragment extends BaseFragment implements SwipeRefreshLayout.
 
         // The adapter starts empty. Items arrive only through showRelatedVideos().
         videoAdapter = new RelatedVideoAdapter(getActivity(), new ArrayList<VideoItem>(),
-                new OnItemSelectedListener<VideoItem>() {
+                new OnItemClickListener<VideoItem>() {
             @Override
-            public void onItemSelected(int position, VideoItem item) {
+            public void onItemClick(int position, VideoItem item) {
                 // play the video position and keep in track list to the next videos
                 MainActivityPlay activity = (MainActivityPlay) RelatedFragment.this.getActivity();
                 // The whole list goes to the player, so playback can go on from the tapped item to

@@ -17,8 +17,8 @@ import butterknife.Unbinder;
 
 import com.astech.adapters.DividerItemDecoration;
 import com.astech.adapters.LoadMoreAdapter;
-import com.astech.adapters.OnItemSelectedListener;
-import com.astech.fragment.BaseFragment;
+import com.astech.base.adapter.OnItemClickListener;
+import com.astech.base.fragment.BaseFragment;
 import com.astech.util.CollectionUtils;
 import com.astech.util.NetworkUtil;
 import com.astech.searchview.SearchView;
@@ -78,9 +78,9 @@ public class SearchFragment extends BaseFragment implements com.raltator.present
                         ? AppPreferences.getLastVideoList() : new ArrayList<VideoItem>();
 
         videoAdapter = new SearchVideoAdapter(activity, videoList,
-                new OnItemSelectedListener<VideoItem>() {
+                new OnItemClickListener<VideoItem>() {
                     @Override
-                    public void onItemSelected(final int position, VideoItem item) {
+                    public void onItemClick(final int position, VideoItem item) {
                         final MainActivityPlay mainActivity = (MainActivityPlay) getActivity();
                         // The click can arrive after the fragment has detached. In that case
                         // nothing plays.
@@ -117,7 +117,7 @@ public class SearchFragment extends BaseFragment implements com.raltator.present
                 new LoadMoreAdapter.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                presenter.refresh();
+                presenter.searchVideos();
             }
         });
 
@@ -144,7 +144,7 @@ public class SearchFragment extends BaseFragment implements com.raltator.present
                 }
 
                 @Override
-                public void onSuggestionSearch(int position, String selectedQuery) {
+                public void onItemClick(int position, String selectedQuery) {
                     searchView.setQuery(selectedQuery);
                 }
         });

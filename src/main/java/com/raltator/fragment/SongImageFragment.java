@@ -49,7 +49,7 @@ public class SongImageFragment extends SupportFragment {
     public void showSongImage(MediaItem mediaItem) {
         // The load is skipped while the fragment has no activity.
         if (getActivity() != null) {
-            ImageLoader.loadImage(_mActivity, mediaItem.getThumbnailUrl(), largeSongImage);
+            ImageLoader.loadImage(_mActivity, mediaItem.getCoverUrl(), largeSongImage);
         }
     }
 

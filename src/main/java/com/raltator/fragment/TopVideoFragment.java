@@ -16,8 +16,8 @@ import butterknife.Unbinder;
 
 import com.astech.adapters.DividerItemDecoration;
 import com.astech.adapters.LoadMoreAdapter;
-import com.astech.adapters.OnItemSelectedListener;
-import com.astech.fragment.BaseFragment;
+import com.astech.base.adapter.OnItemClickListener;
+import com.astech.base.fragment.BaseFragment;
 import com.astech.util.CollectionUtils;
 import com.ixranex.playtube.player.R;
 import com.raltator.activity.MainActivityPlay;
@@ -70,9 +70,9 @@ public class TopVideoFragment extends BaseFragment implements SwipeRefreshLayout
                 R.color.blue_600);
 
         videoAdapter = new SearchVideoAdapter(activity, new ArrayList<VideoItem>(),
-                new OnItemSelectedListener<VideoItem>() {
+                new OnItemClickListener<VideoItem>() {
             @Override
-            public void onItemSelected(int position, VideoItem item) {
+            public void onItemClick(int position, VideoItem item) {
                 // play the video position and keep in track list to the next videos
                 MainActivityPlay activity = (MainActivityPlay) TopVideoFragment.this.getActivity();
                 activity.playTrackList(videoAdapter.getItems(), position);

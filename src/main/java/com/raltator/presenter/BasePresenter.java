@@ -1,13 +1,13 @@
 package com.raltator.presenter;
 
-import c.a.b.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Holds a view until dispose and owns the subscriptions started on its behalf.
  */
 public class BasePresenter <T extends BaseView> {
 
-  private a_2 disposables;
+  private CompositeDisposable disposables;
   private T view;
 
   public BasePresenter(T view) {
@@ -19,7 +19,7 @@ public class BasePresenter <T extends BaseView> {
    */
   public void dispose() {
     if (disposables != null) {
-      disposables.c();
+      disposables.clear();
     }
     view = null;
   }
@@ -31,9 +31,9 @@ public class BasePresenter <T extends BaseView> {
   /**
    * Created lazily, so presenters that never subscribe allocate nothing.
    */
-  public a_2 getDisposables() {
+  public CompositeDisposable getDisposables() {
     if (disposables == null) {
-      disposables = new a_2();
+      disposables = new CompositeDisposable();
     }
     return disposables;
   }

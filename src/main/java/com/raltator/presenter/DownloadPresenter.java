@@ -3,9 +3,9 @@ package com.raltator.presenter;
 import android.content.Context;
 import android.text.TextUtils;
 
-import c.a.f.b_2;
-import c.a.f_2;
-import c.a.g_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.observers.DisposableObserver;
 
 import com.raltator.download.DatabaseManager;
 import com.raltator.entity.DownloadItem;
@@ -31,13 +31,13 @@ public class DownloadPresenter extends BasePresenter<DownloadView> {
    * database, then shows the rest.
    */
   public void loadDownloads() {
-      getDisposables().a(f_2.a(new Callable<g_2<List<DownloadItem>>>() {
+      getDisposables().add(Observable.defer(new Callable<ObservableSource<List<DownloadItem>>>() {
 
         @Override
-        public g_2<List<DownloadItem>> call() throws Exception {
-          List<DownloadItem> downloadedItems = downloadDao.g()
-            .a(DownloadItemDao.Properties.timeStamp)
-            .d();
+        public ObservableSource<List<DownloadItem>> call() throws Exception {
+          List<DownloadItem> downloadedItems = downloadDao.queryBuilder()
+            .orderDesc(DownloadItemDao.Properties.timeStamp)
+            .list();
           // drop finished downloads whose file no longer exists
           List<DownloadItem> deleteItems = new ArrayList<>();
           for (DownloadItem item : downloadedItems) {
@@ -51,22 +51,22 @@ public class DownloadPresenter extends BasePresenter<DownloadView> {
           // what is stored.
           if (!deleteItems.isEmpty()) {
             downloadedItems.removeAll(deleteItems);
-            downloadDao.a(deleteItems);
+            downloadDao.deleteInTx(deleteItems);
           }
-          return f_2.a(downloadedItems);
+          return Observable.just(downloadedItems);
         }
       })
-            .a(RxTransformers.<List<DownloadItem>>schedulersSingle())
-          .c(new b_2<List<DownloadItem>>() {
-              @Override public void a_(List<DownloadItem> downloadItems) {
+            .compose(RxTransformers.<List<DownloadItem>>schedulersSingle())
+          .subscribeWith(new DisposableObserver<List<DownloadItem>>() {
+              @Override public void onNext(List<DownloadItem> downloadItems) {
                   getView().showDownloads(downloadItems);
               }
 
-              @Override public void a(Throwable throwable) {
+              @Override public void onError(Throwable throwable) {
 
               }
 
-              @Override public void m_() {
+              @Override public void onComplete() {
 
               }
       }));

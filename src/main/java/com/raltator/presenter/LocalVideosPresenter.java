@@ -2,9 +2,9 @@ package com.raltator.presenter;
 
 import android.app.Activity;
 
-import c.a.f.b_2;
-import c.a.f_2;
-import c.a.g_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.observers.DisposableObserver;
 
 import com.astech.core.util.CountryResolver;
 import com.raltator.youtube.YouTubeSearch;
@@ -29,25 +29,25 @@ public class LocalVideosPresenter extends BasePresenter<LocalVideosView> {
    * Fetches popular videos for the country resolved from the activity.
    */
   public void loadLocalVideos() {
-      getDisposables().a(f_2.a(new Callable<g_2<List<VideoItem>>>() {
+      getDisposables().add(Observable.defer(new Callable<ObservableSource<List<VideoItem>>>() {
 
         @Override
-        public g_2<List<VideoItem>> call() throws Exception {
-          return f_2.a(repository.fetchPopular(CountryResolver.getCountryCode(activity)));
+        public ObservableSource<List<VideoItem>> call() throws Exception {
+          return Observable.just(repository.fetchPopular(CountryResolver.getCountryCode(activity)));
         }
       })
-        .a(RxTransformers.<List<VideoItem>>schedulersSingle())
-        .c(new b_2<List<VideoItem>>() {
-        @Override public void a_(List<VideoItem> videoItems) {
+        .compose(RxTransformers.<List<VideoItem>>schedulersSingle())
+        .subscribeWith(new DisposableObserver<List<VideoItem>>() {
+        @Override public void onNext(List<VideoItem> videoItems) {
           getView().showLocalVideos(videoItems);
         }
 
-        @Override public void a(Throwable throwable) {
+        @Override public void onError(Throwable throwable) {
           getView().showLocalVideos(null);
           throwable.printStackTrace();
         }
 
-        @Override public void m_() {
+        @Override public void onComplete() {
 
         }
       }));

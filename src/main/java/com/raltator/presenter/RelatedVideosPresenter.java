@@ -1,8 +1,8 @@
 package com.raltator.presenter;
 
-import c.a.f.b_2;
-import c.a.f_2;
-import c.a.g_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.observers.DisposableObserver;
 
 import com.raltator.youtube.YouTubeSearch;
 import com.raltator.entity.VideoItem;
@@ -26,26 +26,26 @@ public class RelatedVideosPresenter extends BasePresenter<RelatedVideosView> {
    * Looks up related ids for the held video, then fetches their details in a second call.
    */
   public void loadRelated() {
-      getDisposables().a(f_2.a(new Callable<g_2<List<VideoItem>>>() {
+      getDisposables().add(Observable.defer(new Callable<ObservableSource<List<VideoItem>>>() {
 
         @Override
-        public g_2<List<VideoItem>> call() throws Exception {
+        public ObservableSource<List<VideoItem>> call() throws Exception {
           List<String> relatedIds = repository.searchRelated(videoItem.getVideoId());
-          return f_2.a(repository.getVideoDetails(relatedIds));
+          return Observable.just(repository.getVideoDetails(relatedIds));
         }
       })
-            .a(RxTransformers.<List<VideoItem>>schedulersSingle())
-          .c(new b_2<List<VideoItem>>() {
-        @Override public void a_(List<VideoItem> videoItems) {
+            .compose(RxTransformers.<List<VideoItem>>schedulersSingle())
+          .subscribeWith(new DisposableObserver<List<VideoItem>>() {
+        @Override public void onNext(List<VideoItem> videoItems) {
           getView().showRelatedVideos(videoItems);
         }
 
-        @Override public void a(Throwable throwable) {
+        @Override public void onError(Throwable throwable) {
           getView().showRelatedVideos(null);
           throwable.printStackTrace();
         }
 
-        @Override public void m_() {
+        @Override public void onComplete() {
 
         }
       }));

@@ -2,13 +2,13 @@ package com.raltator.presenter;
 
 import android.net.Uri;
 
-import c.a.f.b_2;
-import c.a.f_2;
-import c.a.g_2;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
-import com.astech.core.util.CollectionUtils;
-import com.astech.core.util.Logger;
-import com.google.b.o;
+import com.astech.util.CollectionUtils;
+import com.astech.core.utils.Logger;
+import com.google.gson.JsonParser;
 import com.raltator.youtube.YouTubeSearch;
 import com.raltator.entity.VideoItem;
 import com.raltator.video.AppPreferences;
@@ -18,8 +18,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import okhttp3.v;
-import okhttp3.y;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 /**
  * Drives search, trending from a local cache, and suggestion lookups.
@@ -27,7 +27,7 @@ import okhttp3.y;
 public class SearchPresenter extends BasePresenter<SearchView> {
 
   private YouTubeSearch repository;
-  private c.a.b.b_2 suggestionSubscription;
+  private io.reactivex.disposables.Disposable suggestionSubscription;
   private String query;
 
   public SearchPresenter(SearchView view) {
@@ -36,25 +36,25 @@ public class SearchPresenter extends BasePresenter<SearchView> {
   }
 
   public void loadTrending() {
-      getDisposables().a(f_2.a(new Callable<g_2<List<VideoItem>>>() {
+      getDisposables().add(Observable.defer(new Callable<ObservableSource<List<VideoItem>>>() {
 
         @Override
-        public g_2<List<VideoItem>> call() throws Exception {
+        public ObservableSource<List<VideoItem>> call() throws Exception {
           // Trending comes from the stored last list, not a network call.
-          return f_2.a(AppPreferences.getLastVideoList());
+          return Observable.just(AppPreferences.getLastVideoList());
         }
       })
-        .a(RxTransformers.<List<VideoItem>>schedulersSingle())
-        .c(new b_2<List<VideoItem>>() {
-        @Override public void a_(List<VideoItem> videoItems) {
+        .compose(RxTransformers.<List<VideoItem>>schedulersSingle())
+        .subscribeWith(new DisposableObserver<List<VideoItem>>() {
+        @Override public void onNext(List<VideoItem> videoItems) {
           getView().showTrending(videoItems);
         }
 
-        @Override public void a(Throwable throwable) {
+        @Override public void onError(Throwable throwable) {
 
         }
 
-        @Override public void m_() {
+        @Override public void onComplete() {
 
         }
       }));
@@ -71,17 +71,17 @@ public class SearchPresenter extends BasePresenter<SearchView> {
   }
 
   public void searchVideos() {
-      getDisposables().a(f_2.a(new Callable<g_2<List<VideoItem>>>() {
+      getDisposables().add(Observable.defer(new Callable<ObservableSource<List<VideoItem>>>() {
 
         @Override
-        public g_2<List<VideoItem>> call() throws Exception {
+        public ObservableSource<List<VideoItem>> call() throws Exception {
           List<String> results = repository.searchVideos(query);
-          return f_2.a(repository.getVideoDetails(results));
+          return Observable.just(repository.getVideoDetails(results));
         }
       })
-        .a(RxTransformers.<List<VideoItem>>schedulersSingle())
-        .c(new b_2<List<VideoItem>>() {
-        @Override public void a_(List<VideoItem> videoItems) {
+        .compose(RxTransformers.<List<VideoItem>>schedulersSingle())
+        .subscribeWith(new DisposableObserver<List<VideoItem>>() {
+        @Override public void onNext(List<VideoItem> videoItems) {
           if (CollectionUtils.isNotEmpty(videoItems)) {
             getView().showSearchResults(videoItems);
           } else {
@@ -89,71 +89,71 @@ public class SearchPresenter extends BasePresenter<SearchView> {
           }
         }
 
-        @Override public void a(Throwable throwable) {
+        @Override public void onError(Throwable throwable) {
           Logger.d("onError");
           getView().showError();
           throwable.printStackTrace();
         }
 
-        @Override public void m_() {
+        @Override public void onComplete() {
 
         }
       }));
   }
 
   public void cacheVideos(List<VideoItem> videos) {
-    c.a.a_2.a(new c.a.d.a_2() {
+    io.reactivex.Completable.fromAction(new io.reactivex.functions.Action() {
 
       @Override
-      public void a() {
+      public void run() {
         // Stores at most the first 60 videos on a background scheduler; the subscription is not
         // tracked by dispose.
         AppPreferences.setLastVideoList(videos.subList(0,
           videos.size() < 60 ? videos.size() : 60));
       }
-    }).b(c.a.h.a_2.a()).b();
+    }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
   }
 
   /**
    * Cancels any suggestion request still running so only the latest text's results reach the view.
    */
   public void fetchSuggestions(String text) {
-    if (suggestionSubscription != null && !suggestionSubscription.b()) {
-      suggestionSubscription.a();
+    if (suggestionSubscription != null && !suggestionSubscription.isDisposed()) {
+      suggestionSubscription.dispose();
       suggestionSubscription = null;
     }
-    suggestionSubscription = f_2.a(new Callable<g_2<List<String>>>() {
+    suggestionSubscription = Observable.defer(new Callable<ObservableSource<List<String>>>() {
 
       @Override
-      public g_2<List<String>> call() throws Exception {
-        return f_2.a(requestSuggestions(text));
+      public ObservableSource<List<String>> call() throws Exception {
+        return Observable.just(requestSuggestions(text));
       }
-    }).b(c.a.h.a_2.a())
-      .a(c.a.a.b.a_2.a())
-      .c(new b_2<List<String>>() {
+    }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+      .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+      .subscribeWith(new DisposableObserver<List<String>>() {
 
         @Override
-        public void a_(List<String> strings) {
+        public void onNext(List<String> strings) {
           // The view may already be cleared by dispose when a result arrives.
           if (getView() != null) getView().showSuggestions(strings);
         }
 
         @Override
-        public void a(Throwable throwable) {
+        public void onError(Throwable throwable) {
 
           throwable.printStackTrace();
         }
 
         @Override
-        public void m_() {
+        public void onComplete() {
 
         }
       });
   }
 
   public void cancelSuggestions() {
-    if (suggestionSubscription != null && !suggestionSubscription.b()) {
-      suggestionSubscription.a();
+    if (suggestionSubscription != null && !suggestionSubscription.isDisposed()) {
+      suggestionSubscription.dispose();
       suggestionSubscription = null;
     }
   }
@@ -166,7 +166,7 @@ public class SearchPresenter extends BasePresenter<SearchView> {
   public void dispose() {
     super.dispose();
     if (suggestionSubscription != null) {
-      suggestionSubscription.a();
+      suggestionSubscription.dispose();
     }
   }
 
@@ -184,18 +184,18 @@ public class SearchPresenter extends BasePresenter<SearchView> {
       .build()
       .toString();
     try {
-      String json = new v().a(new y.a_2().a(url).a()).a().f().d();
+      String json = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute().body().string();
       // strip the callback wrapper around the JSON array
       json = json.substring(19, json.length() - 1);
       Logger.log(json);
-      o parser = new o();
-      com.google.b.g array = parser.a(json).m();
+      JsonParser parser = new JsonParser();
+      com.google.gson.JsonArray array = parser.parse(json).getAsJsonArray();
       // Element 1 of the top array holds the suggestion entries; each entry's first element is its
       // text.
-      array = array.a(1).m();
-      for (int i = 0; i < array.a(); i++) {
-        String recordedString = array.a(i).m().a(0).c();
-        result.add(org.apache.a.b.a.a_2.a(recordedString));
+      array = array.get(1).getAsJsonArray();
+      for (int i = 0; i < array.size(); i++) {
+        String recordedString = array.get(i).getAsJsonArray().get(0).getAsString();
+        result.add(org.apache.commons.lang3.StringEscapeUtils.unescapeHtml4(recordedString));
       }
     } catch (Exception e) {
       e.printStackTrace();

@@ -7,7 +7,7 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.ixranex.exoplayer.model.VideoFolder;
+import com.ixranex.exoplayer.model.VideoDirectory;
 import com.raltator.entity.VideoItem;
 import com.raltator.video.MediaScanner;
 
@@ -29,8 +29,8 @@ public class VideoFolderLoader {
    * Returns an empty list if the query yields no cursor or any row throws; rows read before the
    * failure are kept.
    */
-  public List<VideoFolder> scanVideos() {
-    List<VideoFolder> videos = new ArrayList<>();
+  public List<VideoDirectory> scanVideos() {
+    List<VideoDirectory> videos = new ArrayList<>();
     Uri uri = MediaStore.Files.getContentUri("external");
     // Newest first, so each folder's videos and the folder order follow date added.
     String order = MediaStore.Video.Media.DATE_ADDED + " DESC";
@@ -53,8 +53,8 @@ public class VideoFolderLoader {
           if (TextUtils.isEmpty(path)) {
             continue;
           }
-          String folder = org.apache.a.a.a_2.e(path);
-          VideoFolder folderItem = new VideoFolder(folder, path);
+          String folder = org.apache.commons.io.FilenameUtils.getFullPathNoEndSeparator(path);
+          VideoDirectory folderItem = new VideoDirectory(folder, path);
           // Throws if duration is null or non-numeric, which ends the whole scan in the catch
           // below.
           int durationSec = Integer.parseInt(cursor.getString(durationColumn));
@@ -69,7 +69,7 @@ public class VideoFolderLoader {
           // merge videos of the same folder into one entry
           int position = videos.indexOf(folderItem);
           if (position != -1) {
-            VideoFolder existingFolderItem = videos.get(position);
+            VideoDirectory existingFolderItem = videos.get(position);
             existingFolderItem.getVideos().addAll(folderItem.getVideos());
           } else {
             videos.add(folderItem);

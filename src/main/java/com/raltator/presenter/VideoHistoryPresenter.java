@@ -2,11 +2,11 @@ package com.raltator.presenter;
 
 import android.content.Context;
 
-import c.a.f.b_2;
-import c.a.f_2;
-import c.a.g_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.observers.DisposableObserver;
 
-import com.astech.core.util.SharedPrefs;
+import com.astech.util.SharedPrefs;
 import com.raltator.download.DatabaseManager;
 import com.raltator.entity.VideoItem;
 import com.raltator.entity.VideoItemDao;
@@ -28,30 +28,30 @@ public class VideoHistoryPresenter extends BasePresenter<VideoView> {
    * Loads history off the main thread and shows at most its first 200 entries.
    */
   public void loadHistory() {
-      getDisposables().a(f_2.a(new Callable<g_2<List<VideoItem>>>() {
+      getDisposables().add(Observable.defer(new Callable<ObservableSource<List<VideoItem>>>() {
 
         @Override
-        public g_2<List<VideoItem>> call() throws Exception {
-          List<VideoItem> videoItems = videoItemDao.g()
-            .a(VideoItemDao.Properties.timeStamp)
-            .d();
+        public ObservableSource<List<VideoItem>> call() throws Exception {
+          List<VideoItem> videoItems = videoItemDao.queryBuilder()
+            .orderDesc(VideoItemDao.Properties.timeStamp)
+            .list();
           trimHistory(videoItems);
           // Shows min(size, 200), e.g. 350 stored entries shows indices 0 to 199.
-          return f_2.a(videoItems.subList(0,
+          return Observable.just(videoItems.subList(0,
             videoItems.size() < 200 ? videoItems.size() : 200));
         }
       })
-        .a(RxTransformers.<List<VideoItem>>schedulersSingle())
-        .c(new b_2<List<VideoItem>>() {
-        @Override public void a_(List<VideoItem> videoItems) {
+        .compose(RxTransformers.<List<VideoItem>>schedulersSingle())
+        .subscribeWith(new DisposableObserver<List<VideoItem>>() {
+        @Override public void onNext(List<VideoItem> videoItems) {
           getView().showVideos(videoItems);
         }
 
-        @Override public void a(Throwable throwable) {
+        @Override public void onError(Throwable throwable) {
 
         }
 
-        @Override public void m_() {
+        @Override public void onComplete() {
 
         }
       }));
@@ -59,7 +59,7 @@ public class VideoHistoryPresenter extends BasePresenter<VideoView> {
 
   // deletes entries beyond the first 200, at most once a day
   private void trimHistory(List<VideoItem> videoItems) {
-    int size = (int) videoItemDao.i();
+    int size = (int) videoItemDao.count();
     long lastDeleteTime = SharedPrefs.getInstance().getLong("delete_history");
     // Runs only when more than 200 entries exist and over 24 hours (86,400,000 ms) have passed
     // since the last trim.
@@ -70,7 +70,7 @@ public class VideoHistoryPresenter extends BasePresenter<VideoView> {
       for (int i = size; i >= 200; i--) {
         // Indexes the loaded list with the database count, so both must agree in size.
         VideoItem item = videoItems.get(i);
-        videoItemDao.e(item);
+        videoItemDao.delete(item);
       }
       SharedPrefs.getInstance().putLong("delete_history", System.currentTimeMillis());
     }

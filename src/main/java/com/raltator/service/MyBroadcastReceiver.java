@@ -4,11 +4,11 @@ import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.a.c_2;
+import android.support.v4.content.LocalBroadcastManager;
 
 /**
- * Relays every broadcast it gets onto c_2.a(context), so system broadcasts, such as notification
- * button taps, reach receivers registered there.
+ * Relays every broadcast it gets onto LocalBroadcastManager, so system broadcasts, such as
+ * notification button taps, reach receivers registered there.
  */
 public class MyBroadcastReceiver extends BroadcastReceiver {
 
@@ -16,14 +16,14 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         switch (intent.getAction()) {
             case "ACTION_STOP_SERVICE":
-                c_2.a(context).a(intent);
+                LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                 // On stop, all of this app's notifications are cleared here as well, not just the
                 // player one.
                 NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 notificationManager.cancelAll();
                 break;
             default:
-                c_2.a(context).a(intent);
+                LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                 break;
         }
     }

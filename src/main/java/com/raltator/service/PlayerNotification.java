@@ -7,10 +7,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
-import android.support.v4.app.aa;
+import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.ixranex.playtube.player.R;
 import com.raltator.activity.MainActivityPlay;
 import com.raltator.entity.MediaItem;
@@ -48,8 +48,8 @@ public class PlayerNotification {
 
         // The channel id must match a channel that exists, or newer Android versions will not show
         // the notification.
-        aa.b_2 builder = new aa.b_2(context, "channelId1")
-                .a(R.drawable.ic_notification_app_logo);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "channelId1")
+                .setSmallIcon(R.drawable.ic_notification_app_logo);
 
         Intent intent = new Intent(context, MainActivityPlay.class);
         // CLEAR_TOP with SINGLE_TOP brings an existing MainActivityPlay forward instead of
@@ -57,12 +57,12 @@ public class PlayerNotification {
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.setAction(Intent.ACTION_MAIN);
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
-        builder.a(PendingIntent.getActivity(context, 100, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+        builder.setContentIntent(PendingIntent.getActivity(context, 100, intent, PendingIntent.FLAG_UPDATE_CURRENT));
 
-        builder.a(createSmallView(track, isPlaying, bitmap));
-        builder.b(createLargeView(track, isPlaying, bitmap));
+        builder.setCustomContentView(createSmallView(track, isPlaying, bitmap));
+        builder.setCustomBigContentView(createLargeView(track, isPlaying, bitmap));
 
-        Notification notification = builder.a();
+        Notification notification = builder.build();
         // Marks the notification ongoing so the user cannot swipe it away while playback is
         // active.
         notification.flags |= Notification.FLAG_ONGOING_EVENT;
@@ -187,10 +187,10 @@ public class PlayerNotification {
             try {
                 // The artwork is requested at 100 by 100 pixels. get() blocks, which is allowed
                 // because this runs in doInBackground.
-                mIcon1 = e_2.b(context)
-                        .f()
-                        .a(artworkUrl)
-                        .a(100, 100)
+                mIcon1 = Glide.with(context)
+                        .asBitmap()
+                        .load(artworkUrl)
+                        .submit(100, 100)
                         .get();
             } catch (Exception e) {
                 e.printStackTrace();

@@ -3,7 +3,7 @@ package com.raltator.video;
 import java.lang.reflect.Type;
 import java.util.List;
 
-import com.astech.lib.util.SharedPrefs;
+import com.astech.util.SharedPrefs;
 import com.raltator.entity.VideoItem;
 import com.raltator.service.mp3.PlayerTypes.RepeatMode;
 
@@ -15,12 +15,12 @@ public class AppPreferences extends SharedPrefs {
 	 */
 	public static List<VideoItem> getLastVideoList() {
 		String json = getInstance().getString(KEY_LAST_VIDEO_LIST);
-		Type type = new com.google.b.c.a_2<List<VideoItem>>() {}.b();
-		return new com.google.b.e_2().a(json, type);
+		Type type = new com.google.gson.reflect.TypeToken<List<VideoItem>>() {}.getType();
+		return new com.google.gson.Gson().fromJson(json, type);
 	}
 
 	public static void setLastVideoList(List<VideoItem> playList) {
-		String json = new com.google.b.e_2().a(playList);
+		String json = new com.google.gson.Gson().toJson(playList);
 		getInstance().putString(KEY_LAST_VIDEO_LIST, json);
 	}
 

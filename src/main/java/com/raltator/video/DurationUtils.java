@@ -6,7 +6,7 @@ import java.util.regex.Pattern;
 public class DurationUtils {
 
     public static String formatDuration(long milliseconds) {
-        return e.a.a.a.a_2.a(org.a.a.g.a(milliseconds));
+        return net.danlew.android.joda.DateUtils.formatElapsedTime(org.joda.time.Duration.millis(milliseconds));
     }
 
     /**

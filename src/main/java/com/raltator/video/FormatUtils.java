@@ -1,6 +1,6 @@
 package com.raltator.video;
 
-import com.astech.lib.util.CollectionUtils;
+import com.astech.util.CollectionUtils;
 import com.google.api.client.util.DateTime;
 
 import java.text.DateFormat;
@@ -43,7 +43,7 @@ public class FormatUtils {
 	 * Parses the duration string with the library parser before formatting it.
 	 */
 	public static String formatDuration(String duration) {
-		String result = e.a.a.a.a_2.a(org.a.a.e.k.a().a(duration).j());
+		String result = net.danlew.android.joda.DateUtils.formatElapsedTime(org.joda.time.format.ISOPeriodFormat.standard().parsePeriod(duration).toStandardDuration());
 		return result;
 	}
 	

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 import com.ixranex.playtube.player.R;
 
-public class ImageLoader extends com.a.a.e.a_2 {
+public class ImageLoader extends com.bumptech.glide.module.AppGlideModule {
 
 	/**
 	 * Uses the default background drawable for placeholder, fallback and error.
@@ -24,7 +24,7 @@ public class ImageLoader extends com.a.a.e.a_2 {
 				.placeholder(placeholder)
 				.fallback(placeholder)
 				.error(placeholder)
-				.a(imageView);
+				.into(imageView);
 	}
 	
 	public static void loadCroppedImage(Context context, String url, ImageView imageView) {
@@ -33,16 +33,16 @@ public class ImageLoader extends com.a.a.e.a_2 {
 	
 	/**
 	 * The placeholder is resolved to a Drawable first and there is no error or fallback image. The
-	 * options come from a.a.g.g.a().
+	 * options come from RequestOptions.centerCropTransform().
 	 */
 	public static void loadCroppedImage(Context context, String url, ImageView imageView, int placeholder) {
-		Drawable drawable = android.support.v4.a.a_2.a(context, placeholder);
+		Drawable drawable = android.support.v4.content.ContextCompat.getDrawable(context, placeholder);
 		
 		RequestManagerProvider.getRequestManager(context)
 				.loadString(url)
 				.placeholder(drawable)
-		        .applyOptions(com.a.a.g.g.a())
-				.a(imageView);
+		        .applyOptions(com.bumptech.glide.request.RequestOptions.centerCropTransform())
+				.into(imageView);
 	}
 
 }

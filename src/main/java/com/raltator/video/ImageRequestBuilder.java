@@ -7,38 +7,33 @@ import android.graphics.drawable.Drawable;
  * Request builder whose option setters keep the options object as ImageRequestOptions so typed
  * option calls are available.
  */
-public class ImageRequestBuilder<TranscodeType> extends com.a.a.k<TranscodeType> implements Cloneable {
+public class ImageRequestBuilder<TranscodeType> extends com.bumptech.glide.RequestBuilder<TranscodeType> implements Cloneable {
 
 	// Overrides returning the base type delegate to the typed variants below.
 	@Override
-	public com.a.a.k a(com.a.a.g.g options) {
+	public com.bumptech.glide.RequestBuilder apply(com.bumptech.glide.request.RequestOptions options) {
 		return applyOptions(options);
 	}
 
 	@Override
-	public com.a.a.k a(Object model) {
+	public com.bumptech.glide.RequestBuilder load(Object model) {
 		return loadModel(model);
 	}
 
 	@Override
-	public com.a.a.k a(String string) {
+	public com.bumptech.glide.RequestBuilder load(String string) {
 		return loadString(string);
 	}
 
 	@Override
-	public com.a.a.k b() {
-		return copyRequest();
-	}
-
-	@Override
-	public Object clone() throws CloneNotSupportedException {
+	public com.bumptech.glide.RequestBuilder clone() {
 		return copyRequest();
 	}
 
 	/**
 	 * Package-private, so builders are only created through ImageRequestManager.
 	 */
-	ImageRequestBuilder(com.a.a.e_2 glide, com.a.a.l requestManager, Class<TranscodeType> transcodeClass, Context context) {
+	ImageRequestBuilder(com.bumptech.glide.Glide glide, com.bumptech.glide.RequestManager requestManager, Class<TranscodeType> transcodeClass, Context context) {
 		super(glide, requestManager, transcodeClass, context);
 	}
 
@@ -48,44 +43,44 @@ public class ImageRequestBuilder<TranscodeType> extends com.a.a.k<TranscodeType>
 	 * the same pattern.
 	 */
 	public ImageRequestBuilder<TranscodeType> placeholder(Drawable placeholderDrawable) {
-		if (a() instanceof ImageRequestOptions) {
-			b = ((ImageRequestOptions) a()).placeholder(placeholderDrawable);
+		if (getMutableOptions() instanceof ImageRequestOptions) {
+			requestOptions = ((ImageRequestOptions) getMutableOptions()).placeholder(placeholderDrawable);
 
 		} else {
-			b = new ImageRequestOptions().applyOptions(b).placeholder(placeholderDrawable);
+			requestOptions = new ImageRequestOptions().applyOptions(requestOptions).placeholder(placeholderDrawable);
 		}
 
 		return this;
 	}
 
 	public ImageRequestBuilder<TranscodeType> placeholder(int placeholderId) {
-		if (a() instanceof ImageRequestOptions) {
-			b = ((ImageRequestOptions) a()).placeholderResource(placeholderId);
+		if (getMutableOptions() instanceof ImageRequestOptions) {
+			requestOptions = ((ImageRequestOptions) getMutableOptions()).placeholderResource(placeholderId);
 
 		} else {
-			b = new ImageRequestOptions().applyOptions(b).placeholderResource(placeholderId);
+			requestOptions = new ImageRequestOptions().applyOptions(requestOptions).placeholderResource(placeholderId);
 		}
 
 		return this;
 	}
 
 	public ImageRequestBuilder<TranscodeType> error(int errorId) {
-		if (a() instanceof ImageRequestOptions) {
-			b = ((ImageRequestOptions) a()).errorResource(errorId);
+		if (getMutableOptions() instanceof ImageRequestOptions) {
+			requestOptions = ((ImageRequestOptions) getMutableOptions()).errorResource(errorId);
 
 		} else {
-			b = new ImageRequestOptions().applyOptions(b).errorResource(errorId);
+			requestOptions = new ImageRequestOptions().applyOptions(requestOptions).errorResource(errorId);
 		}
 
 		return this;
 	}
 
 	public ImageRequestBuilder<TranscodeType> fallback(int fallbackId) {
-		if (a() instanceof ImageRequestOptions) {
-			b = ((ImageRequestOptions) a()).fallbackResource(fallbackId);
+		if (getMutableOptions() instanceof ImageRequestOptions) {
+			requestOptions = ((ImageRequestOptions) getMutableOptions()).fallbackResource(fallbackId);
 
 		} else {
-			b = new ImageRequestOptions().applyOptions(b).fallbackResource(fallbackId);
+			requestOptions = new ImageRequestOptions().applyOptions(requestOptions).fallbackResource(fallbackId);
 		}
 
 		return this;
@@ -94,20 +89,20 @@ public class ImageRequestBuilder<TranscodeType> extends com.a.a.k<TranscodeType>
 	/**
 	 * Casts assume the base chaining methods return this builder.
 	 */
-	public ImageRequestBuilder<TranscodeType> applyOptions(com.a.a.g.g options) {
-		return (ImageRequestBuilder<TranscodeType>) super.a(options);
+	public ImageRequestBuilder<TranscodeType> applyOptions(com.bumptech.glide.request.RequestOptions options) {
+		return (ImageRequestBuilder<TranscodeType>) super.apply(options);
 	}
 
 	public ImageRequestBuilder<TranscodeType> loadModel(Object model) {
-		return (ImageRequestBuilder<TranscodeType>) super.a(model);
+		return (ImageRequestBuilder<TranscodeType>) super.load(model);
 	}
 
 	public ImageRequestBuilder<TranscodeType> loadString(String string) {
-		return (ImageRequestBuilder<TranscodeType>) super.a(string);
+		return (ImageRequestBuilder<TranscodeType>) super.load(string);
 	}
 
 	public ImageRequestBuilder<TranscodeType> copyRequest() {
-		return (ImageRequestBuilder<TranscodeType>) super.b();
+		return (ImageRequestBuilder<TranscodeType>) super.clone();
 	}
 
 }

@@ -7,50 +7,38 @@ import android.graphics.drawable.Drawable;
 /**
  * Request manager that hands out ImageRequestBuilder instances instead of the base builder type.
  */
-public class ImageRequestManager extends com.a.a.l {
+public class ImageRequestManager extends com.bumptech.glide.RequestManager {
 
 	// Overrides returning the base type delegate to the typed variants below.
 	@Override
-	public com.a.a.k a(Class resourceClass) {
-		return as(resourceClass);
-	}
-
-	@Override
-	public com.a.a.k a(String string) {
+	public com.bumptech.glide.RequestBuilder<Drawable> load(String string) {
 		return loadString(string);
 	}
 
-	@Override
-	public com.a.a.k f() {
-		return asBitmap();
-	}
-
-	@Override
-	public com.a.a.k g() {
-		return asDrawable();
-	}
-
-	public ImageRequestManager(com.a.a.e_2 glide, com.a.a.d.h loader, com.a.a.d.m treeNode, Context context) {
+	public ImageRequestManager(com.bumptech.glide.Glide glide, com.bumptech.glide.manager.Lifecycle loader, com.bumptech.glide.manager.RequestManagerTreeNode treeNode, Context context) {
 		super(glide, loader, treeNode, context);
 	}
 
 	/**
-	 * Builds the typed builder directly, reusing the manager's a and b fields.
+	 * Builds the typed builder directly, reusing the manager's glide and context fields.
 	 */
+	@Override
 	public <ResourceType> ImageRequestBuilder<ResourceType> as(Class<ResourceType> resourceClass) {
-		return new ImageRequestBuilder<>(a, this, resourceClass, b);
+		return new ImageRequestBuilder<>(glide, this, resourceClass, context);
 	}
 
+	@Override
 	public ImageRequestBuilder<Bitmap> asBitmap() {
-		return (ImageRequestBuilder<Bitmap>) super.f();
+		return (ImageRequestBuilder<Bitmap>) super.asBitmap();
 	}
 
+	@Override
 	public ImageRequestBuilder<Drawable> asDrawable() {
-		return (ImageRequestBuilder<Drawable>) super.g();
+		return (ImageRequestBuilder<Drawable>) super.asDrawable();
 	}
 
 	public ImageRequestBuilder<Drawable> loadString(String string) {
-		return (ImageRequestBuilder<Drawable>) super.a(string);
+		return (ImageRequestBuilder<Drawable>) super.load(string);
 	}
 
 	/**
@@ -58,12 +46,12 @@ public class ImageRequestManager extends com.a.a.l {
 	 * first.
 	 */
 	@Override
-	protected void a(com.a.a.g.g defaultOptions) {
+	protected void setRequestOptions(com.bumptech.glide.request.RequestOptions defaultOptions) {
 		if (defaultOptions instanceof ImageRequestOptions) {
-			super.a(defaultOptions);
+			super.setRequestOptions(defaultOptions);
 
 		} else {
-			super.a(new ImageRequestOptions().applyOptions(defaultOptions));
+			super.setRequestOptions(new ImageRequestOptions().applyOptions(defaultOptions));
 		}
 	}
 

@@ -3,93 +3,83 @@ package com.raltator.video;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import com.a.a.i_2;
+import com.bumptech.glide.Priority;
 
-public final class ImageRequestOptions extends com.a.a.g.g implements Cloneable {
+public final class ImageRequestOptions extends com.bumptech.glide.request.RequestOptions implements Cloneable {
 
     // Overrides returning the base type delegate to the typed variants further below.
     @Override
-    public com.a.a.g.g a(float multiplier) {
+    public com.bumptech.glide.request.RequestOptions sizeMultiplier(float multiplier) {
         return withScale(multiplier);
     }
 
     @Override
-    public com.a.a.g.g a(int resourceId) {
+    public com.bumptech.glide.request.RequestOptions placeholder(int resourceId) {
         return placeholderResource(resourceId);
     }
 
     @Override
-    public com.a.a.g.g a(int width, int height) {
+    public com.bumptech.glide.request.RequestOptions override(int width, int height) {
         return withSize(width, height);
     }
 
     @Override
-    public com.a.a.g.g a(Drawable drawable) {
-        return placeholder(drawable);
-    }
-
-    @Override
-    public com.a.a.g.g a(com.a.a.c.d.a.k sampling) {
+    public com.bumptech.glide.request.RequestOptions downsample(com.bumptech.glide.load.resource.bitmap.DownsampleStrategy sampling) {
         return withSampling(sampling);
     }
 
     @Override
-    public com.a.a.g.g a(com.a.a.c.i option, Object value) {
+    public com.bumptech.glide.request.RequestOptions set(com.bumptech.glide.load.Option option, Object value) {
         return setOption(option, value);
     }
 
     @Override
-    public com.a.a.g.g a(com.a.a.g.g options) {
+    public com.bumptech.glide.request.RequestOptions apply(com.bumptech.glide.request.RequestOptions options) {
         return applyOptions(options);
     }
 
     @Override
-    public com.a.a.g.g a(i_2 level) {
+    public com.bumptech.glide.request.RequestOptions priority(Priority level) {
         return withLevel(level);
     }
 
     @Override
-    public com.a.a.g.g a(boolean flag) {
+    public com.bumptech.glide.request.RequestOptions skipMemoryCache(boolean flag) {
         return withFlag(flag);
     }
 
     @Override
-    public com.a.a.g.g b() {
-        return copyOptions();
-    }
-
-    @Override
-    public com.a.a.g.g b(int resourceId) {
+    public com.bumptech.glide.request.RequestOptions error(int resourceId) {
         return errorResource(resourceId);
     }
 
     @Override
-    public com.a.a.g.g b(com.a.a.c.b.i strategy) {
+    public com.bumptech.glide.request.RequestOptions diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy strategy) {
         return withStrategy(strategy);
     }
 
     @Override
-    public com.a.a.g.g b(com.a.a.c.h key) {
+    public com.bumptech.glide.request.RequestOptions signature(com.bumptech.glide.load.Key key) {
         return withKey(key);
     }
 
     @Override
-    public com.a.a.g.g b(com.a.a.c.m transformation) {
+    public com.bumptech.glide.request.RequestOptions transform(com.bumptech.glide.load.Transformation transformation) {
         return withBitmapOption(transformation);
     }
 
     @Override
-    public com.a.a.g.g b(Class resourceClass) {
+    public com.bumptech.glide.request.RequestOptions decode(Class resourceClass) {
         return withResourceClass(resourceClass);
     }
 
     @Override
-    public com.a.a.g.g b(boolean flag) {
+    public com.bumptech.glide.request.RequestOptions onlyRetrieveFromCache(boolean flag) {
         return withToggle(flag);
     }
 
     @Override
-    public com.a.a.g.g c(int resourceId) {
+    public com.bumptech.glide.request.RequestOptions fallback(int resourceId) {
         return fallbackResource(resourceId);
     }
 
@@ -98,38 +88,8 @@ public final class ImageRequestOptions extends com.a.a.g.g implements Cloneable 
      * rules.
      */
     @Override
-    public Object clone() throws CloneNotSupportedException {
+    public com.bumptech.glide.request.RequestOptions clone() {
         return copyOptions();
-    }
-
-    @Override
-    public com.a.a.g.g e() {
-        return centerCrop();
-    }
-
-    @Override
-    public com.a.a.g.g f() {
-        return fitCenter();
-    }
-
-    @Override
-    public com.a.a.g.g g() {
-        return centerInside();
-    }
-
-    @Override
-    public com.a.a.g.g h() {
-        return circleCrop();
-    }
-
-    @Override
-    public com.a.a.g.g i() {
-        return dontTransform();
-    }
-
-    @Override
-    public com.a.a.g.g j() {
-        return dontAnimate();
     }
 
     /**
@@ -137,99 +97,99 @@ public final class ImageRequestOptions extends com.a.a.g.g implements Cloneable 
      * chaining.
      */
     public final ImageRequestOptions withScale(float multiplier) {
-        return (ImageRequestOptions) super.a(multiplier);
+        return (ImageRequestOptions) super.sizeMultiplier(multiplier);
     }
 
     public final ImageRequestOptions withFlag(boolean flag) {
-        return (ImageRequestOptions) super.a(flag);
+        return (ImageRequestOptions) super.skipMemoryCache(flag);
     }
 
-    public final ImageRequestOptions withStrategy(com.a.a.c.b.i strategy) {
-        return (ImageRequestOptions) super.b(strategy);
+    public final ImageRequestOptions withStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy strategy) {
+        return (ImageRequestOptions) super.diskCacheStrategy(strategy);
     }
 
-    public final ImageRequestOptions withLevel(i_2 level) {
-        return (ImageRequestOptions) super.a(level);
+    public final ImageRequestOptions withLevel(Priority level) {
+        return (ImageRequestOptions) super.priority(level);
     }
 
     public final ImageRequestOptions placeholder(Drawable drawable) {
-        return (ImageRequestOptions) super.a(drawable);
+        return (ImageRequestOptions) super.placeholder(drawable);
     }
 
     public final ImageRequestOptions placeholderResource(int resourceId) {
-        return (ImageRequestOptions) super.a(resourceId);
+        return (ImageRequestOptions) super.placeholder(resourceId);
     }
 
     public final ImageRequestOptions errorResource(int resourceId) {
-        return (ImageRequestOptions) super.b(resourceId);
+        return (ImageRequestOptions) super.error(resourceId);
     }
 
     public final ImageRequestOptions fallbackResource(int resourceId) {
-        return (ImageRequestOptions) super.c(resourceId);
+        return (ImageRequestOptions) super.fallback(resourceId);
     }
 
     public final ImageRequestOptions withToggle(boolean flag) {
-        return (ImageRequestOptions) super.b(flag);
+        return (ImageRequestOptions) super.onlyRetrieveFromCache(flag);
     }
 
     public final ImageRequestOptions withSize(int width, int height) {
-        return (ImageRequestOptions) super.a(width, height);
+        return (ImageRequestOptions) super.override(width, height);
     }
 
-    public final ImageRequestOptions withKey(com.a.a.c.h key) {
-        return (ImageRequestOptions) super.b(key);
+    public final ImageRequestOptions withKey(com.bumptech.glide.load.Key key) {
+        return (ImageRequestOptions) super.signature(key);
     }
 
     public final ImageRequestOptions copyOptions() {
-        return (ImageRequestOptions) super.b();
+        return (ImageRequestOptions) super.clone();
     }
 
     /**
      * The generic signature ties the value type to the option's type; the raw override above skips
      * that check.
      */
-    public final <T> ImageRequestOptions setOption(com.a.a.c.i<T> option, T value) {
-        return (ImageRequestOptions) super.a(option, value);
+    public final <T> ImageRequestOptions setOption(com.bumptech.glide.load.Option<T> option, T value) {
+        return (ImageRequestOptions) super.set(option, value);
     }
 
     public final ImageRequestOptions withResourceClass(Class<?> resourceClass) {
-        return (ImageRequestOptions) super.b(resourceClass);
+        return (ImageRequestOptions) super.decode(resourceClass);
     }
 
-    public final ImageRequestOptions withSampling(com.a.a.c.d.a.k sampling) {
-        return (ImageRequestOptions) super.a(sampling);
+    public final ImageRequestOptions withSampling(com.bumptech.glide.load.resource.bitmap.DownsampleStrategy sampling) {
+        return (ImageRequestOptions) super.downsample(sampling);
     }
 
     public final ImageRequestOptions centerCrop() {
-        return (ImageRequestOptions) super.e();
+        return (ImageRequestOptions) super.centerCrop();
     }
 
     public final ImageRequestOptions fitCenter() {
-        return (ImageRequestOptions) super.f();
+        return (ImageRequestOptions) super.fitCenter();
     }
 
     public final ImageRequestOptions centerInside() {
-        return (ImageRequestOptions) super.g();
+        return (ImageRequestOptions) super.centerInside();
     }
 
     public final ImageRequestOptions circleCrop() {
-        return (ImageRequestOptions) super.h();
+        return (ImageRequestOptions) super.circleCrop();
     }
 
-    public final ImageRequestOptions withBitmapOption(com.a.a.c.m<Bitmap> transformation) {
-        return (ImageRequestOptions) super.b(transformation);
+    public final ImageRequestOptions withBitmapOption(com.bumptech.glide.load.Transformation<Bitmap> transformation) {
+        return (ImageRequestOptions) super.transform(transformation);
     }
 
-    public final ImageRequestOptions applyOptions(com.a.a.g.g options) {
-        return (ImageRequestOptions) super.a(options);
+    public final ImageRequestOptions applyOptions(com.bumptech.glide.request.RequestOptions options) {
+        return (ImageRequestOptions) super.apply(options);
     }
 
     public final ImageRequestOptions dontTransform() {
-        return (ImageRequestOptions) super.i();
+        return (ImageRequestOptions) super.dontTransform();
     }
 
     public final ImageRequestOptions dontAnimate() {
-        return (ImageRequestOptions) super.j();
+        return (ImageRequestOptions) super.dontAnimate();
     }
 
 }

@@ -18,7 +18,7 @@ public class MediaScanner {
             public void onScanCompleted(String path, Uri uri) {
                 Log.i("ExternalStorage", "Scanned " + path + ":");
                 Log.i("ExternalStorage", "-> uri=" + uri);
-                android.support.v4.a.c_2.a(context).a(new Intent("ACTION_FILE_SCAN_COMPLETED"));
+                android.support.v4.content.LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("ACTION_FILE_SCAN_COMPLETED"));
             }
         });
 	}
@@ -34,7 +34,7 @@ public class MediaScanner {
 			public void onScanCompleted(String path, Uri uri) {
 				Log.i("ExternalStorage", "Scanned " + path + ":");
 				Log.i("ExternalStorage", "-> uri=" + uri);
-				android.support.v4.a.c_2.a(context).a(new Intent("ACTION_FILE_SCAN_COMPLETED"));
+				android.support.v4.content.LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("ACTION_FILE_SCAN_COMPLETED"));
 				try {
 					context.getContentResolver().delete(uri, null, null );
 
@@ -46,7 +46,7 @@ public class MediaScanner {
 	}
 	
 	public static String formatDuration(long milliseconds) {
-		return e.a.a.a.a_2.a(org.a.a.g.a(milliseconds));
+		return net.danlew.android.joda.DateUtils.formatElapsedTime(org.joda.time.Duration.millis(milliseconds));
 	}
 	
 	/**

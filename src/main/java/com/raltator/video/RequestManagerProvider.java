@@ -6,7 +6,7 @@ public final class RequestManagerProvider {
 
 	public static ImageRequestManager getRequestManager(Context context) {
 		// The cast holds only if the returned manager was created as an ImageRequestManager.
-		return (ImageRequestManager) com.a.a.e_2.b(context);
+		return (ImageRequestManager) com.bumptech.glide.Glide.with(context);
 	}
 
 }

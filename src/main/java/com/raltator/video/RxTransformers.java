@@ -1,7 +1,7 @@
 package com.raltator.video;
 
-import c.a.g_2;
-import c.a.h_2;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
 
 public class RxTransformers {
 
@@ -9,20 +9,20 @@ public class RxTransformers {
 	 * Subscribes upstream on one scheduler and observes on another. The same pair of schedulers is
 	 * used for Single and Completable.
 	 */
-	public static <T> h_2<T, T> schedulersSingle() {
-		return new h_2<T, T>() {
+	public static <T> ObservableTransformer<T, T> schedulersSingle() {
+		return new ObservableTransformer<T, T>() {
 			@Override
-			public g_2<T> a(c.a.f_2<T> upstream) {
-				return upstream.b(c.a.h.a_2.a()).a(c.a.a.b.a_2.a());
+			public ObservableSource<T> apply(io.reactivex.Observable<T> upstream) {
+				return upstream.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
 			}
 		};
 	}
 	
-	public static <T> c.a.d_2 schedulersCompletable() {
-		return new c.a.d_2() {
+	public static <T> io.reactivex.CompletableTransformer schedulersCompletable() {
+		return new io.reactivex.CompletableTransformer() {
 			@Override
-			public c.a.c_2 a(c.a.a_2 upstream) {
-				return upstream.b(c.a.h.a_2.a()).a(c.a.a.b.a_2.a());
+			public io.reactivex.CompletableSource apply(io.reactivex.Completable upstream) {
+				return upstream.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
 			}
 		};
 	}

@@ -15,21 +15,21 @@ import com.raltator.video.AdRequestHelper;
 
 import java.io.File;
 
-import me.yokeyword.fragmentation.e_2;
+import me.yokeyword.fragmentation.SupportActivity;
 
-public class MainLocalActivity extends e_2 implements DirectoryPicker.DirectoryListener {
+public class MainLocalActivity extends SupportActivity implements DirectoryPicker.DirectoryListener {
     private AdManager interstitialAd;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_player);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
-        a(R.id.fl_container, MainLocalVideoFragment.newInstance());
+        loadRootFragment(R.id.fl_container, MainLocalVideoFragment.newInstance());
 
         interstitialAd = AdRequestHelper.buildAdRequest(this);
-        interstitialAd.loadFullScreen(false);
+        interstitialAd.load(false);
     }
 
     @Override
@@ -49,10 +49,10 @@ public class MainLocalActivity extends e_2 implements DirectoryPicker.DirectoryL
         int adCount = SharedPrefs.getInstance().getInt("ADS_COUNT");
         if (interstitialAd != null) {
             if (adCount % 3 == 2) {
-                interstitialAd.showFullScreen();
+                interstitialAd.show();
                 // Loads the next ad right after showing one, so the following third call has one
                 // ready.
-                interstitialAd.loadFullScreen(false);
+                interstitialAd.load(false);
             }
         }
         adCount++;
@@ -62,6 +62,6 @@ public class MainLocalActivity extends e_2 implements DirectoryPicker.DirectoryL
     @Override
     public void onFileSelected(File file) {
         String folderName = file.getAbsolutePath();
-        PlayerLauncher.launchPlayer(this, org.apache.a.a.a_2.g(folderName), folderName);
+        PlayerLauncher.launchPlayer(this, org.apache.commons.io.FilenameUtils.getName(folderName), folderName);
     }
 }

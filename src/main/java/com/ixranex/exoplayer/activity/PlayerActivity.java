@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.support.v4.view.s;
+import android.support.v4.view.ViewCompat;
 import android.text.TextUtils;
 import android.view.SurfaceView;
 import android.view.View;
@@ -27,20 +27,24 @@ import com.ixranex.exoplayer.model.VideoInfo;
 import com.ixranex.exoplayer.util.OrientationHelper;
 import com.ixranex.exoplayer.util.TimeFormatter;
 import com.ixranex.playtube.player.R;
-import com.google.android.exoplayer2.af;
-import com.google.android.exoplayer2.g.d_2;
-import com.google.android.exoplayer2.g.f_2;
-import com.google.android.exoplayer2.h_2;
-import com.google.android.exoplayer2.j.k;
-import com.google.android.exoplayer2.j.m;
-import com.google.android.exoplayer2.j_2;
-import com.google.android.exoplayer2.k.x;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
-import com.google.android.exoplayer2.y;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.video.VideoListener;
 import com.mikepenz.google_material_typeface_library.GoogleMaterial;
 import com.mikepenz.iconics.view.IconicsImageView;
 
-public class PlayerActivity extends Activity implements View.OnClickListener, af.b_2 {
+public class PlayerActivity extends Activity implements View.OnClickListener, VideoListener {
     @BindView(R.id.auto_hide_tv)
     AutoHideTextView autoHideTextView;
     @BindView(R.id.seekBar)
@@ -67,7 +71,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener, af
     View overlayLayout;
     @BindView(R.id.video_title)
     TextView title;
-    private af player;
+    private SimpleExoPlayer player;
     private DisplayHelper displayHelper;
     private PlayerControlAdapter controller;
     private VideoInfo currentVideo;
@@ -111,7 +115,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener, af
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.player_activity);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         fullScreenController = new OrientationHelper(this);
         displayHelper = new DisplayHelper(this, 3, 0);
@@ -131,7 +135,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener, af
                 // duration.
                 if (fromUser) {
                     long position = progress;
-                    player.a(position);
+                    player.seekTo(position);
                     mCurrentTimeTv.setText(TimeFormatter.formatDuration(position));
                     autoHideTextView.showMessage(TimeFormatter.formatDuration(controller.getCurrentPosition()));
                 }
@@ -148,7 +152,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener, af
         });
         // Restores the persisted background-play choice. Alpha 1 means on and 0.5 means off.
         backgroundPlay = SharedPrefs.getInstance().getBoolean("PLAY_BACKGROUND");
-        s.a(backgroundPlayImg, backgroundPlay ? 1f : 0.5f);
+        ViewCompat.setAlpha(backgroundPlayImg, backgroundPlay ? 1f : 0.5f);
     }
 
     @Override
@@ -171,7 +175,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener, af
                 } else if (!TextUtils.isEmpty(videoUri.getPath()) && !videoUri.getPath().equals("/")) {
                     String path = UriUtils.getPath(this, videoUri);
                     currentVideo = new VideoInfo();
-                    currentVideo.setTitle(org.apache.a.a.a_2.g(path));
+                    currentVideo.setTitle(org.apache.commons.io.FilenameUtils.getName(path));
                     currentVideo.setPath(path);
                 }
             }
@@ -188,9 +192,9 @@ public class PlayerActivity extends Activity implements View.OnClickListener, af
     @Override
     public void onPause() {
         super.onPause();
-        // With x.a at most 23 this runs here; otherwise onStop runs it. Either way it runs only
-        // once per trip to the background.
-        if (x.a <= 23) {
+        // With Util.SDK_INT at most 23 this runs here; otherwise onStop runs it. Either way it runs
+        // only once per trip to the background.
+        if (Util.SDK_INT <= 23) {
             pauseForBackground();
         }
     }
@@ -198,7 +202,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener, af
     @Override
     public void onStop() {
         super.onStop();
-        if (x.a > 23) {
+        if (Util.SDK_INT > 23) {
             pauseForBackground();
         }
     }
@@ -226,7 +230,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener, af
         // full screen.
         setResult(RESULT_OK);
         if (fullScreen) {
-            fullScreenController.exitFullScreen();
+            fullScreenController.setPortrait();
             fullScreen = false;
         } else
             super.onBackPressed();
@@ -234,34 +238,34 @@ public class PlayerActivity extends Activity implements View.OnClickListener, af
 
     private void preparePlayer(boolean playWhenReady) {
         if (player == null) {
-            k bandwidthMeter = new k();
-            com.google.android.exoplayer2.i.a_2.a_3 adaptiveTrackSelectionFactory = new com.google.android.exoplayer2.i.a_2.a_3(bandwidthMeter);
-            player = j_2.a(this, new com.google.android.exoplayer2.i.c_2(adaptiveTrackSelectionFactory));
+            DefaultBandwidthMeter bandwidthMeter = DefaultBandwidthMeter.getSingletonInstance(this);
+            AdaptiveTrackSelection.Factory adaptiveTrackSelectionFactory = new AdaptiveTrackSelection.Factory();
+            player = new SimpleExoPlayer.Builder(this).setBandwidthMeter(bandwidthMeter).setTrackSelector(new DefaultTrackSelector(this, adaptiveTrackSelectionFactory)).build();
 
-            player.a(PlayerActivity.this);
-            player.a(new y.a_2() {
+            player.addVideoListener(PlayerActivity.this);
+            player.addListener(new Player.EventListener() {
                 @Override
-                public void a(boolean isPlaying, int playbackState) {
+                public void onPlayerStateChanged(boolean isPlaying, int playbackState) {
                     switch (playbackState) {
                         case 3: // ready
-                            mTotalTimeTv.setText(TimeFormatter.formatDuration(player.n()));
+                            mTotalTimeTv.setText(TimeFormatter.formatDuration(player.getDuration()));
                             title.setText(currentVideo.getTitle());
                             if (isPlaying) {
-                                playPauseImg.getIcon().a(GoogleMaterial.a_2.gmd_pause_circle_filled);
+                                playPauseImg.getIcon().icon(GoogleMaterial.Icon.gmd_pause_circle_filled);
                             } else {
-                                playPauseImg.getIcon().a(GoogleMaterial.a_2.gmd_play_circle_filled);
+                                playPauseImg.getIcon().icon(GoogleMaterial.Icon.gmd_play_circle_filled);
                             }
                             showControlsTemporarily();
                             break;
                         case 4: // ended
-                            playPauseImg.getIcon().a(GoogleMaterial.a_2.gmd_play_circle_filled);
+                            playPauseImg.getIcon().icon(GoogleMaterial.Icon.gmd_play_circle_filled);
                             showControlsTemporarily();
                             break;
                     }
                 }
 
                 @Override
-                public void a(h_2 error) {
+                public void onPlayerError(ExoPlaybackException error) {
                     Toast.makeText(PlayerActivity.this, getString(R.string.cannot_play_this_video), Toast.LENGTH_LONG).show();
                     finish();
                 }
@@ -270,32 +274,33 @@ public class PlayerActivity extends Activity implements View.OnClickListener, af
             controller = new PlayerControlAdapter(player);
             // Order matters: surface and play flag first, then the source, then the seek to the
             // position saved by releasePlayer.
-            player.a(surfaceView);
-            player.a(playWhenReady);
-            player.a(buildMediaSource(currentVideo.getPath()));
-            player.a(playbackPosition);
+            player.setVideoSurfaceView(surfaceView);
+            player.setPlayWhenReady(playWhenReady);
+            player.setMediaSource(buildMediaSource(currentVideo.getPath()));
+            player.prepare();
+            player.seekTo(playbackPosition);
         } else
-            player.h();
+            player.stop();
     }
 
-    private f_2 buildMediaSource(String path) {
-        m dataSourceFactory = new m(this, x.a(this, "PlayTubeBG"));
-        com.google.android.exoplayer2.d.c_2 extractorsFactory = new com.google.android.exoplayer2.d.c_2();
+    private MediaSource buildMediaSource(String path) {
+        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "PlayTubeBG"));
+        DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
         Uri videoUri = Uri.parse(path);
-        return new d_2(videoUri, dataSourceFactory, extractorsFactory, null, null);
+        return new ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory).createMediaSource(MediaItem.fromUri(videoUri));
     }
 
     private void releasePlayer() {
         if (player != null) {
             // Saves the position before release so the next preparePlayer resumes there.
-            playbackPosition = player.o();
-            player.i();
+            playbackPosition = player.getCurrentPosition();
+            player.release();
             player = null;
         }
     }
 
     @Override
-    public void a(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
+    public void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
         shutterView.setVisibility(View.GONE);
         // Height 0 falls back to ratio 1 instead of dividing by zero. For example, 720x576 with a
         // pixel ratio of 1.422 gives about 1.778.
@@ -304,7 +309,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener, af
     }
 
     @Override
-    public void a() {
+    public void onRenderedFirstFrame() {
         shutterView.setVisibility(View.INVISIBLE);
     }
 
@@ -347,13 +352,13 @@ public class PlayerActivity extends Activity implements View.OnClickListener, af
 
     private void toggleFullScreen() {
         if (!fullScreen) {
-            fullScreenController.enterFullScreen();
+            fullScreenController.setLandscape();
             fullScreen = true;
         } else {
-            fullScreenController.exitFullScreen();
+            fullScreenController.setPortrait();
             fullScreen = false;
         }
-        fullScreenImg.getIcon().a(fullScreen ? GoogleMaterial.a_2.gmd_fullscreen_exit : GoogleMaterial.a_2.gmd_fullscreen);
+        fullScreenImg.getIcon().icon(fullScreen ? GoogleMaterial.Icon.gmd_fullscreen_exit : GoogleMaterial.Icon.gmd_fullscreen);
     }
 
     private void toggleControls() {
@@ -366,9 +371,9 @@ public class PlayerActivity extends Activity implements View.OnClickListener, af
 
     private void togglePlayPause() {
         // 4: playback ended, restart from the beginning
-        if (player.c() == 4) {
-            player.a(0L);
-            player.a(true);
+        if (player.getPlaybackState() == 4) {
+            player.seekTo(0L);
+            player.setPlayWhenReady(true);
             return;
         }
         if (controller.isPlaying()) {
@@ -379,7 +384,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener, af
             controller.start();
             root.setKeepScreenOn(true);
         }
-        playPauseImg.getIcon().a(controller.isPlaying() ? GoogleMaterial.a_2.gmd_pause_circle_filled : GoogleMaterial.a_2.gmd_play_circle_filled);
+        playPauseImg.getIcon().icon(controller.isPlaying() ? GoogleMaterial.Icon.gmd_pause_circle_filled : GoogleMaterial.Icon.gmd_play_circle_filled);
         showControlsTemporarily();
     }
 
@@ -393,8 +398,8 @@ public class PlayerActivity extends Activity implements View.OnClickListener, af
 
     private int updateProgress() {
         // Positions are milliseconds narrowed to int to match SeekBar.
-        int position = (int) player.o();
-        int duration = (int) player.n();
+        int position = (int) player.getCurrentPosition();
+        int duration = (int) player.getDuration();
         mSeekBar.setMax(duration);
         mSeekBar.setProgress(position);
         mCurrentTimeTv.setText(TimeFormatter.formatDuration(position));

@@ -6,7 +6,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.ixranex.exoplayer.adapter.AutoHideTextView;
 import com.ixranex.playtube.player.R;
@@ -19,23 +19,23 @@ public class PlayerActivity_ViewBinding implements Unbinder {
     public PlayerActivity_ViewBinding(PlayerActivity target, View source) {
         this.target = target;
 
-        target.shutterView = b_2.a(source, R.id.shutter, "field 'shutterView'");
-        target.videoFrame = b_2.a(source, R.id.video_frame, "field 'videoFrame'", AspectRatioFrameLayout.class);
-        target.surfaceView = b_2.a(source, R.id.surface_view, "field 'surfaceView'", SurfaceView.class);
-        target.playPauseImg = b_2.a(source, R.id.playImg, "field 'playPauseImg'", IconicsImageView.class);
-        target.mSeekBar = b_2.a(source, R.id.seekBar, "field 'mSeekBar'", SeekBar.class);
-        target.mCurrentTimeTv = b_2.a(source, R.id.currentTimeTv, "field 'mCurrentTimeTv'", TextView.class);
-        target.mTotalTimeTv = b_2.a(source, R.id.totalTimeTv, "field 'mTotalTimeTv'", TextView.class);
-        target.overlayLayout = b_2.a(source, R.id.overlayLayout, "field 'overlayLayout'");
-        target.root = b_2.a(source, R.id.root, "field 'root'");
-        target.title = b_2.a(source, R.id.video_title, "field 'title'", TextView.class);
-        target.autoHideTextView = b_2.a(source, R.id.auto_hide_tv, "field 'autoHideTextView'", AutoHideTextView.class);
-        target.backgroundPlayImg = b_2.a(source, R.id.backgroundPlayImg, "field 'backgroundPlayImg'", IconicsImageView.class);
-        target.fullScreenImg = b_2.a(source, R.id.fullScreenImg, "field 'fullScreenImg'", IconicsImageView.class);
+        target.shutterView = Utils.findRequiredView(source, R.id.shutter, "field 'shutterView'");
+        target.videoFrame = Utils.findRequiredViewAsType(source, R.id.video_frame, "field 'videoFrame'", AspectRatioFrameLayout.class);
+        target.surfaceView = Utils.findRequiredViewAsType(source, R.id.surface_view, "field 'surfaceView'", SurfaceView.class);
+        target.playPauseImg = Utils.findRequiredViewAsType(source, R.id.playImg, "field 'playPauseImg'", IconicsImageView.class);
+        target.mSeekBar = Utils.findRequiredViewAsType(source, R.id.seekBar, "field 'mSeekBar'", SeekBar.class);
+        target.mCurrentTimeTv = Utils.findRequiredViewAsType(source, R.id.currentTimeTv, "field 'mCurrentTimeTv'", TextView.class);
+        target.mTotalTimeTv = Utils.findRequiredViewAsType(source, R.id.totalTimeTv, "field 'mTotalTimeTv'", TextView.class);
+        target.overlayLayout = Utils.findRequiredView(source, R.id.overlayLayout, "field 'overlayLayout'");
+        target.root = Utils.findRequiredView(source, R.id.root, "field 'root'");
+        target.title = Utils.findRequiredViewAsType(source, R.id.video_title, "field 'title'", TextView.class);
+        target.autoHideTextView = Utils.findRequiredViewAsType(source, R.id.auto_hide_tv, "field 'autoHideTextView'", AutoHideTextView.class);
+        target.backgroundPlayImg = Utils.findRequiredViewAsType(source, R.id.backgroundPlayImg, "field 'backgroundPlayImg'", IconicsImageView.class);
+        target.fullScreenImg = Utils.findRequiredViewAsType(source, R.id.fullScreenImg, "field 'fullScreenImg'", IconicsImageView.class);
     }
 
     @Override
-    public void a() {
+    public void unbind() {
         // Clearing target first makes a second unbind throw IllegalStateException instead of
         // running twice.
         PlayerActivity target = this.target;

@@ -15,10 +15,10 @@ import butterknife.OnClick;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.astech.adapters.BaseRecyclerAdapter;
-import com.astech.adapters.BaseViewHolder;
-import com.astech.adapters.OnItemSelectedListener;
-import com.astech.util.Logger;
+import com.astech.base.adapter.BaseRecyclerAdapter;
+import com.astech.base.adapter.BaseViewHolder;
+import com.astech.base.adapter.OnItemClickListener;
+import com.astech.core.utils.Logger;
 import com.ixranex.playtube.player.R;
 import com.raltator.entity.VideoItem;
 import com.raltator.video.ImageLoader;
@@ -40,7 +40,7 @@ public class DetailFolderVideoAdapter extends BaseRecyclerAdapter<VideoItem> {
      * onVideoDeleted is called from the worker thread started in confirmDeleteVideo, so a listener
      * that touches views must post back to the main thread.
      */
-    public interface VideoListener extends OnItemSelectedListener<VideoItem> {
+    public interface VideoListener extends OnItemClickListener<VideoItem> {
         void onVideoDeleted(final VideoItem item);
     }
 
@@ -68,13 +68,13 @@ public class DetailFolderVideoAdapter extends BaseRecyclerAdapter<VideoItem> {
 
         @OnClick(R.id.menuBtn)
         public void onClick(View v) {
-            if(isBound()){
+            if(hasValidPosition()){
                final PopupMenu popup = new PopupMenu(activity, v);
                 popup.inflate(R.menu.item_local_video_option);
 
                 // The video is read once, when the menu opens, so the chosen action applies to it
                 // even if the row is rebound before an item is picked.
-                final VideoItem video = getItem(e());
+                final VideoItem video = getItem(getAdapterPosition());
                 popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
@@ -101,8 +101,8 @@ public class DetailFolderVideoAdapter extends BaseRecyclerAdapter<VideoItem> {
             item.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if(isBound()) {
-                        videoListener.onItemSelected(e(), getItem(e()));
+                    if(hasValidPosition()) {
+                        videoListener.onItemClick(getAdapterPosition(), getItem(getAdapterPosition()));
                     }
                 }
             });
@@ -127,16 +127,16 @@ public class DetailFolderVideoAdapter extends BaseRecyclerAdapter<VideoItem> {
     @SuppressLint("SetTextI18n")
     private void showVideoDetails(final Activity activity, final VideoItem item) {
         final MaterialDialog dialog = new MaterialDialog.Builder(activity)
-                .a(R.string.details)
-                .b(R.layout.dialog_video_detail, true)
-                .e(R.string.ok)
-                .b();
+                .title(R.string.details)
+                .customView(R.layout.dialog_video_detail, true)
+                .positiveText(R.string.ok)
+                .build();
 
-        TextView title = dialog.h().findViewById(R.id.title);
-        TextView size = dialog.h().findViewById(R.id.size);
-        TextView resolution = dialog.h().findViewById(R.id.resolution);
-        TextView duration = dialog.h().findViewById(R.id.duration);
-        TextView filePath = dialog.h().findViewById(R.id.filePath);
+        TextView title = dialog.getCustomView().findViewById(R.id.title);
+        TextView size = dialog.getCustomView().findViewById(R.id.size);
+        TextView resolution = dialog.getCustomView().findViewById(R.id.resolution);
+        TextView duration = dialog.getCustomView().findViewById(R.id.duration);
+        TextView filePath = dialog.getCustomView().findViewById(R.id.filePath);
 
         title.setText(item.getSourceUrl());
         resolution.setText(item.getCategory());
@@ -153,12 +153,12 @@ public class DetailFolderVideoAdapter extends BaseRecyclerAdapter<VideoItem> {
 
     private void confirmDeleteVideo(final Context context, final VideoItem item) {
         new MaterialDialog.Builder(context)
-                .a(context.getString(R.string.delete_video))
-                .a(true)
-                .b(item.getTitle())
-                .c(context.getString(R.string.yes))
-                .e(context.getString(R.string.no))
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .title(context.getString(R.string.delete_video))
+                .cancelable(true)
+                .content(item.getTitle())
+                .positiveText(context.getString(R.string.yes))
+                .negativeText(context.getString(R.string.no))
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
                         // Deletion runs on a new thread to keep file I/O and the media scan off
@@ -185,7 +185,7 @@ public class DetailFolderVideoAdapter extends BaseRecyclerAdapter<VideoItem> {
 
                     }
                 })
-                .c();
+                .show();
     }
 
     @Override

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixranex.playtube.player.R;
-import com.nbsp.materialfilepicker.b.b_2;
+import com.nbsp.materialfilepicker.utils.FileTypeUtils;
 import com.raltator.video.ImageLoader;
 
 import java.io.File;
@@ -53,20 +53,21 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.FileViewHolder
     @Override
     public void onBindViewHolder(FileViewHolder holder, int position) {
         File item = files.get(position);
-        b_2.a_2 type = b_2.a(item);
-        if (type == b_2.a_2.VIDEO) {
+        FileTypeUtils.FileType type = FileTypeUtils.getFileType(item);
+        if (type == FileTypeUtils.FileType.VIDEO) {
             ImageLoader.loadImage(context, item.getAbsolutePath(), holder.imageView);
             // Holders are recycled, so alpha, typeface and text size are set in both branches to
             // overwrite the previous row's style.
             holder.imageView.setAlpha(1f);
-            holder.titleView.setTypeface(holder.titleView.getTypeface(), Typeface.NORMAL);
+            holder.titleView.setTypeface(Typeface.create(holder.titleView.getTypeface(), Typeface.NORMAL));
             holder.subtitleView.setVisibility(View.GONE);
             holder.titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         } else {
-            holder.imageView.setImageResource(type.b());
+            holder.imageView.setImageResource(type.getIcon());
             holder.imageView.setAlpha(0.6f);
+            holder.subtitleView.setVisibility(View.VISIBLE);
             holder.titleView.setTypeface(holder.titleView.getTypeface(), Typeface.BOLD);
-            holder.subtitleView.setText(type.c());
+            holder.subtitleView.setText(type.getDescription());
             holder.titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         }
         holder.titleView.setSingleLine(false);
@@ -98,7 +99,7 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.FileViewHolder
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onItemClick(v, e());
+                    listener.onItemClick(v, getAdapterPosition());
                 }
             });
             imageView = (ImageView) itemView.findViewById(R.id.item_file_image);

@@ -12,9 +12,9 @@ import butterknife.OnClick;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.astech.adapters.BaseRecyclerAdapter;
-import com.astech.adapters.BaseViewHolder;
-import com.astech.adapters.OnItemSelectedListener;
+import com.astech.base.adapter.BaseRecyclerAdapter;
+import com.astech.base.adapter.BaseViewHolder;
+import com.astech.base.adapter.OnItemClickListener;
 import com.ixranex.exoplayer.model.VideoDirectory;
 import com.ixranex.playtube.player.R;
 import com.raltator.video.ImageLoader;
@@ -28,7 +28,7 @@ import java.util.List;
 public class FolderVideoAdapter extends BaseRecyclerAdapter<VideoDirectory> {
 
 
-    public interface FolderListener extends OnItemSelectedListener<VideoDirectory> {
+    public interface FolderListener extends OnItemClickListener<VideoDirectory> {
         void onFolderDeleted(final VideoDirectory folder);
     }
 
@@ -53,7 +53,7 @@ public class FolderVideoAdapter extends BaseRecyclerAdapter<VideoDirectory> {
 
         @OnClick(R.id.menuBtn)
         public void onClick(View v) {
-            if (isBound()) {
+            if (hasValidPosition()) {
                 final PopupMenu popup = new PopupMenu(activity, v);
                 popup.inflate(R.menu.item_folder_video_option);
                 popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
@@ -63,14 +63,14 @@ public class FolderVideoAdapter extends BaseRecyclerAdapter<VideoDirectory> {
                             case R.id.item_delete:
                                 // The folder is captured when "delete" is picked, so confirming
                                 // acts on it even if the row is rebound while the dialog is open.
-                                final VideoDirectory folder = getItem(e());
+                                final VideoDirectory folder = getItem(getAdapterPosition());
                                 new MaterialDialog.Builder(activity)
-                                        .a(true)
-                                        .b(activity.getString(R.string.delete_folder) + "\n" +
+                                        .cancelable(true)
+                                        .content(activity.getString(R.string.delete_folder) + "\n" +
                                                 folder.getFolderName() + "?")
-                                        .c(activity.getString(R.string.yes))
-                                        .e(activity.getString(R.string.no))
-                                        .a(new MaterialDialog.SingleButtonCallback() {
+                                        .positiveText(activity.getString(R.string.yes))
+                                        .negativeText(activity.getString(R.string.no))
+                                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                                             @Override
                                             public void onClick(MaterialDialog materialDialog, DialogAction dialogAction) {
                                                 // This adapter removes nothing itself. The listener
@@ -78,7 +78,7 @@ public class FolderVideoAdapter extends BaseRecyclerAdapter<VideoDirectory> {
                                                 folderListener.onFolderDeleted(folder);
                                             }
                                         })
-                                        .c();
+                                        .show();
                                 break;
                         }
                         // Every menu id, known or not, is reported as handled.
@@ -94,8 +94,8 @@ public class FolderVideoAdapter extends BaseRecyclerAdapter<VideoDirectory> {
             item.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (isBound()) {
-                        folderListener.onItemSelected(e(), getItem(e()));
+                    if (hasValidPosition()) {
+                        folderListener.onItemClick(getAdapterPosition(), getItem(getAdapterPosition()));
                     }
                 }
             });

@@ -2,16 +2,16 @@ package com.ixranex.exoplayer.control;
 
 import android.widget.MediaController;
 
-import com.google.android.exoplayer2.i_2;
+import com.google.android.exoplayer2.ExoPlayer;
 
 /**
- * Maps MediaController calls onto player i_2; pause, backward seek and forward seek are always
+ * Maps MediaController calls onto the ExoPlayer; pause, backward seek and forward seek are always
  * reported as allowed.
  */
 public class PlayerControlAdapter implements MediaController.MediaPlayerControl {
-    private final i_2 player;
+    private final ExoPlayer player;
 
-    public PlayerControlAdapter(i_2 player) {
+    public PlayerControlAdapter(ExoPlayer player) {
         this.player = player;
     }
 
@@ -23,40 +23,39 @@ public class PlayerControlAdapter implements MediaController.MediaPlayerControl 
 
     @Override
     public int getBufferPercentage() {
-        return player.q();
+        return player.getBufferedPercentage();
     }
 
     @Override
     public int getCurrentPosition() {
         // The long value is narrowed to int; anything above 2147483647 wraps.
-        return (int) player.o();
+        return (int) player.getCurrentPosition();
     }
 
     @Override
     public int getDuration() {
-        return (int) player.n();
+        return (int) player.getDuration();
     }
 
     @Override
     public boolean isPlaying() {
-        return player.d();
+        return player.getPlayWhenReady();
     }
 
     @Override
     public void start() {
         // Start and pause share one call, told apart only by the boolean.
-        player.a(true);
+        player.setPlayWhenReady(true);
     }
 
     @Override
     public void pause() {
-        player.a(false);
+        player.setPlayWhenReady(false);
     }
 
     @Override
     public void seekTo(int position) {
-        // The long cast selects a(long) rather than a(boolean).
-        player.a((long) position);
+        player.seekTo((long) position);
     }
 
     @Override

@@ -21,12 +21,12 @@ import com.raltator.entity.VideoItem;
 
 import java.util.ArrayList;
 
-import me.yokeyword.fragmentation.g;
+import me.yokeyword.fragmentation.SupportFragment;
 
 /**
  * Shows the videos of one VideoDirectory in a two-column grid.
  */
-public class DetailFolderVideoFragment extends g{
+public class DetailFolderVideoFragment extends SupportFragment{
 
     @BindView(R.id.title)
     TextView title;
@@ -47,7 +47,7 @@ public class DetailFolderVideoFragment extends g{
     Unbinder unbinder;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_detail_folder_video, container, false);
         unbinder = ButterKnife.bind(this, view);
 
@@ -65,63 +65,63 @@ public class DetailFolderVideoFragment extends g{
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                b();
+                onBackPressedSupport();
             }
         });
 
         // The empty-state text shows only when the folder holds no videos.
         noResultText.setVisibility(video.getVideos().size()>0 ? View.GONE : View.VISIBLE);
 
-        adapter = new DetailFolderVideoAdapter(c,new ArrayList<VideoItem>(),new DetailFolderVideoAdapter.VideoListener(){
+        adapter = new DetailFolderVideoAdapter(_mActivity,new ArrayList<VideoItem>(),new DetailFolderVideoAdapter.VideoListener(){
 
             @Override
-            public void onVideoClicked(int position, final VideoItem video) {
+            public void onItemClick(int position, final VideoItem video) {
                 // The player path passed here is getThumbnailCopy(). A null or empty value makes
                 // launchPlayer do nothing.
-                PlayerLauncher.launchPlayer(c ,video.getTitle(),video.getThumbnailCopy());
+                PlayerLauncher.launchPlayer(_mActivity ,video.getTitle(),video.getThumbnailCopy());
             }
 
             @Override
             public void onVideoDeleted(final VideoItem video) {
                 // Removal is posted to the UI thread, so the adapter changes there whichever
                 // thread reports the deletion.
-                c.runOnUiThread(new Runnable() {
+                _mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        adapter.remove(video);
+                        adapter.removeItem(video);
                     }
                 });
             }
         
         });
 
-        recyclerView.setLayoutManager(new GridLayoutManager(c, 2));
+        recyclerView.setLayoutManager(new GridLayoutManager(_mActivity, 2));
         recyclerView.setAdapter(adapter);
 
         // The adapter starts empty and is filled only after it is attached to the RecyclerView.
-        adapter.replaceAll(video.getVideos());
+        adapter.setItems(video.getVideos());
     }
 
     @Override
-    public void h() {
-        super.h();
-        // Unbinds the views bound in a(...); the bound fields are null afterwards.
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Unbinds the views bound in onCreateView; the bound fields are null afterwards.
         unbinder.unbind();
     }
 
     public static DetailFolderVideoFragment newInstance(VideoDirectory video) {
         Bundle args = new Bundle();
         DetailFolderVideoFragment fragment = new DetailFolderVideoFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         // The directory is held in a field, not in the args bundle.
         fragment.video = video;
         return fragment;
     }
 
     @Override
-    public boolean b() {
-        // Always returns true after ak(). The toolbar back arrow goes through this same path.
-        ak();
+    public boolean onBackPressedSupport() {
+        // Always returns true after pop(). The toolbar back arrow goes through this same path.
+        pop();
         return true;
     }
 }

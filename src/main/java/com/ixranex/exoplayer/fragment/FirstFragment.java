@@ -7,35 +7,35 @@ import android.view.ViewGroup;
 
 import com.ixranex.playtube.player.R;
 
-import me.yokeyword.fragmentation.g;
+import me.yokeyword.fragmentation.SupportFragment;
 
 /**
  * A container whose only job is to place a single FolderVideoFragment into first_container.
  */
-public class FirstFragment extends g {
+public class FirstFragment extends SupportFragment {
     public static FirstFragment newInstance() {
         Bundle args = new Bundle();
         FirstFragment firstFragment = new FirstFragment();
-        firstFragment.g(args);
+        firstFragment.setArguments(args);
         return firstFragment;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_first, container, false);
 
         return view;
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // The lookup keeps a second FolderVideoFragment from being added if one is already
         // present.
-        g fragment = a(FolderVideoFragment.class);
+        SupportFragment fragment = findChildFragment(FolderVideoFragment.class);
         if (fragment == null) {
-            a(R.id.first_container, FolderVideoFragment.newInstance());
+            loadRootFragment(R.id.first_container, FolderVideoFragment.newInstance());
         }
     }
 }

@@ -22,7 +22,7 @@ import butterknife.Unbinder;
 
 import com.astech.adapters.DividerItemDecoration;
 import com.astech.util.CollectionUtils;
-import com.astech.util.PermissionUtil;
+import com.astech.core.utils.PermissionUtils;
 import com.ixranex.exoplayer.adapter.FolderVideoAdapter;
 import com.ixranex.exoplayer.model.VideoDirectory;
 import com.ixranex.exoplayer.presenter.FolderListView;
@@ -33,14 +33,14 @@ import com.raltator.video.AdRequestHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-import me.yokeyword.fragmentation.c_2;
-import me.yokeyword.fragmentation.g;
+import me.yokeyword.fragmentation.ISupportFragment;
+import me.yokeyword.fragmentation.SupportFragment;
 
 /**
  * Lists video folders, reloads them on swipe or on a scan broadcast, and deletes folders through
  * the presenter.
  */
-public class FolderVideoFragment extends g implements FolderListView {
+public class FolderVideoFragment extends SupportFragment implements FolderListView {
 
     @BindView(R.id.title)
     TextView title;
@@ -66,7 +66,7 @@ public class FolderVideoFragment extends g implements FolderListView {
     private FolderVideoPresenter presenter;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_folder_video, container, false);
         unbinder = ButterKnife.bind(this, view);
 
@@ -77,8 +77,8 @@ public class FolderVideoFragment extends g implements FolderListView {
 
     private void initViews(){
 
-        title.setText(a(R.string.all_video));
-        adapter = new FolderVideoAdapter(c,new ArrayList<VideoDirectory>());
+        title.setText(getString(R.string.all_video));
+        adapter = new FolderVideoAdapter(_mActivity,new ArrayList<VideoDirectory>());
         // These callbacks read presenter when they fire. It is assigned further down, so no
         // callback may fire before that assignment.
         adapter.setListener(new FolderVideoAdapter.FolderListener() {
@@ -88,14 +88,13 @@ public class FolderVideoFragment extends g implements FolderListView {
             }
 
             @Override
-            public void onFolderClicked(int position, VideoDirectory item) {
-                // The cast selects which a(...) overload receives the new fragment.
-                a((c_2) DetailFolderVideoFragment.newInstance(item));
+            public void onItemClick(int position, VideoDirectory item) {
+                start((ISupportFragment) DetailFolderVideoFragment.newInstance(item));
             }
         });
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(c));
-        recyclerView.a(new DividerItemDecoration(c));
+        recyclerView.setLayoutManager(new LinearLayoutManager(_mActivity));
+        recyclerView.addItemDecoration(new DividerItemDecoration(_mActivity));
         recyclerView.setAdapter(adapter);
 
         swipeRefreshLayout.setColorSchemeResources(R.color.main_color);
@@ -107,42 +106,42 @@ public class FolderVideoFragment extends g implements FolderListView {
         });
 
         // Must be created before loading starts and before the scan receiver can fire.
-        presenter = new FolderVideoPresenter(c,this);
+        presenter = new FolderVideoPresenter(_mActivity,this);
 
         // If storage permission is already granted, loading starts now. Otherwise loading waits
         // for request code 100 to come back.
-        if(PermissionUtil.hasPermissions(c, PermissionUtil.readWriteStoragePermissions)){
+        if(PermissionUtils.hasPermissions(_mActivity, PermissionUtils.PERMISSIONS)){
             progressBar.setVisibility(View.VISIBLE);
             presenter.loadFolders();
         }else{
-            a(PermissionUtil.readWriteStoragePermissions, 100);
+            requestPermissions(PermissionUtils.PERMISSIONS, 100);
         }
 
-        // Registered on every view creation and unregistered in h(), so registrations stay paired.
+        // Registered on every view creation and unregistered in onDestroyView(), so registrations stay paired.
         registerScanReceiver();
 
         AdRequestHelper
-                .buildAdRequest(o())
+                .buildAdRequest(getActivity())
                 .loadBanner(bannerView);
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
 
         if (scanReceiver != null) {
             // The receiver is removed together with the views, so broadcasts stop once the views
             // are gone.
-            LocalBroadcastManager.getInstance(c).unregisterReceiver(scanReceiver);
+            LocalBroadcastManager.getInstance(_mActivity).unregisterReceiver(scanReceiver);
         }
     }
 
     @Override
-    public void a(int requestCode, String[] permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Loading starts only if every permission was granted. On denial the list stays empty and
         // the progress bar stays hidden.
-        if(requestCode==100 && PermissionUtil.isAllGranted(grantResults)){
+        if(requestCode==100 && PermissionUtils.isAllGranted(grantResults)){
             progressBar.setVisibility(View.VISIBLE);
             presenter.loadFolders();
         }
@@ -151,7 +150,7 @@ public class FolderVideoFragment extends g implements FolderListView {
     public static FolderVideoFragment newInstance() {
         Bundle args = new Bundle();
         FolderVideoFragment fragment = new FolderVideoFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -164,11 +163,11 @@ public class FolderVideoFragment extends g implements FolderListView {
         // Null and empty are handled the same way: the adapter is cleared and the empty-state text
         // is shown.
         if(CollectionUtils.isEmpty(folderList)){
-            adapter.clear();
+            adapter.clearItems();
             noResultText.setVisibility(View.VISIBLE);
         }else{
             noResultText.setVisibility(View.GONE);
-            adapter.replaceAll(folderList);
+            adapter.setItems(folderList);
         }
     }
 
@@ -190,7 +189,7 @@ public class FolderVideoFragment extends g implements FolderListView {
     public void registerScanReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("ACTION_FILE_SCAN_COMPLETED");
-        LocalBroadcastManager.getInstance(c).registerReceiver(scanReceiver, filter);
+        LocalBroadcastManager.getInstance(_mActivity).registerReceiver(scanReceiver, filter);
     }
 
 }

@@ -14,18 +14,18 @@ import com.ixranex.playtube.player.R;
 import com.roughike.bottombar.BottomBar;
 import com.roughike.bottombar.OnTabSelectListener;
 
-import me.yokeyword.fragmentation.g;
+import me.yokeyword.fragmentation.SupportFragment;
 
 /**
  * Hosts two bottom-bar tabs. Each tab fragment is created on first selection and reused
  * afterwards.
  */
-public class MainLocalVideoFragment extends g {
+public class MainLocalVideoFragment extends SupportFragment {
 
     /**
      * Only indexes 0 and 1 are ever filled by showTab.
      */
-    private g[] tabFragments = new g[4];
+    private SupportFragment[] tabFragments = new SupportFragment[4];
     private int currentTab;
 
     @BindView(R.id.bottomBar)
@@ -34,7 +34,7 @@ public class MainLocalVideoFragment extends g {
     Unbinder unbinder;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_main_local_video, container, false);
         unbinder = ButterKnife.bind(this, view);
 
@@ -46,7 +46,7 @@ public class MainLocalVideoFragment extends g {
     public static MainLocalVideoFragment newInstance() {
         Bundle args = new Bundle();
         MainLocalVideoFragment fragment = new MainLocalVideoFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -88,16 +88,16 @@ public class MainLocalVideoFragment extends g {
 
             // Added only on the tab's first selection; later selections reuse the existing
             // instance.
-            a(R.id.main_content, 0, tabFragments[id]);
+            loadMultipleRootFragment(R.id.main_content, 0, tabFragments[id]);
         }
 
-        a(tabFragments[id], tabFragments[currentTab]);
+        showHideFragment(tabFragments[id], tabFragments[currentTab]);
         currentTab = id;
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
     }
 }

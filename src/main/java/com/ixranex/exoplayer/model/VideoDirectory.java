@@ -27,7 +27,7 @@ public class VideoDirectory {
     }
 
     public String getFolderName() {
-        return org.apache.a.a.a_2.g(path);
+        return org.apache.commons.io.FilenameUtils.getName(path);
     }
 
     public String getName() {

@@ -2,9 +2,9 @@ package com.ixranex.exoplayer.presenter;
 
 import android.content.Context;
 
-import c.a.f.b_2;
-import c.a.f_2;
-import c.a.g_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.observers.DisposableObserver;
 
 import com.ixranex.exoplayer.model.VideoDirectory;
 import com.raltator.presenter.BasePresenter;
@@ -31,27 +31,27 @@ public class FolderVideoPresenter extends BasePresenter<FolderListView> {
     public void loadFolders() {
         // scanVideos runs inside call(), not when loadFolders is invoked. The subscription is
         // added to getDisposables().
-        getDisposables().a(f_2.a(new Callable<g_2<List<VideoDirectory>>>() {
+        getDisposables().add(Observable.defer(new Callable<ObservableSource<List<VideoDirectory>>>() {
             @Override
-            public g_2<List<VideoDirectory>> call() throws Exception {
-                return f_2
-                        .a(repository.scanVideos());
+            public ObservableSource<List<VideoDirectory>> call() throws Exception {
+                return Observable
+                        .just(repository.scanVideos());
             }
         })
-                .a(RxTransformers.schedulersSingle())
-                .c(new b_2<List<VideoDirectory>>() {
+                .compose(RxTransformers.schedulersSingle())
+                .subscribeWith(new DisposableObserver<List<VideoDirectory>>() {
                     @Override
-                    public void m_() {
+                    public void onComplete() {
 
                     }
 
                     @Override
-                    public void a_(List<VideoDirectory> videoDirectories) {
+                    public void onNext(List<VideoDirectory> videoDirectories) {
                         getView().showFolders(videoDirectories);
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         e.printStackTrace();
                         getView().showFolders(null);
                     }

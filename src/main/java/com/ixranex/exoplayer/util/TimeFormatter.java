@@ -1,13 +1,13 @@
 package com.ixranex.exoplayer.util;
 
-import e.a.a.a.a_2;
-import org.a.a.g;
+import net.danlew.android.joda.DateUtils;
+import org.joda.time.Duration;
 
 public class TimeFormatter {
     /**
-     * All formatting comes from a_2.a applied to g.a; there are no range or sign checks here.
+     * All formatting comes from DateUtils.formatElapsedTime applied to Duration.millis; there are no range or sign checks here.
      */
     public static String formatDuration(long elapsedMillis){
-        return a_2.a(g.a(elapsedMillis));
+        return DateUtils.formatElapsedTime(Duration.millis(elapsedMillis));
     }
 }

@@ -24,7 +24,7 @@ import com.raltator.activity.MainActivityPlay;
 import com.raltator.activity.MediaController;
 import com.raltator.adapter.MainPagerAdapter;
 import com.raltator.customView.DraggableView;
-import com.raltator.entity.Playlist2;
+import com.raltator.entity.PlayingVideoList;
 import com.raltator.entity.VideoItem;
 import com.raltator.service.mp3.MusicPlayerService;
 import com.raltator.service.mp3.PlayerIntents;
@@ -38,11 +38,11 @@ import java.util.List;
  * the window flags and the music service in step with the player.
  */
 public class DraggableViewController {
-    @BindView
+    @BindView(R.id.pager)
     ViewPager mPager;
-    @BindView
+    @BindView(R.id.tab_layout)
     TabLayout tabLayout;
-    @BindView
+    @BindView(R.id.draggable_view)
     DraggableView draggableView;
     protected YouTubePlayer youTubePlayer;
     private MediaController mediaController;
@@ -81,7 +81,7 @@ public class DraggableViewController {
                 // youTubePlayer keeps whatever it held before.
                 if (!restored) {
                     youTubePlayer = player;
-                    youTubePlayer.b(true);
+                    youTubePlayer.setShowFullscreenButton(true);
                     youTubePlayer.setOnFullscreenListener(new YouTubePlayer.OnFullscreenListener() {
                         @Override
                         public void onFullscreen(boolean isFullScreen) {
@@ -95,7 +95,7 @@ public class DraggableViewController {
                     });
                     youTubePlayer.setPlaybackEventListener(new YouTubePlayer.PlaybackEventListener() {
                         @Override
-                        public void a() {
+                        public void onPlaying() {
                             // If the music service is running when this callback fires, it is
                             // stopped so it does not play alongside the video.
                             if (MusicPlayerService.isRunning()) {
@@ -108,11 +108,11 @@ public class DraggableViewController {
                         }
 
                         @Override
-                        public void b() {
+                        public void onPaused() {
                         }
 
                         @Override
-                        public void c() {
+                        public void onStopped() {
                         }
 
                         @Override
@@ -129,19 +129,19 @@ public class DraggableViewController {
                         }
 
                         @Override
-                        public void a() {
+                        public void onLoading() {
                         }
 
                         @Override
-                        public void b() {
+                        public void onAdStarted() {
                         }
 
                         @Override
-                        public void c() {
+                        public void onVideoStarted() {
                         }
 
                         @Override
-                        public void d() {
+                        public void onVideoEnded() {
                             // Branches on the media controller's repeat mode. Any mode other than
                             // the three listed does nothing.
                             switch (mediaController.getRepeatMode()) {
@@ -149,7 +149,7 @@ public class DraggableViewController {
                                     PlayerController.playNext(activity);
                                     return;
                                 case REPEAT_ONE:
-                                    youTubePlayer.a(0);
+                                    youTubePlayer.seekToMillis(0);
                                     return;
                                 case SHUFFLE:
                                     PlayerController.shuffle(activity);
@@ -175,13 +175,13 @@ public class DraggableViewController {
         // Starts invisible; playTrack makes it visible when something is played.
         draggableView.setVisibility(View.INVISIBLE);
         draggableView.setClickToMaximizeEnabled(true);
-        activity.getSupportFragmentManager().beginTransaction().a(R.id.youtube_fragment, youTubeFragment).d();
+        activity.getSupportFragmentManager().beginTransaction().add(R.id.youtube_fragment, youTubeFragment).commit();
     }
 
     private void setUpDraggableListener() {
         draggableView.setDraggableListener(new DraggableListener() {
             @Override
-            public void a() {
+            public void onMaximized() {
                 // Reapplies the last full-screen state reported by the player, then locks
                 // dragging.
                 setFullScreenMode(fullScreen);
@@ -195,28 +195,28 @@ public class DraggableViewController {
                     @Override
                     public void run() {
                         if (youTubePlayer != null) {
-                            youTubePlayer.b(15);
+                            youTubePlayer.setFullscreenControlFlags(15);
                         }
                     }
                 }, 800);
             }
 
             @Override
-            public void b() {
+            public void onMinimized() {
                 // Unlocks dragging, which is the opposite of the lock set in the first callback.
                 DraggableViewController.this.draggableView.setLockDragMode(false);
                 if (youTubePlayer != null) {
-                    youTubePlayer.b(1);
+                    youTubePlayer.setFullscreenControlFlags(1);
                 }
             }
 
             @Override
-            public void c() {
+            public void onClosedToLeft() {
                 pausePlayback();
             }
 
             @Override
-            public void d() {
+            public void onClosedToRight() {
                 pausePlayback();
             }
         });
@@ -231,12 +231,12 @@ public class DraggableViewController {
         // If the player has not finished initializing, no video is loaded. The view is still
         // shown, history is recorded and the playlist is passed on.
         if (youTubePlayer != null) {
-            youTubePlayer.a(currentTrack.getVideoId());
+            youTubePlayer.loadVideo(currentTrack.getVideoId());
         }
         draggableView.setVisibility(View.VISIBLE);
         draggableView.maximize();
         PlaylistHelper.recordHistory((Context) activity, currentTrack);
-        PlayerController.playPlaylist(activity, new Playlist2(playlistCopy, playTrackIndex));
+        PlayerController.playPlaylist(activity, new PlayingVideoList(playlistCopy, playTrackIndex));
     }
 
     public void hide() {
@@ -250,7 +250,7 @@ public class DraggableViewController {
                 // In full screen the player is handled directly, instead of hiding the toolbar and
                 // waiting for a layout pass.
                 if (fullScreen) {
-                    youTubePlayer.a(false);
+                    youTubePlayer.setFullscreen(false);
                 } else {
                     getToolbar().setVisibility(View.GONE);
                     // Minimize only after the layout has settled without the toolbar.
@@ -259,7 +259,7 @@ public class DraggableViewController {
                         public void onGlobalLayout() {
                             draggableView.minimize();
                             if (youTubePlayer != null && fullScreen) {
-                                youTubePlayer.a(false);
+                                youTubePlayer.setFullscreen(false);
                             }
                             if (Build.VERSION.SDK_INT >= 16) {
                                 // The listener removes itself so the minimize runs once per call.
@@ -280,7 +280,7 @@ public class DraggableViewController {
 
     public void pauseIfFullScreen() {
         if (fullScreen && youTubePlayer != null) {
-            youTubePlayer.a(false);
+            youTubePlayer.setFullscreen(false);
         }
     }
 
@@ -291,7 +291,7 @@ public class DraggableViewController {
 
     public void pausePlayback() {
         if (youTubePlayer != null) {
-            youTubePlayer.a();
+            youTubePlayer.pause();
         }
     }
 
@@ -315,7 +315,7 @@ public class DraggableViewController {
     public int getPlayerTime() {
         // Returns 0 until the player has initialized.
         if (youTubePlayer != null) {
-            return youTubePlayer.b();
+            return youTubePlayer.getCurrentTimeMillis();
         }
         return 0;
     }

@@ -20,9 +20,9 @@ public class DraggableViewController_ViewBinding implements Unbinder {
   public DraggableViewController_ViewBinding(DraggableViewController target, View source) {
     this.target = target;
 
-    target.draggableView = Utils.a(source, R.id.draggable_view, "field 'draggableView'", DraggableView.class);
-    target.mPager = Utils.a(source, R.id.pager, "field 'mPager'", ViewPager.class);
-    target.tabLayout = Utils.a(source, R.id.tab_layout, "field 'tabLayout'", TabLayout.class);
+    target.draggableView = Utils.findRequiredViewAsType(source, R.id.draggable_view, "field 'draggableView'", DraggableView.class);
+    target.mPager = Utils.findRequiredViewAsType(source, R.id.pager, "field 'mPager'", ViewPager.class);
+    target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tab_layout, "field 'tabLayout'", TabLayout.class);
   }
 
   @Override

@@ -8,20 +8,19 @@ import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.IBinder;
-import android.support.v4.a.c_2;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.Toast;
 
-import com.astech.core.utils.CollectionUtils;
+import com.astech.util.CollectionUtils;
 import com.astech.core.utils.Logger;
 import com.astech.core.utils.PermissionUtils;
 import com.ixranex.playtube.player.R;
-import com.google.android.exoplayer2.af;
-import com.google.android.exoplayer2.g.d_2;
-import com.google.android.exoplayer2.g.f_2;
-import com.google.android.exoplayer2.h_2;
-import com.google.android.exoplayer2.j.k;
-import com.google.android.exoplayer2.j_2;
-import com.google.android.exoplayer2.y;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.Player;
 import com.raltator.download.AudioUrlFetcher;
 import com.raltator.download.VideoDownloader;
 import com.raltator.entity.DownloadItem;
@@ -39,8 +38,8 @@ import com.raltator.video.AppPreferences;
 import java.io.File;
 
 /**
- * Playback service driven by c_2 broadcasts. It reports state, progress and track list through the
- * event bus.
+ * Playback service driven by LocalBroadcastManager broadcasts. It reports state, progress and
+ * track list through the event bus.
  */
 public class MusicPlayerService extends Service {
 
@@ -51,7 +50,7 @@ public class MusicPlayerService extends Service {
 
     private PlaybackQueue playlist;
     private PlaybackState state = PlaybackState.IDLE;
-    private af player;
+    private SimpleExoPlayer player;
 
     private boolean stopped;
     private boolean progressRunning;
@@ -118,7 +117,7 @@ public class MusicPlayerService extends Service {
 
         filter.addAction("ACTION_REQUEST_ALL_PLAYER_DATA");
 
-        c_2.a(this).a(controlReceiver, filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(controlReceiver, filter);
     }
 
     private BroadcastReceiver controlReceiver = new BroadcastReceiver() {
@@ -179,7 +178,7 @@ public class MusicPlayerService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c_2.a(this).a(controlReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(controlReceiver);
         notification.cancelNotification();
         releasePlayer();
         instance = null;
@@ -220,17 +219,17 @@ public class MusicPlayerService extends Service {
         updateNotification(true);
 
         if (player == null) {
-            k bandwidthMeter = new k();
-            com.google.android.exoplayer2.i.a_2.a_3 videoTrackSelectionFactory =
-                    new com.google.android.exoplayer2.i.a_2.a_3(bandwidthMeter);
-            com.google.android.exoplayer2.i.c_2 trackSelector =
-                    new com.google.android.exoplayer2.i.c_2(videoTrackSelectionFactory);
+            DefaultBandwidthMeter bandwidthMeter = DefaultBandwidthMeter.getSingletonInstance(this);
+            com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory videoTrackSelectionFactory =
+                    new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory();
+            com.google.android.exoplayer2.trackselection.DefaultTrackSelector trackSelector =
+                    new com.google.android.exoplayer2.trackselection.DefaultTrackSelector(this, videoTrackSelectionFactory);
 
-            player = j_2.a(this, trackSelector);
+            player = new SimpleExoPlayer.Builder(this).setBandwidthMeter(bandwidthMeter).setTrackSelector(trackSelector).build();
 
-            player.a(new y.a_2() {
+            player.addListener(new Player.EventListener() {
                 @Override
-                public void a(boolean playWhenReady, int playbackState) {
+                public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                     switch (playbackState) {
                         // 3 and 4 are the ready and ended playback states, as the inline comments
                         // say.
@@ -252,27 +251,27 @@ public class MusicPlayerService extends Service {
                 }
 
                 @Override
-                public void a(h_2 error) {
+                public void onPlayerError(ExoPlaybackException error) {
                     state = PlaybackState.ERROR;
                 }
             });
             // An existing player is stopped and reused rather than rebuilt. playWhenReady is set
             // in both branches.
-            player.a(true);
+            player.setPlayWhenReady(true);
         } else {
-            player.h();
-            player.a(true);
+            player.stop();
+            player.setPlayWhenReady(true);
         }
     }
 
-    private f_2 createMediaSource(String path) {
+    private MediaSource createMediaSource(String path) {
         Context context = MusicPlayerService.this;
-        com.google.android.exoplayer2.j.m dataSourceFactory = new com.google.android.exoplayer2.j.m(context,
-                com.google.android.exoplayer2.k.x.a(context, getString(R.string.app_name)));
+        com.google.android.exoplayer2.upstream.DefaultDataSourceFactory dataSourceFactory = new com.google.android.exoplayer2.upstream.DefaultDataSourceFactory(context,
+                com.google.android.exoplayer2.util.Util.getUserAgent(context, getString(R.string.app_name)));
 
-        com.google.android.exoplayer2.d.c_2 extractorsFactory = new com.google.android.exoplayer2.d.c_2();
+        com.google.android.exoplayer2.extractor.DefaultExtractorsFactory extractorsFactory = new com.google.android.exoplayer2.extractor.DefaultExtractorsFactory();
         Uri mp3Uri = Uri.parse(path);
-        return new d_2.c_2(dataSourceFactory).a(mp3Uri);
+        return new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(com.google.android.exoplayer2.MediaItem.fromUri(mp3Uri));
     }
 
     public void playCurrentTrack() {
@@ -286,10 +285,11 @@ public class MusicPlayerService extends Service {
             if (item instanceof DownloadItem) {
                 String localPath = ((DownloadItem) item).getLocalPath();
                 File file = new File(localPath);
-                if (file.exists() && PermissionUtils.hasPermissions(getApplicationContext(), PermissionUtils.STORAGE_PERMISSIONS)) {
-                    player.a(createMediaSource(localPath));
+                if (file.exists() && PermissionUtils.hasPermissions(getApplicationContext(), PermissionUtils.PERMISSIONS)) {
+                    player.setMediaSource(createMediaSource(localPath));
+                    player.prepare();
                     // getPlayCount is used as the start position in milliseconds.
-                    player.a((long) playlist.getPlayCount());
+                    player.seekTo((long) playlist.getPlayCount());
                     state = PlaybackState.PREPARING;
                 }
             } else if (item instanceof VideoItem) {
@@ -303,17 +303,18 @@ public class MusicPlayerService extends Service {
                         // The player may have been released by a stop during the fetch, so the
                         // source is applied only if it still exists.
                         if (player != null) {
-                            player.a(createMediaSource(url));
+                            player.setMediaSource(createMediaSource(url));
+                            player.prepare();
                             if (playlist.getPlayCount() > 0) {
                                 long passed = System.currentTimeMillis() - startTime;
                                 // A worked example: a 2000 ms fetch with a stored position of
                                 // 30000 seeks to 33000. This compensates for the resolve time plus
                                 // a 1000 ms margin.
-                                player.a(passed + playlist.getPlayCount() + 1000);
+                                player.seekTo(passed + playlist.getPlayCount() + 1000);
                             }
                         }
                         resolvingUrl = false;
-                        org.greenrobot.eventbus.c_2.a().c(new PlayerReadyEvent(true));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new PlayerReadyEvent(true));
                     }
 
                     @Override
@@ -332,27 +333,27 @@ public class MusicPlayerService extends Service {
 
     private void resumePlayer() {
         if (player != null) {
-            player.a(true);
+            player.setPlayWhenReady(true);
         }
     }
 
     private void pausePlayer() {
         if (player != null) {
-            player.a(false);
+            player.setPlayWhenReady(false);
         }
     }
 
     private void releasePlayer() {
         if (player != null) {
-            player.h();
-            player.i();
+            player.stop();
+            player.release();
             player = null;
         }
     }
 
     private void seekTo(int progress) {
         if (player != null) {
-            player.a((long) progress);
+            player.seekTo((long) progress);
         }
     }
 
@@ -375,8 +376,8 @@ public class MusicPlayerService extends Service {
                 playNextTrack();
                 break;
             case REPEAT_ONE:
-                player.a(0L);
-                player.a(true);
+                player.seekTo(0L);
+                player.setPlayWhenReady(true);
                 state = PlaybackState.STARTED;
                 break;
         }
@@ -404,20 +405,20 @@ public class MusicPlayerService extends Service {
 
     private void postTrackList() {
         if (playlist != null) {
-            org.greenrobot.eventbus.c_2.a().c(new TrackListEvent(playlist));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new TrackListEvent(playlist));
         }
     }
 
     private void postProgress() {
         if (player != null) {
             // Sends the current position with a second value that is always 0.
-            org.greenrobot.eventbus.c_2.a().c(new ProgressEvent(player.o(), 0));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new ProgressEvent(player.getCurrentPosition(), 0));
         }
     }
 
     private void postPlayerState() {
         if (player != null) {
-            org.greenrobot.eventbus.c_2.a().c(new PlayerStateEvent(state));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new PlayerStateEvent(state));
         }
     }
 

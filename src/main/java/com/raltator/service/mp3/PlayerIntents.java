@@ -2,13 +2,13 @@ package com.raltator.service.mp3;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.a.c_2;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.raltator.entity.PlaybackQueue;
 import com.raltator.service.mp3.event.ServiceReadyEvent;
 
 /**
- * Static helpers that start the service or send it control actions over c_2.
+ * Static helpers that start the service or send it control actions over LocalBroadcastManager.
  */
 public class PlayerIntents {
 
@@ -32,40 +32,40 @@ public class PlayerIntents {
         intent.putExtra("KEY_SEEK_TO", progress);
         // These local broadcasts only act if the service is running and registered. Otherwise
         // nothing happens.
-        c_2.a(context).a(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     public static void pause(Context context) {
         Intent intent = new Intent("ACTION_MEDIA_PLAYER_PAUSE");
-        c_2.a(context).a(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     public static void play(Context context) {
         Intent intent = new Intent("ACTION_MEDIA_PLAYER_PLAY");
-        c_2.a(context).a(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     public static void playNext(Context context) {
         Intent intent = new Intent("ACTION_MEDIA_PLAYER_NEXT");
-        c_2.a(context).a(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     public static void playPrevious(Context context) {
         Intent intent = new Intent("ACTION_MEDIA_PLAYER_BACK");
-        c_2.a(context).a(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     public static void stop(Context context) {
         Intent intent = new Intent("ACTION_STOP_SERVICE");
-        c_2.a(context).a(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     public static void postServiceReady() {
-        org.greenrobot.eventbus.c_2.a().c(new ServiceReadyEvent(true));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new ServiceReadyEvent(true));
     }
 
     public static void requestAllData(Context context) {
         Intent intent = new Intent("ACTION_REQUEST_ALL_PLAYER_DATA");
-        c_2.a(context).a(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 }
