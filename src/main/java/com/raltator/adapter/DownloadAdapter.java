@@ -90,7 +90,7 @@ public class DownloadAdapter extends BaseRecyclerAdapter<DownloadItem> {
                 @Override
                 public void onClick(View v) {
                     // getAdapterPosition() can be NO_POSITION (-1) while the row is being removed
-                    // or re-laid out; unlike the other adapters, there is no hasValidPosition() guard
+                    // or re-laid out; unlike the other adapters, there is no hasPosition() guard
                     // here.
                     clickListener.onItemClick(getAdapterPosition(), getItem(getAdapterPosition()));
                 }

@@ -38,8 +38,8 @@ import com.raltator.video.AppPreferences;
 import java.io.File;
 
 /**
- * Playback service driven by LocalBroadcastManager broadcasts. It reports state, progress and
- * track list through the event bus.
+ * Playback service driven by c_2 broadcasts. It reports state, progress and track list through the
+ * event bus.
  */
 public class MusicPlayerService extends Service {
 
