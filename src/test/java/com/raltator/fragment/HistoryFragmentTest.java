@@ -1,9 +1,12 @@
 package com.raltator.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.MenuItem;
@@ -12,10 +15,15 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.astech.util.SharedPrefs;
 import com.ixranex.playtube.player.R;
 import com.raltator.AppRun;
 import com.raltator.activity.MainActivityPlay;
 import com.raltator.download.DatabaseManager;
+import com.raltator.entity.VideoItem;
+import com.raltator.entity.VideoItemDao;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 
@@ -33,6 +42,7 @@ public class HistoryFragmentTest {
 
     private YouTubeStandInServer server;
     private MainActivityPlay activity;
+    private VideoItemDao dao;
 
     @Before
     public void setUp() throws Exception {
@@ -41,6 +51,10 @@ public class HistoryFragmentTest {
         instance.setAccessible(true);
         instance.set(null, null);
         server = AppRun.startStandIn();
+        dao = DatabaseManager.getInstance(AppRun.context()).getDaoSession().getVideoItemDao();
+    }
+
+    private void launch() {
         activity = AppRun.launch(MainActivityPlay.class, AppRun.launcherIntent(MainActivityPlay.class));
     }
 
@@ -51,6 +65,7 @@ public class HistoryFragmentTest {
 
     @Test
     public void playedVideosShowNewestFirstAndDeleteOne() throws Exception {
+        launch();
         final RecyclerView hot = list(TopVideoFragment.class);
         AppRun.idleUntil("hot videos", () -> hot.getChildCount() > 2);
         String first = title(hot, 0), second = title(hot, 1);
@@ -62,17 +77,76 @@ public class HistoryFragmentTest {
 
         assertEquals(second, title(history, 0));
         assertEquals(first, title(history, 1));
+        // a tap plays from that row, which records it again as the newest
+        history.getChildAt(1).performClick();
+        AppRun.idleUntil("replayed first on top", () -> first.equals(title(history, 0)));
 
-        pickMenu(history.getChildAt(0), R.id.item_delete);
+        pickMenu(history.getChildAt(0), R.id.popup_button, R.id.item_delete);
         AppRun.idleFor(300);
         assertEquals(1, history.getAdapter().getItemCount());
-        assertEquals(first, title(history, 0));
-        assertEquals(1, DatabaseManager.getInstance(activity).getDaoSession().getVideoItemDao().count());
+        assertEquals(second, title(history, 0));
+        assertEquals(second, dao.loadAll().get(0).getTitle());
+        assertEquals(1, dao.count());
+    }
+
+    @Test
+    public void showsAtMost200AndTrimsOnceADay() throws Exception {
+        seed(205, 0);
+        launch();
+        final RecyclerView history = list(HistoryFragment.class);
+        AppRun.idleUntil("200 shown", () -> history.getAdapter().getItemCount() == 200);
+        assertEquals(200, dao.count());
+        assertEquals("video 204", title(history, 0));
+        assertNull(dao.load("id4"));
+        assertEquals("video 5", dao.load("id5").getTitle());
+
+        // trimmed less than a day ago: more rows stay stored, 200 are shown
+        seed(3, 1000);
+        reload();
+        AppRun.idleUntil("reloaded", () -> "video 1002".equals(title(history, 0)));
+        assertEquals(203, dao.count());
+        assertEquals(200, history.getAdapter().getItemCount());
+
+        SharedPrefs.getInstance().putLong("delete_history", System.currentTimeMillis() - 25 * 3600 * 1000L);
+        reload();
+        AppRun.idleUntil("trimmed", () -> dao.count() == 200);
+        assertNull(dao.load("id7"));
+        assertEquals("video 8", dao.load("id8").getTitle());
+    }
+
+    @Test
+    public void clearAllOnlyAfterYes() throws Exception {
+        seed(2, 0);
+        launch();
+        final RecyclerView history = list(HistoryFragment.class);
+        AppRun.idleUntil("2 shown", () -> history.getAdapter().getItemCount() == 2);
+        title(history, 0);
+        pickMenu(history.getChildAt(0), R.id.popup_button, R.id.item_delete_all);
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.NEGATIVE).performClick();
+        AppRun.idleFor(300);
+        assertEquals(2, history.getAdapter().getItemCount());
+        assertEquals(2, dao.count());
+
+        pickMenu(history.getChildAt(0), R.id.popup_button, R.id.item_delete_all);
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        AppRun.idleFor(300);
+        assertEquals(0, history.getAdapter().getItemCount());
+        assertEquals(0, dao.count());
+    }
+
+    private void seed(int count, int from) {
+        for (int i = from; i < from + count; i++) {
+            dao.insert(new VideoItem("id" + i, "video " + i, null, null, null, null, null, null, 0, 0, 0, i));
+        }
+    }
+
+    private void reload() {
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("ACTION_RELOAD_HISTORY"));
     }
 
     /** Opens the row's popup menu and picks the item with the given id. */
-    static void pickMenu(View row, int itemId) {
-        row.findViewById(R.id.popup_button).performClick();
+    static void pickMenu(View row, int buttonId, int itemId) {
+        row.findViewById(buttonId).performClick();
         AppRun.idle();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView items = findList(popup.getContentView());
