@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.astech.core.utils.PermissionUtils;
+import com.astech.util.SharedPrefs;
 import com.ixranex.exoplayer.activity.PlayerActivity;
 import com.ixranex.exoplayer.model.VideoInfo;
 import com.ixranex.playtube.player.R;
@@ -143,6 +144,14 @@ public class DownloadJobTest {
         awaitRow(rows, 0, "Failed");
         assertEquals(4, downloads().get(0).getStatus());
         assertEquals(0, downloads().get(0).getMode());
+        assertEquals(2, SharedPrefs.getInstance().getInt("DOWNLOAD_COUNT"));
+
+        // once the server answers again, the row's "Download again" gets the server's MP4
+        server.setDownloadApisDown(false);
+        openRowMenu(rows, 0, "Download again");
+        awaitRow(rows, 0, FormatUtils.formatFileSize(served("sample.mp4")));
+        assertEquals(3, downloads().get(0).getStatus());
+        assertEquals(2, downloads().size());
     }
 
     @Test
