@@ -197,7 +197,7 @@ public class MainActivityPlay extends SupportActivity {
 		setSupportActionBar(mToolbar);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		getSupportActionBar().setDisplayUseLogoEnabled(true);
-		getSupportActionBar().setDisplayShowHomeEnabled(false);
+		getSupportActionBar().setDisplayShowTitleEnabled(false);
 		// The action bar is configured but its toolbar is hidden from the start.
 		mToolbar.setVisibility(View.GONE);
 	}

@@ -37,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import standin.youtube.YouTubeStandInServer;
@@ -65,12 +66,14 @@ public class DraggablePlayerTest {
 
     @Test
     public void tappedHotVideoPlaysAndTabsFollowIt() throws Exception {
+        long tappedAt = System.currentTimeMillis();
         YouTubeStandInServer.Video tapped = tapRow(hotVideos(), 3, R.id.textView);
 
         assertEquals(tapped.id, player().getVideoId());
         assertTrue(player().isPlaying());
         assertEquals(tapped.title, text(fragment(InfoFragment.class).getView(), R.id.video_title));
         assertEquals(tapped.channelTitle, text(fragment(InfoFragment.class).getView(), R.id.channelName));
+        assertEquals(Collections.singletonList(tapped.title), AppRun.texts(activity.getToolbar()));
         assertEquals(3, markedRow());
         AppRun.idleUntil("related videos", () -> relatedList().getAdapter().getItemCount() == relatedCount(tapped));
         for (int i = 0; i < relatedList().getChildCount(); i++) {
@@ -78,7 +81,7 @@ public class DraggablePlayerTest {
             assertFalse(related.id.equals(tapped.id));
             assertTrue(related.title, shareTag(tapped, related));
         }
-        AppRun.idleUntil("history", () -> historyIds().contains(tapped.id));
+        AppRun.idleUntil("history", () -> watchedSince(tappedAt).contains(tapped.id));
 
         fragment(InfoFragment.class).getView().findViewById(R.id.shareBtn).performClick();
         Intent share = shadowOf(activity).getNextStartedActivity();
@@ -277,10 +280,13 @@ public class DraggablePlayerTest {
         return marked;
     }
 
-    private List<String> historyIds() {
+    /** Ids of the videos history holds as watched at or after the given time. */
+    private List<String> watchedSince(long time) {
         List<String> ids = new ArrayList<>();
         for (VideoItem v : DatabaseManager.getInstance(activity).getDaoSession().getVideoItemDao().loadAll()) {
-            ids.add(v.getVideoId());
+            if (v.getWatchedAt() >= time) {
+                ids.add(v.getVideoId());
+            }
         }
         return ids;
     }
