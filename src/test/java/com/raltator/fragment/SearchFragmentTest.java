@@ -281,7 +281,10 @@ public class SearchFragmentTest {
         return titles;
     }
 
+    /** Jumps close to the end, then scrolls down to it as a user does. */
     static void scrollToEnd(RecyclerView list) {
+        list.scrollToPosition(Math.max(0, list.getAdapter().getItemCount() - 4));
+        AppRun.idle();
         list.scrollBy(0, 100000);
         AppRun.idle();
     }
