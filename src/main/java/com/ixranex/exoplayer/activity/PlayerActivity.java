@@ -41,6 +41,7 @@ import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.util.Util;
 import com.google.android.exoplayer2.video.VideoListener;
+import com.google.android.exoplayer2.video.VideoSize;
 import com.mikepenz.google_material_typeface_library.GoogleMaterial;
 import com.mikepenz.iconics.view.IconicsImageView;
 
@@ -300,11 +301,11 @@ public class PlayerActivity extends Activity implements View.OnClickListener, Vi
     }
 
     @Override
-    public void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
+    public void onVideoSizeChanged(VideoSize videoSize) {
         shutterView.setVisibility(View.GONE);
         // Height 0 falls back to ratio 1 instead of dividing by zero. For example, 720x576 with a
         // pixel ratio of 1.422 gives about 1.778.
-        float aspectRatio = height == 0 ? 1 : (width * pixelWidthHeightRatio) / height;
+        float aspectRatio = videoSize.height == 0 ? 1 : (videoSize.width * videoSize.pixelWidthHeightRatio) / videoSize.height;
         videoFrame.setAspectRatio(aspectRatio);
     }
 
@@ -439,7 +440,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener, Vi
 
     private void seekBackward(int timeInSec) {
         // 10 seconds is 10 * 1000 = 10000 ms.
-        controller.seekTo(controller.getCurrentPosition() - (timeInSec * 1000));
+        controller.seekTo(Math.max(0, controller.getCurrentPosition() - (timeInSec * 1000)));
         startProgressUpdates();
         autoHideTextView.showMessage(TimeFormatter.formatDuration(controller.getCurrentPosition()));
     }

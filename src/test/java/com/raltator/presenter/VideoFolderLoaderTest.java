@@ -1,0 +1,53 @@
+package com.raltator.presenter;
+
+import static org.junit.Assert.assertEquals;
+
+import android.provider.MediaStore;
+
+import com.ixranex.exoplayer.activity.LocalVideosTest;
+import com.ixranex.exoplayer.model.VideoDirectory;
+import com.raltator.AppRun;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Media store rows the library cannot use as they are.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VideoFolderLoaderTest {
+
+    @Before
+    public void setUp() {
+        Robolectric.setupContentProvider(LocalVideosTest.MediaStoreProvider.class, MediaStore.AUTHORITY);
+    }
+
+    @Test
+    public void rowsWithoutPathAreSkippedAndARowWithoutDurationEndsTheScan() {
+        LocalVideosTest.insert("/sdcard/Old/a.mp4", 100, 3000L);
+        LocalVideosTest.insert("/sdcard/Movies/b.mp4", 200, null);
+        LocalVideosTest.insert(null, 300, 3000L);
+        LocalVideosTest.insert("/sdcard/Movies/c.mp4", 400, 3000L);
+
+        // The row without a path is passed over; the one without a duration stops the scan, and
+        // the folders read before it are kept.
+        List<VideoDirectory> folders = new VideoFolderLoader(AppRun.context()).scanVideos();
+        assertEquals(Arrays.asList("/sdcard/Movies"), paths(folders));
+        assertEquals(1, folders.get(0).getVideos().size());
+    }
+
+    private static List<String> paths(List<VideoDirectory> folders) {
+        List<String> paths = new ArrayList<>();
+        for (VideoDirectory folder : folders) {
+            paths.add(folder.getPath());
+        }
+        return paths;
+    }
+}
