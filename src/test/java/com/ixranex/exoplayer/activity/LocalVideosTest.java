@@ -1,5 +1,6 @@
 package com.ixranex.exoplayer.activity;
 
+import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +11,6 @@ import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
-import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.media.MediaScannerConnection;
@@ -52,7 +52,6 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -85,18 +84,17 @@ public class LocalVideosTest {
         MainLocalActivity activity = AppRun.launch(MainLocalActivity.class, AppRun.launcherIntent(MainLocalActivity.class));
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertEquals(100, request.requestCode & 0xffff);
-        assertEquals(0, shownList(activity).getAdapter().getItemCount());
+        assertRows(activity);
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionUtils.PERMISSIONS);
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{0, 0});
         // Newest first: b.mp4 (Movies) was added last, then c.mp4 (Camera); a.mp4 merges into Movies.
-        assertEquals(Arrays.asList(Arrays.asList("Movies", "2"), Arrays.asList("Camera", "1")), rows(activity, 2));
+        assertRows(activity, asList("Movies", "2"), asList("Camera", "1"));
 
         shownList(activity).getChildAt(0).performClick();
-        AppRun.idle();
+        assertRows(activity, asList("01:05", "b.mp4"), asList("00:03", "a.mp4"));
         RecyclerView grid = shownList(activity);
         assertEquals(2, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
-        assertEquals(Arrays.asList(Arrays.asList("01:05", "b.mp4"), Arrays.asList("00:03", "a.mp4")), rows(activity, 2));
 
         grid.getChildAt(1).performClick();
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
@@ -107,8 +105,7 @@ public class LocalVideosTest {
         assertEquals(1, SharedPrefs.getInstance().getInt("ADS_COUNT"));
 
         activity.onBackPressed();
-        AppRun.idle();
-        assertEquals("Movies", AppRun.texts(shownList(activity).getChildAt(0)).get(0));
+        assertRows(activity, asList("Movies", "2"), asList("Camera", "1"));
         assertFalse(activity.isFinishing());
     }
 
@@ -121,14 +118,13 @@ public class LocalVideosTest {
         activity.findViewById(R.id.tab_setting).performClick();
         AppRun.idle();
         clickRow(activity, "Movies");
-        assertEquals(Arrays.asList(Arrays.asList("Trips", "Folder"), Arrays.asList("a.mp4"), Arrays.asList("b.mp4"),
-                Arrays.asList("notes.txt", "Document")), rows(activity, 4));
+        assertRows(activity, asList("Trips", "Folder"), asList("a.mp4"), asList("b.mp4"), asList("notes.txt", "Document"));
 
         clickRow(activity, "b.mp4");
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, started).setup().get();
+        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, shadowOf(activity).getNextStartedActivity())
+                .setup().get();
         runUntil("the player ready on b.mp4", () -> AppRun.texts(player.getWindow().getDecorView())
-                .containsAll(Arrays.asList("b.mp4", "00:03")));
+                .containsAll(asList("b.mp4", "00:03")));
         player.finish();
 
         activity.onBackPressed();
@@ -141,33 +137,33 @@ public class LocalVideosTest {
     @Test
     public void detailsAndDeletingAVideoThenAFolder() {
         MainLocalActivity activity = launchWithPermission();
-        rows(activity, 2);
+        assertRows(activity, asList("Movies", "2"), asList("Camera", "1"));
         shownList(activity).getChildAt(0).performClick();
-        rows(activity, 2);
+        assertRows(activity, asList("01:05", "b.mp4"), asList("00:03", "a.mp4"));
         shownList(activity).getChildAt(0).findViewById(R.id.menuBtn).performClick();
         pickMenuItem("Details");
         MaterialDialog details = (MaterialDialog) ShadowDialog.getLatestDialog();
         File b = new File(movies, "b.mp4");
-        assertEquals(Arrays.asList("b.mp4", "2 MB", "160x90", "01:05", b.getPath()), AppRun.texts(details.getCustomView()));
+        assertEquals(asList("b.mp4", "2 MB", "160x90", "01:05", b.getPath()), AppRun.texts(details.getCustomView()));
         details.dismiss();
 
         AppRun.idle();
         shownList(activity).getChildAt(0).findViewById(R.id.menuBtn).performClick();
         pickMenuItem("Delete");
         confirm();
-        AppRun.idleUntil("the row removed", () -> shownList(activity).getAdapter().getItemCount() == 1);
+        assertRows(activity, asList("00:03", "a.mp4"));
         assertFalse(b.exists());
-        assertEquals(Arrays.asList(b.getPath()), scanned);
+        assertEquals(asList(b.getPath()), scanned);
         activity.onBackPressed();
         // The scan of the deleted file reloaded the folders.
-        assertEquals(Arrays.asList(Arrays.asList("Camera", "1"), Arrays.asList("Movies", "1")), rows(activity, 2));
+        assertRows(activity, asList("Camera", "1"), asList("Movies", "1"));
 
         shownList(activity).getChildAt(1).findViewById(R.id.menuBtn).performClick();
         pickMenuItem("Delete folder");
         confirm();
-        assertEquals(Arrays.asList(Arrays.asList("Camera", "1")), rows(activity, 1));
+        assertRows(activity, asList("Camera", "1"));
         assertFalse(movies.exists());
-        assertTrue(scanned.containsAll(Arrays.asList(new File(movies, "a.mp4").getPath(), movies.getPath())));
+        assertTrue(scanned.containsAll(asList(new File(movies, "a.mp4").getPath(), movies.getPath())));
     }
 
     private MainLocalActivity launchWithPermission() {
@@ -242,9 +238,16 @@ public class LocalVideosTest {
         return null;
     }
 
-    /** The texts of each row of the shown list, once it holds the given number of rows. */
-    private static List<List<String>> rows(Activity activity, int count) {
-        AppRun.idleUntil(count + " rows", () -> shownList(activity).getChildCount() == count);
+    /** Waits until the shown list's rows show these texts. */
+    private static void assertRows(Activity activity, List<?>... expected) {
+        try {
+            AppRun.idleUntil("rows", () -> rows(activity).equals(asList(expected)));
+        } catch (AssertionError timedOut) {
+            assertEquals(asList(expected), rows(activity));
+        }
+    }
+
+    private static List<List<String>> rows(Activity activity) {
         List<List<String>> rows = new ArrayList<>();
         RecyclerView list = shownList(activity);
         for (int i = 0; i < list.getChildCount(); i++) {

@@ -54,7 +54,7 @@ public class LocalPlayerUtilTest {
         OrientationHelper helper = new OrientationHelper(activity);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, helper.resolveOrientation(101));
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT, helper.resolveOrientation(102));
-        // A tablet whose natural way is landscape (1920x1200), turned.
+        // This tablet is landscape (1920x1200) by nature.
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, held(activity, helper, 1920, 1200, Surface.ROTATION_90));
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE, held(activity, helper, 1920, 1200, Surface.ROTATION_180));
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT, held(activity, helper, 1920, 1200, Surface.ROTATION_270));
