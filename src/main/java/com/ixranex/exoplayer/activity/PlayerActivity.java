@@ -41,7 +41,6 @@ import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.util.Util;
 import com.google.android.exoplayer2.video.VideoListener;
-import com.google.android.exoplayer2.video.VideoSize;
 import com.mikepenz.google_material_typeface_library.GoogleMaterial;
 import com.mikepenz.iconics.view.IconicsImageView;
 
@@ -301,11 +300,11 @@ public class PlayerActivity extends Activity implements View.OnClickListener, Vi
     }
 
     @Override
-    public void onVideoSizeChanged(VideoSize videoSize) {
+    public void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
         shutterView.setVisibility(View.GONE);
         // Height 0 falls back to ratio 1 instead of dividing by zero. For example, 720x576 with a
         // pixel ratio of 1.422 gives about 1.778.
-        float aspectRatio = videoSize.height == 0 ? 1 : (videoSize.width * videoSize.pixelWidthHeightRatio) / videoSize.height;
+        float aspectRatio = height == 0 ? 1 : (width * pixelWidthHeightRatio) / height;
         videoFrame.setAspectRatio(aspectRatio);
     }
 
