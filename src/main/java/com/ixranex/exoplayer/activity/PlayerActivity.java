@@ -439,7 +439,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener, Vi
 
     private void seekBackward(int timeInSec) {
         // 10 seconds is 10 * 1000 = 10000 ms.
-        controller.seekTo(controller.getCurrentPosition() - (timeInSec * 1000));
+        controller.seekTo(Math.max(0, controller.getCurrentPosition() - (timeInSec * 1000)));
         startProgressUpdates();
         autoHideTextView.showMessage(TimeFormatter.formatDuration(controller.getCurrentPosition()));
     }
