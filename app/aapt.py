@@ -2,8 +2,8 @@
 """Runs Debian's aapt over the app's manifest and res plus every AAR's res.
 
 Writes R.java for the app package and each library package into target/generated-sources/r, the
-resource apk into target/resources.ap_, and the test config that Robolectric reads into
-target/test-config. aapt1 lets the first -S win and refuses an <attr> defined twice with other
+resource apk (with the app's and the AARs' assets) into target/resources.ap_, and the test config
+that Robolectric reads into target/test-config. aapt1 lets the first -S win and refuses an <attr> defined twice with other
 formats, so library res folders are copied with repeated attr definitions reduced to references.
 """
 import os, re, shutil, subprocess, sys
@@ -77,8 +77,13 @@ cmd = ["aapt", "package", "-f", "-m", "--auto-add-overlay", "--no-crunch", "-M",
 for d in res_copies:
     cmd += ["-S", d]
 cmd += ["-I", framework, "-J", gen, "--extra-packages", ":".join(sorted(set(packages))), "-F", apk]
-if os.path.isdir(assets):
-    cmd += ["-A", assets]
+merged_assets = os.path.join(target, "aapt-assets")
+shutil.rmtree(merged_assets, ignore_errors=True)
+for folder in [assets] + [os.path.join(lib, "assets") for lib in libs]:
+    if os.path.isdir(folder):
+        shutil.copytree(folder, merged_assets, dirs_exist_ok=True)
+if os.path.isdir(merged_assets):
+    cmd += ["-A", merged_assets]
 subprocess.run(cmd, check=True)
 
 config = os.path.join(target, "test-config/com/android/tools")
