@@ -299,29 +299,41 @@ public class MusicPlayerService extends Service {
                 AudioUrlFetcher audioUrlFetcher = new AudioUrlFetcher(video);
                 audioUrlFetcher.extractAudioUrl(this, new VideoDownloader.UrlCallback() {
                     @Override
-                    public void onUrlResolved(String url, boolean isAudioFile, String response) {
-                        // The player may have been released by a stop during the fetch, so the
-                        // source is applied only if it still exists.
-                        if (player != null) {
-                            player.setMediaSource(createMediaSource(url));
-                            player.prepare();
-                            if (playlist.getPlayCount() > 0) {
-                                long passed = System.currentTimeMillis() - startTime;
-                                // A worked example: a 2000 ms fetch with a stored position of
-                                // 30000 seeks to 33000. This compensates for the resolve time plus
-                                // a 1000 ms margin.
-                                player.seekTo(passed + playlist.getPlayCount() + 1000);
+                    public void onUrlResolved(final String url, boolean isAudioFile, String response) {
+                        // The server fallback answers on OkHttp's thread; the player (ExoPlayer checks
+                        // the thread) and the toast are used on the main thread.
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                // The player may have been released by a stop during the fetch, so the
+                                // source is applied only if it still exists.
+                                if (player != null) {
+                                    player.setMediaSource(createMediaSource(url));
+                                    player.prepare();
+                                    if (playlist.getPlayCount() > 0) {
+                                        long passed = System.currentTimeMillis() - startTime;
+                                        // A worked example: a 2000 ms fetch with a stored position of
+                                        // 30000 seeks to 33000. This compensates for the resolve time plus
+                                        // a 1000 ms margin.
+                                        player.seekTo(passed + playlist.getPlayCount() + 1000);
+                                    }
+                                }
+                                resolvingUrl = false;
+                                org.greenrobot.eventbus.EventBus.getDefault().post(new PlayerReadyEvent(true));
                             }
-                        }
-                        resolvingUrl = false;
-                        org.greenrobot.eventbus.EventBus.getDefault().post(new PlayerReadyEvent(true));
+                        });
                     }
 
                     @Override
                     public void onFailure() {
-                        Logger.d("onGetUrlFailed");
-                        resolvingUrl = false;
-                        Toast.makeText(MusicPlayerService.this, getString(R.string.cannot_play_this_video), Toast.LENGTH_SHORT).show();
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                Logger.d("onGetUrlFailed");
+                                resolvingUrl = false;
+                                Toast.makeText(MusicPlayerService.this, getString(R.string.cannot_play_this_video), Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 });
             }
