@@ -66,6 +66,9 @@ public class MusicPlayerActivityTest {
         music.findViewById(R.id.forwardBtn).performClick();
         AppRun.idleUntil("next track", () -> text(R.id.trackName).equals(play.titles.get(1)));
         assertEquals(play.titles.get(1), play.miniTitle());
+        // Skips wait while the URL is found: previous is pressed once the next track plays.
+        int heard = play.audio.size();
+        MusicPlayerServiceTest.runUntil("next track playing", () -> play.audio.size() > heard);
         music.findViewById(R.id.backwardBtn).performClick();
         AppRun.idleUntil("previous track", () -> text(R.id.trackName).equals(play.titles.get(0)));
 

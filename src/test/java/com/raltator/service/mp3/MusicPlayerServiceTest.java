@@ -217,9 +217,9 @@ public class MusicPlayerServiceTest {
         play = new BackgroundPlay(true, true).playing();
 
         play.notificationView().findViewById(R.id.playPauseBtn).performClick();
-        AppRun.idleUntil("paused", () -> !play.miniPlayerPlaying() && play.notificationShowsPlayButton());
+        runUntil("paused", () -> !play.miniPlayerPlaying() && play.notificationShowsPlayButton());
         play.notificationView().findViewById(R.id.playPauseBtn).performClick();
-        AppRun.idleUntil("playing again", () -> play.miniPlayerPlaying() && !play.notificationShowsPlayButton());
+        runUntil("playing again", () -> play.miniPlayerPlaying() && !play.notificationShowsPlayButton());
 
         play.notificationView().findViewById(R.id.closeBtn).performClick();
         AppRun.idle();
