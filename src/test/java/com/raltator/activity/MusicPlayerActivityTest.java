@@ -41,6 +41,7 @@ public class MusicPlayerActivityTest {
         if (play != null) {
             play.stop();
         }
+        MusicPlayerServiceTest.freshProcess();
     }
 
     /** Opens the music screen from the mini player. */

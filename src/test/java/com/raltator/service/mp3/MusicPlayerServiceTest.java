@@ -43,6 +43,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -73,10 +74,7 @@ public class MusicPlayerServiceTest {
          * @param mp3Api     false makes the MP3 link API fail.
          */
         public BackgroundPlay(boolean watchPages, boolean mp3Api) throws Exception {
-            // A fresh process: no receivers, subscribers or service left by an earlier test's app.
-            ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
-            ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
-            ReflectionHelpers.setStaticField(MusicPlayerService.class, "instance", null);
+            freshProcess();
             server = AppRun.startStandIn();
             MediaCodecs.install();
             ShadowAudioTrack.addAudioDataListener((track, data, format) -> audio.write(data, 0, data.length));
@@ -167,7 +165,15 @@ public class MusicPlayerServiceTest {
                 service.destroy();
             }
             AppRun.stopStandIn(server);
+            freshProcess();
         }
+    }
+
+    /** As in a new process: no receivers, subscribers or service left from an earlier app. */
+    public static void freshProcess() {
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        ReflectionHelpers.setStaticField(MusicPlayerService.class, "instance", null);
     }
 
     private BackgroundPlay play;
@@ -187,7 +193,7 @@ public class MusicPlayerServiceTest {
         assertTrue(contains(resource("sample.m4a"), play.audio.toByteArray()));
         assertTrue(play.miniPlayerShown());
         assertEquals(play.titles.get(0), play.miniTitle());
-        assertEquals(play.titles.get(0), play.notificationTexts().get(0));
+        assertEquals(Arrays.asList(play.titles.get(0), play.channels.get(0)), play.notificationTexts());
         // "Waiting..." showed while the URL was found; then the user was sent home.
         assertEquals("Waiting...", shadowOf(play.waiting).getMessage().toString());
         assertFalse(play.waiting.isShowing());
