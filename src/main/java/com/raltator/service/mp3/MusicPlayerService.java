@@ -299,7 +299,7 @@ public class MusicPlayerService extends Service {
                 AudioUrlFetcher audioUrlFetcher = new AudioUrlFetcher(video);
                 audioUrlFetcher.extractAudioUrl(this, new VideoDownloader.UrlCallback() {
                     @Override
-                    public void onUrlResolved(final String url, boolean isAudioFile, String response) {
+                    public void onUrlResolved(String url, boolean isAudioFile, String response) {
                         // The server fallback answers on OkHttp's thread; the player (ExoPlayer checks
                         // the thread) and the toast are used on the main thread.
                         handler.post(new Runnable() {

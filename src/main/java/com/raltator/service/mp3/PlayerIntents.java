@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.raltator.entity.PlaybackQueue;
-import com.raltator.service.mp3.event.ShowMediaPlayerEvent;
+import com.raltator.service.mp3.event.ServiceReadyEvent;
 
 /**
  * Static helpers that start the service or send it control actions over LocalBroadcastManager.
@@ -61,7 +61,7 @@ public class PlayerIntents {
     }
 
     public static void postServiceReady() {
-        org.greenrobot.eventbus.EventBus.getDefault().post(new ShowMediaPlayerEvent(true));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new ServiceReadyEvent(true));
     }
 
     public static void requestAllData(Context context) {
