@@ -1,16 +1,12 @@
 package com.raltator.service.mp3.event;
 
 /**
- * Posted when the music service is up and ready to take commands.
+ * Posted when the music service is started. It is a ShowMediaPlayerEvent, so the main screen's
+ * subscriber for that event shows the mini player bar.
  */
-public class ServiceReadyEvent {
-    private boolean ready;
+public class ServiceReadyEvent extends ShowMediaPlayerEvent {
 
     public ServiceReadyEvent(boolean ready) {
-        this.ready = ready;
-    }
-
-    public boolean getReady() {
-        return ready;
+        super(ready);
     }
 }
