@@ -14,8 +14,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.raltator.download.DatabaseManager;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -53,6 +56,11 @@ public final class AppRun {
         if (server != null) {
             server.stop();
         }
+    }
+
+    /** Each test has its own database file: drops the app's database singleton that held the last one. */
+    public static void freshDatabase() {
+        ReflectionHelpers.setStaticField(DatabaseManager.class, "instance", null);
     }
 
     public static Context context() {

@@ -16,7 +16,6 @@ import com.astech.core.utils.PermissionUtils;
 import com.ixranex.playtube.player.R;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.raltator.AppRun;
-import com.raltator.download.DatabaseManager;
 import com.raltator.download.DownloadJobTest;
 import com.raltator.fragment.DownloadFragment;
 import com.raltator.video.FormatUtils;
@@ -28,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.lang.reflect.Field;
 
 import standin.youtube.YouTubeStandInServer;
 
@@ -46,9 +44,7 @@ public class SettingActivityTest {
 
     @Test
     public void chosenMp3FolderIsShownAndReceivesTheNextMp3() throws Exception {
-        Field instance = DatabaseManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        AppRun.freshDatabase();
         server = AppRun.startStandIn();
         File storage = Environment.getExternalStorageDirectory();
         File podcasts = new File(storage, "Podcasts");

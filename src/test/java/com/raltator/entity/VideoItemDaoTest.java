@@ -16,9 +16,7 @@ public class VideoItemDaoTest {
 
     @Test
     public void everyFieldSurvivesTheDatabase() throws Exception {
-        Field instance = DatabaseManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        AppRun.freshDatabase();
         DatabaseManager db = DatabaseManager.getInstance(AppRun.context());
         VideoItem stored = new VideoItem();
         stored.setVideoId("vid");

@@ -33,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 
 import standin.youtube.YouTubeStandInServer;
 
@@ -46,10 +45,7 @@ public class HistoryFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        // Each test has its own database file; drop the singleton that held the last one.
-        Field instance = DatabaseManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        AppRun.freshDatabase();
         server = AppRun.startStandIn();
         dao = DatabaseManager.getInstance(AppRun.context()).getDaoSession().getVideoItemDao();
     }

@@ -34,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import standin.youtube.YouTubeStandInServer;
@@ -48,10 +47,7 @@ public class PlaylistFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        // Each test has its own database file; drop the singleton that held the last one.
-        Field instance = DatabaseManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        AppRun.freshDatabase();
         server = AppRun.startStandIn();
         session = DatabaseManager.getInstance(AppRun.context()).getDaoSession();
     }
