@@ -11,39 +11,20 @@ public class Format {
     private static final SparseArray<Format> FORMATS = new SparseArray<>();
 
     static {
-        // Video with audio
-        add(new Format(17, "3gp", 144, 24, false));
-        add(new Format(36, "3gp", 240, 32, false));
-        add(new Format(18, "mp4", 360, 96, false));
-        add(new Format(22, "mp4", 720, 192, false));
-        add(new Format(43, "webm", 360, 128, false));
-        // Video only
-        add(new Format(133, "mp4", 240, -1, true));
-        add(new Format(134, "mp4", 360, -1, true));
-        add(new Format(135, "mp4", 480, -1, true));
-        add(new Format(136, "mp4", 720, -1, true));
-        add(new Format(137, "mp4", 1080, -1, true));
-        // Audio only
-        add(new Format(140, "m4a", -1, 128, true));
-        add(new Format(141, "m4a", -1, 256, true));
-        add(new Format(171, "webm", -1, 128, true));
-        add(new Format(249, "webm", -1, 48, true));
-        add(new Format(250, "webm", -1, 64, true));
-        add(new Format(251, "webm", -1, 160, true));
+        add(new Format(18, "mp4", 360, 96));
+        add(new Format(140, "m4a", -1, 128));
     }
 
     private final int itag;
     private final String ext;
     private final int height;
     private final int audioBitrate;
-    private final boolean isDashContainer;
 
-    private Format(int itag, String ext, int height, int audioBitrate, boolean isDashContainer) {
+    private Format(int itag, String ext, int height, int audioBitrate) {
         this.itag = itag;
         this.ext = ext;
         this.height = height;
         this.audioBitrate = audioBitrate;
-        this.isDashContainer = isDashContainer;
     }
 
     private static void add(Format format) {
@@ -59,7 +40,7 @@ public class Format {
         return itag;
     }
 
-    /** File extension without the dot: "mp4", "m4a", "webm", "3gp". */
+    /** File extension without the dot: "mp4", "m4a". */
     public String getExt() {
         return ext;
     }
@@ -70,15 +51,5 @@ public class Format {
 
     public int getAudioBitrate() {
         return audioBitrate;
-    }
-
-    public boolean isDashContainer() {
-        return isDashContainer;
-    }
-
-    @Override
-    public String toString() {
-        return "Format{itag=" + itag + ", ext=" + ext + ", height=" + height + ", audioBitrate="
-                + audioBitrate + ", dash=" + isDashContainer + "}";
     }
 }

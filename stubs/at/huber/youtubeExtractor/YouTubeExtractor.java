@@ -20,7 +20,7 @@ import java.util.regex.Pattern;
  * {@link #extract} fetches {@code http://www.youtube.com/watch?v=<id>} on a background thread
  * (plain http, so the JVM's http proxy setting applies), parses its
  * {@code ytInitialPlayerResponse = {...};} object and calls {@link #onExtractionComplete} on the
- * main thread: the streams of known itags keyed by itag, and the video's details. On any failure
+ * main thread: the streams of known itags keyed by itag, and a VideoMeta. On any failure
  * both arguments are null.
  */
 public abstract class YouTubeExtractor {
@@ -39,9 +39,9 @@ public abstract class YouTubeExtractor {
     /**
      * @param youtubeLink       a watch, short or embed link, or a bare video id.
      * @param parseDashManifest ignored: the watch page lists every stream directly.
-     * @param includeWebM       whether webm streams are listed.
+     * @param includeWebM       ignored: the stand-in serves no webm streams.
      */
-    public void extract(final String youtubeLink, boolean parseDashManifest, final boolean includeWebM) {
+    public void extract(final String youtubeLink, boolean parseDashManifest, boolean includeWebM) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -49,8 +49,8 @@ public abstract class YouTubeExtractor {
                 VideoMeta meta = null;
                 try {
                     JSONObject response = fetchPlayerResponse(videoIdOf(youtubeLink));
-                    files = readFiles(response.optJSONObject("streamingData"), includeWebM);
-                    meta = readMeta(response.getJSONObject("videoDetails"));
+                    files = readFiles(response.optJSONObject("streamingData"));
+                    meta = new VideoMeta();
                 } catch (Exception e) {
                     files = null;
                     meta = null;
@@ -129,7 +129,7 @@ public abstract class YouTubeExtractor {
         throw new IllegalStateException("Unterminated player response");
     }
 
-    private static SparseArray<YtFile> readFiles(JSONObject streamingData, boolean includeWebM) throws Exception {
+    private static SparseArray<YtFile> readFiles(JSONObject streamingData) throws Exception {
         SparseArray<YtFile> files = new SparseArray<>();
         if (streamingData == null) {
             return files;
@@ -141,27 +141,12 @@ public abstract class YouTubeExtractor {
                 Format format = Format.forItag(stream.optInt("itag", -1));
                 String url = stream.optString("url", "");
                 // Streams of unknown itags, and those without a plain URL, are left out.
-                if (format == null || url.isEmpty() || (!includeWebM && format.getExt().equals("webm"))) {
+                if (format == null || url.isEmpty()) {
                     continue;
                 }
                 files.put(format.getItag(), new YtFile(format, url));
             }
         }
         return files;
-    }
-
-    private static VideoMeta readMeta(JSONObject details) {
-        return new VideoMeta(details.optString("videoId"), details.optString("title"),
-                details.optString("author"), details.optString("channelId"),
-                parseLong(details.optString("lengthSeconds")), parseLong(details.optString("viewCount")),
-                details.optString("shortDescription"));
-    }
-
-    private static long parseLong(String s) {
-        try {
-            return Long.parseLong(s);
-        } catch (NumberFormatException e) {
-            return -1;
-        }
     }
 }

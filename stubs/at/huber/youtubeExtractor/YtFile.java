@@ -18,9 +18,4 @@ public class YtFile {
     public Format getFormat() {
         return format;
     }
-
-    @Override
-    public String toString() {
-        return "YtFile{" + format + ", url=" + url + "}";
-    }
 }

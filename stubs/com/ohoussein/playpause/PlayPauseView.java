@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * Shows the play glyph while {@link #isPlay()} is true, the pause glyph otherwise.
+ * Shows the play glyph while isPlay is true, the pause glyph otherwise.
  */
 public class PlayPauseView extends View {
     private final Paint circlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -36,10 +36,6 @@ public class PlayPauseView extends View {
             setContentDescription(isPlay ? "Play" : "Pause");
             invalidate();
         }
-    }
-
-    public boolean isPlay() {
-        return isPlay;
     }
 
     @Override

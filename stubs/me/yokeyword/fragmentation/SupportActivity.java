@@ -16,30 +16,6 @@ public class SupportActivity extends AppCompatActivity {
     }
 
     /**
-     * Shows toFragment over the top fragment, in the top fragment's container, with back stack.
-     */
-    public void start(ISupportFragment toFragment) {
-        Fragment top = (Fragment) getTopFragment();
-        if (top == null) {
-            throw new IllegalStateException("No fragment to start " + toFragment + " from");
-        }
-        FragmentTransactions.start(top, toFragment);
-    }
-
-    /**
-     * Pops the back stack that {@link #start} pushed onto.
-     */
-    public void pop() {
-        Fragment top = (Fragment) getTopFragment();
-        FragmentManager fm = top != null ? top.getFragmentManager() : getSupportFragmentManager();
-        fm.popBackStack();
-    }
-
-    public <T extends ISupportFragment> T findFragment(Class<T> fragmentClass) {
-        return FragmentTransactions.find(getSupportFragmentManager(), fragmentClass);
-    }
-
-    /**
      * The deepest shown ISupportFragment, or null.
      */
     public ISupportFragment getTopFragment() {

@@ -68,12 +68,6 @@ public class DownloadItemDao extends AbstractDao<DownloadItem, String> {
                 "\"MODE\" INTEGER NOT NULL );"); // 14: mode
     }
 
-    /** Drops the underlying database table. */
-    public static void dropTable(Database db, boolean ifExists) {
-        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"DOWNLOAD_ITEM\"";
-        db.execSQL(sql);
-    }
-
     @Override
     protected final void bindValues(DatabaseStatement stmt, DownloadItem entity) {
         stmt.clearBindings();

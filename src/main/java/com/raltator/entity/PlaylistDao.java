@@ -42,12 +42,6 @@ public class PlaylistDao extends AbstractDao<Playlist, Long> {
                 "\"NAME\" TEXT);"); // 1: name
     }
 
-    /** Drops the underlying database table. */
-    public static void dropTable(Database db, boolean ifExists) {
-        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"PLAYLIST\"";
-        db.execSQL(sql);
-    }
-
     @Override
     protected final void bindValues(DatabaseStatement stmt, Playlist entity) {
         stmt.clearBindings();

@@ -64,12 +64,6 @@ public class VideoItemDao extends AbstractDao<VideoItem, String> {
                 "\"TIME_STAMP\" INTEGER NOT NULL );"); // 11: timeStamp
     }
 
-    /** Drops the underlying database table. */
-    public static void dropTable(Database db, boolean ifExists) {
-        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"VIDEO_ITEM\"";
-        db.execSQL(sql);
-    }
-
     @Override
     protected final void bindValues(DatabaseStatement stmt, VideoItem entity) {
         stmt.clearBindings();

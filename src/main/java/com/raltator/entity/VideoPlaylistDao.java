@@ -45,12 +45,6 @@ public class VideoPlaylistDao extends AbstractDao<PlaylistEntry, Long> {
                 "\"PLAYLIST_ID\" INTEGER NOT NULL );"); // 2: playlistId
     }
 
-    /** Drops the underlying database table. */
-    public static void dropTable(Database db, boolean ifExists) {
-        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"VIDEO_PLAYLIST\"";
-        db.execSQL(sql);
-    }
-
     @Override
     protected final void bindValues(DatabaseStatement stmt, PlaylistEntry entity) {
         stmt.clearBindings();

@@ -43,7 +43,7 @@ import java.util.List;
 import standin.youtube.YouTubeStandInServer;
 
 /**
- * Job 4: a video tapped in a list plays in the draggable player, and the player's tabs, history,
+ * Watching a video: a video tapped in a list plays in the draggable player, and the player's tabs, history,
  * controls and end-of-video rule follow it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +54,7 @@ public class DraggablePlayerTest {
 
     @Before
     public void setUp() throws Exception {
+        AppRun.freshDatabase();
         server = AppRun.startStandIn();
         activity = AppRun.launch(MainActivityPlay.class, AppRun.launcherIntent(MainActivityPlay.class));
         AppRun.idleUntil("hot videos", () -> hotVideos().getAdapter() != null && hotVideos().getAdapter().getItemCount() >= 5);

@@ -30,7 +30,7 @@ import java.io.File;
 
 import standin.youtube.YouTubeStandInServer;
 
-/** Job 9: the download folders, chosen in the settings screen the Download tab opens. */
+/** Download folders: the folders, chosen in the settings screen the Download tab opens. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 

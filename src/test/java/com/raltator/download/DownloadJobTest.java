@@ -64,7 +64,7 @@ import java.util.concurrent.Callable;
 
 import standin.youtube.YouTubeStandInServer;
 
-/** Job 6: downloads from a Hot videos row's menu, the Download tab's rows and their menu. */
+/** Downloads: from a Hot videos row's menu, the Download tab's rows and their menu. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadJobTest {
 

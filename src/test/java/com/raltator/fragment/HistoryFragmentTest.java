@@ -78,11 +78,9 @@ public class HistoryFragmentTest {
         AppRun.idleUntil("replayed first on top", () -> first.equals(title(history, 0)));
 
         pickMenu(history.getChildAt(0), R.id.popup_button, R.id.item_delete);
-        AppRun.idleFor(300);
-        assertEquals(1, history.getAdapter().getItemCount());
+        AppRun.idleUntil("one deleted", () -> dao.count() == 1 && history.getAdapter().getItemCount() == 1);
         assertEquals(second, title(history, 0));
         assertEquals(second, dao.loadAll().get(0).getTitle());
-        assertEquals(1, dao.count());
     }
 
     @Test
@@ -125,9 +123,7 @@ public class HistoryFragmentTest {
 
         pickMenu(history.getChildAt(0), R.id.popup_button, R.id.item_delete_all);
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
-        AppRun.idleFor(300);
-        assertEquals(0, history.getAdapter().getItemCount());
-        assertEquals(0, dao.count());
+        AppRun.idleUntil("all cleared", () -> dao.count() == 0 && history.getAdapter().getItemCount() == 0);
     }
 
     private void seed(int count, int from) {

@@ -41,7 +41,7 @@ import standin.youtube.YouTubeStandInServer;
 import standin.youtube.YouTubeStandInServer.Video;
 
 /**
- * Job 2, Search: from MainActivityPlay's start against the YouTube stand-in.
+ * Search: from MainActivityPlay's start against the YouTube stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchFragmentTest {

@@ -37,7 +37,7 @@ import standin.youtube.YouTubeStandInServer;
 import standin.youtube.YouTubeStandInServer.Video;
 
 /**
- * Job 3, Hot videos: from MainActivityPlay's start against the YouTube stand-in, for the country
+ * Hot videos: from MainActivityPlay's start against the YouTube stand-in, for the country
  * the SIM tells.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -18,6 +18,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import standin.media.MediaStoreStandIn;
+
 /**
  * Media store rows the library cannot use as they are.
  */
@@ -26,7 +28,7 @@ public class VideoFolderLoaderTest {
 
     @Before
     public void setUp() {
-        Robolectric.setupContentProvider(LocalVideosTest.MediaStoreProvider.class, MediaStore.AUTHORITY);
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
     }
 
     @Test

@@ -23,7 +23,6 @@ public class StandInPlayer implements YouTubePlayer {
     private boolean ended;
     private boolean fullscreen;
     private boolean showFullscreenButton = true;
-    private int fullscreenControlFlags;
     /** Playback time when playing last started, or the time held while not playing. */
     private long positionMillis;
     private long playingSince;
@@ -146,7 +145,7 @@ public class StandInPlayer implements YouTubePlayer {
 
     @Override
     public void setFullscreenControlFlags(int flags) {
-        fullscreenControlFlags = flags;
+        // No system bars or orientation to control: the stand-in's full screen is a flag.
     }
 
     @Override
@@ -210,10 +209,6 @@ public class StandInPlayer implements YouTubePlayer {
 
     boolean isShowFullscreenButton() {
         return showFullscreenButton;
-    }
-
-    public int getFullscreenControlFlags() {
-        return fullscreenControlFlags;
     }
 
     private void startPlayingAt(long millis) {

@@ -29,7 +29,7 @@ public class MainLocalActivity extends SupportActivity implements DirectoryPicke
         loadRootFragment(R.id.fl_container, MainLocalVideoFragment.newInstance());
 
         interstitialAd = AdRequestHelper.buildAdRequest(this);
-        interstitialAd.load(false);
+        interstitialAd.loadFullScreen(false);
     }
 
     @Override
@@ -49,10 +49,10 @@ public class MainLocalActivity extends SupportActivity implements DirectoryPicke
         int adCount = SharedPrefs.getInstance().getInt("ADS_COUNT");
         if (interstitialAd != null) {
             if (adCount % 3 == 2) {
-                interstitialAd.show();
+                interstitialAd.showFullScreen();
                 // Loads the next ad right after showing one, so the following third call has one
                 // ready.
-                interstitialAd.load(false);
+                interstitialAd.loadFullScreen(false);
             }
         }
         adCount++;

@@ -1,18 +1,21 @@
 package com.ixranex.exoplayer.util;
 
-import android.content.Context;
 import android.content.res.Resources;
 import android.provider.Settings;
+
+import com.astech.util.SharedPrefs;
 
 /**
  * Device facts that OrientationHelper bases its choice of orientation on.
  */
 public class DeviceHelper {
     /**
-     * True when the system's auto-rotate switch is on. A missing setting counts as off.
+     * True when the system's auto-rotate switch is on. A missing setting counts as off. Reads it
+     * through the application context that the app's settings were opened with.
      */
-    public static boolean isAutoRotationOn(Context context) {
-        return Settings.System.getInt(context.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0) == 1;
+    public static boolean isAutoRotationOn() {
+        return Settings.System.getInt(SharedPrefs.getInstance().getContext().getContentResolver(),
+                Settings.System.ACCELEROMETER_ROTATION, 0) == 1;
     }
 
     /**

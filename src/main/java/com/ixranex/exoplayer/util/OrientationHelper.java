@@ -33,7 +33,7 @@ public class OrientationHelper {
         switch (orientation) {
             case 99:
                 // FULL_SENSOR when auto-rotation is on, plain SENSOR otherwise.
-                return DeviceHelper.isAutoRotationOn(activity) ? ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR : ActivityInfo.SCREEN_ORIENTATION_SENSOR;
+                return DeviceHelper.isAutoRotationOn() ? ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR : ActivityInfo.SCREEN_ORIENTATION_SENSOR;
             case 101:
                 // Tablets may flip to the reverse side; phones stay fixed.
                 if (DeviceHelper.isTablet()) {

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 13: what is set on a view's TransformAnimation is what the animation applies to it.
+ * Transform animations: what is set on a view's TransformAnimation is what the animation applies to it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TransformAnimationTest {

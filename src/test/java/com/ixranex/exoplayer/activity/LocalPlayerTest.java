@@ -42,7 +42,7 @@ import java.io.File;
 import java.util.Arrays;
 
 /**
- * Job 12: PlayerActivity plays a video file from the device's storage with ExoPlayer.
+ * The local player: PlayerActivity plays a video file from the device's storage with ExoPlayer.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = LocalPlayerTest.SurfaceViewShadow.class)

@@ -7,12 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Environment;
@@ -56,9 +52,11 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import standin.media.MediaStoreStandIn;
+
 /**
- * Jobs 10 and 11: the local video library and the file browser of MainLocalActivity, on video
- * files made in the test's storage and registered in a media store.
+ * The local video library and the file browser of MainLocalActivity, on video files made in the
+ * test's storage and registered in the media store stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = LocalVideosTest.MediaScannerShadow.class)
@@ -71,7 +69,7 @@ public class LocalVideosTest {
 
     @Before
     public void setUp() throws Exception {
-        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
         scanned.clear();
         movies = new File(Environment.getExternalStorageDirectory(), "Movies");
         addVideo(movies, "a.mp4", 100, 3000L, 0);
@@ -285,44 +283,6 @@ public class LocalVideosTest {
     private static void confirm() {
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         AppRun.idle();
-    }
-
-    /** MediaStore's files table, as far as the app reads and deletes it. */
-    public static class MediaStoreProvider extends ContentProvider {
-        private SQLiteDatabase db;
-
-        @Override
-        public boolean onCreate() {
-            db = SQLiteDatabase.create(null);
-            db.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY, _data TEXT, title TEXT, _display_name TEXT,"
-                    + " resolution TEXT, duration INTEGER, date_added INTEGER, media_type INTEGER)");
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return db.query("files", projection, selection, args, null, null, order);
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return ContentUris.withAppendedId(uri, db.insert("files", null, values));
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return db.delete("files", selection, args);
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
     }
 
     /** The media scanner: a path whose file is gone leaves the media store, then the caller hears. */

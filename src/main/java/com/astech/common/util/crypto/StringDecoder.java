@@ -1,9 +1,10 @@
 package com.astech.common.util.crypto;
 
 /**
- * Stands where the app decoded its built-in, encoded endpoints. It does not decode: there is no
- * built-in endpoint, so {@link #decode(String)} returns null and callers fall back to the
- * configured value or fail cleanly.
+ * Stands where the app decoded the strings it hides, such as the built-in download endpoint that
+ * VideoUrlFetcher passes when the remote config names none. It decodes none: {@link #decode(String)}
+ * returns null, so that fallback fails cleanly (the download reports failure) and only a
+ * configured endpoint is used.
  */
 public class StringDecoder {
 

@@ -18,7 +18,7 @@ public class UriUtils {
     private static final String MEDIA_DOCUMENTS = "com.android.providers.media.documents";
 
     /**
-     * The file path of a file Uri, of a storage, download or media document, or of a content Uri
+     * The file path of a file Uri, of a storage, download or media (video) document, or of a content Uri
      * whose provider gives the file's path (MediaStore's data column). A content Uri with no file
      * path behind it comes back as the Uri string, which players can still open; null for null.
      */
@@ -67,22 +67,13 @@ public class UriUtils {
                 return null;
             }
         } else if (MEDIA_DOCUMENTS.equals(authority)) {
-            // "video:42"
+            // "video:42"; only the player's video files reach here
             String[] parts = documentId.split(":", 2);
-            Uri contentUri;
-            if ("video".equals(parts[0])) {
-                contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-            } else if ("audio".equals(parts[0])) {
-                contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
-            } else if ("image".equals(parts[0])) {
-                contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-            } else {
+            if (!"video".equals(parts[0]) || parts.length < 2) {
                 return null;
             }
-            if (parts.length < 2) {
-                return null;
-            }
-            return getDataColumn(context, contentUri, MediaStore.MediaColumns._ID + "=?", new String[]{parts[1]});
+            return getDataColumn(context, MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+                    MediaStore.MediaColumns._ID + "=?", new String[]{parts[1]});
         }
         return null;
     }
