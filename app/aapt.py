@@ -3,8 +3,9 @@
 
 Writes R.java for the app package and each library package into target/generated-sources/r, the
 resource apk (with the app's and the AARs' assets) into target/resources.ap_, and the test config
-that Robolectric reads into target/test-config. aapt1 lets the first -S win and refuses an <attr> defined twice with other
-formats, so library res folders are copied with repeated attr definitions reduced to references.
+that Robolectric reads into target/test-config. aapt1 lets the first -S win and refuses an <attr>
+defined twice with other formats, so library res folders are copied with repeated attr
+definitions reduced to references.
 """
 import os, re, shutil, subprocess, sys
 

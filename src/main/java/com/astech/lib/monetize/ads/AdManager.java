@@ -49,7 +49,6 @@ public class AdManager {
     }
 
     public static class AdManagerBuilder {
-
         public AdManagerBuilder(Activity activity) {
         }
 
