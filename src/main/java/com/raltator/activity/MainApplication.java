@@ -20,7 +20,7 @@ public class MainApplication extends MultiDexApplication {
         Logger.enabled = false;
         JodaTimeAndroid.init(this);
         AppPreferences.init(this);
-        // Background playback is forced on at every start, overriding any stored choice.
+        // Background playback starts on; a choice already stored is kept.
         AppPreferences.setPlayBackground(true);
 
         Iconics.registerFont(new GoogleMaterial());

@@ -164,7 +164,7 @@ public class MusicPlayerActivity extends SupportActivity {
 			case R.id.backwardBtn:
 				if (MusicPlayerService.isRunning()) {
 					PlayerIntents.playPrevious(context);
-				} else {
+				} else if (playingTrackList != null) {
 					// With no running service the queue moves locally and playback starts from it;
 					// playingTrackList is null until a TrackListEvent arrives.
 					playingTrackList.previous();
@@ -177,7 +177,7 @@ public class MusicPlayerActivity extends SupportActivity {
 			case R.id.forwardBtn:
 				if (MusicPlayerService.isRunning()) {
 					PlayerIntents.playNext(context);
-				} else {
+				} else if (playingTrackList != null) {
 					playingTrackList.next();
 					PlayerIntents.startPlayback(this, playingTrackList);
 				}

@@ -64,6 +64,7 @@ public class SettingActivity extends AppCompatActivity implements FolderChooserD
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         handler = null;
     }
 

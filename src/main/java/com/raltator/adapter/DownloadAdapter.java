@@ -90,9 +90,10 @@ public class DownloadAdapter extends BaseRecyclerAdapter<DownloadItem> {
                 @Override
                 public void onClick(View v) {
                     // getAdapterPosition() can be NO_POSITION (-1) while the row is being removed
-                    // or re-laid out; unlike the other adapters, there is no hasPosition() guard
-                    // here.
-                    clickListener.onItemClick(getAdapterPosition(), getItem(getAdapterPosition()));
+                    // or re-laid out; such a click is ignored, as in the other adapters.
+                    if (hasValidPosition()) {
+                        clickListener.onItemClick(getAdapterPosition(), getItem(getAdapterPosition()));
+                    }
                 }
             });
         }

@@ -81,9 +81,10 @@ public class HistoryAdapter extends BaseRecyclerAdapter<VideoItem> {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // There is no hasValidPosition() check, so a click during removal may pass position
-                    // -1 to getItem.
-                    clickListener.onItemClick(getAdapterPosition(), getItem(getAdapterPosition()));
+                    // A click during removal is ignored, so getItem never gets position -1.
+                    if (hasValidPosition()) {
+                        clickListener.onItemClick(getAdapterPosition(), getItem(getAdapterPosition()));
+                    }
                 }
             });
         }
@@ -109,6 +110,12 @@ public class HistoryAdapter extends BaseRecyclerAdapter<VideoItem> {
 
         @OnClick(R.id.popup_button)
         protected void showPopupMenu() {
+            if (!hasValidPosition()) {
+                return;
+            }
+            // The item is resolved when the menu opens, so a list reloaded meanwhile does not
+            // change which video the action takes.
+            final VideoItem video = getItem(getAdapterPosition());
             PopupMenu popupMenu = new PopupMenu(context, popupButton);
             popupMenu.inflate(R.menu.menu_history_item);
             popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
@@ -116,9 +123,7 @@ public class HistoryAdapter extends BaseRecyclerAdapter<VideoItem> {
                 public boolean onMenuItemClick(MenuItem item) {
                     switch (item.getItemId()) {
                         case R.id.item_delete:
-                            // The item is resolved when the menu action runs, not when the menu
-                            // opens.
-                            deleteItem(getItem(getAdapterPosition()));
+                            deleteItem(video);
                             return true;
                         case R.id.item_delete_all:
                             new MaterialDialog.Builder(context)
@@ -135,7 +140,7 @@ public class HistoryAdapter extends BaseRecyclerAdapter<VideoItem> {
                                     .show();
                             return true;
                         case R.id.item_add_playlist:
-                            PlaylistHelper.showPlaylistDialog(context, getItem(getAdapterPosition()));
+                            PlaylistHelper.showPlaylistDialog(context, video);
                             return true;
                     }
                     return false;

@@ -124,15 +124,16 @@ public class PlaylistAdapter extends BaseListAdapter<Playlist> {
             playlist = getItem(position);
             title.setText(playlist.getName());
 
-            // A new thread per bind; if the row is reused before it finishes, an older count can
-            // land on the newer item.
+            // A new thread per bind; if the row is reused before it finishes, its count is
+            // dropped, since the row shows another playlist by then.
+            final Playlist countedPlaylist = playlist;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     // Counts the videos linked to this playlist
                     final long count = videoPlaylistDao
                             .queryBuilder()
-                            .where(VideoPlaylistDao.Properties.playlistId.eq(playlist.getId()))
+                            .where(VideoPlaylistDao.Properties.playlistId.eq(countedPlaylist.getId()))
                             .count();
 
                     activity.runOnUiThread(new Runnable() {
@@ -140,8 +141,10 @@ public class PlaylistAdapter extends BaseListAdapter<Playlist> {
                         public void run() {
                             // Zero and one both take the singular word, for example "0 video", "1
                             // video", "2 videos".
-                            numberOfVideo.setText(count + " " +
-                                    (count == 0 || count == 1 ? "video" : "videos"));
+                            if (playlist == countedPlaylist) {
+                                numberOfVideo.setText(count + " " +
+                                        (count == 0 || count == 1 ? "video" : "videos"));
+                            }
                         }
                     });
                 }

@@ -77,10 +77,11 @@ public class PlaylistDetailAdapter extends BaseRecyclerAdapter<VideoItem> {
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Unlike the other adapters, there is no position check and no null check
-                    // here, so a click on a row that has left the list, or a click with no
-                    // listener set, fails.
-                    itemClickListener.onItemClick(getAdapterPosition(), getItem(getAdapterPosition()));
+                    // As in the other adapters, a click on a row that is leaving the list is
+                    // ignored, so getItem never gets a bad index.
+                    if (hasValidPosition()) {
+                        itemClickListener.onItemClick(getAdapterPosition(), getItem(getAdapterPosition()));
+                    }
                 }
             });
         }
@@ -94,6 +95,10 @@ public class PlaylistDetailAdapter extends BaseRecyclerAdapter<VideoItem> {
 
         @OnClick(R.id.removeBtn)
         protected void removeVideoClicked() {
+            // A second tap while the row is already being removed does nothing.
+            if (!hasValidPosition()) {
+                return;
+            }
             final VideoItem video = getItem(getAdapterPosition());
             // The row is removed from the list straight away; the database delete runs after it,
             // on a worker thread.

@@ -92,6 +92,12 @@ public class SearchVideoAdapter extends BaseRecyclerAdapter<VideoItem> {
         @OnClick(R.id.menuBtn)
         public void onClick(View view)
         {
+            if (!hasValidPosition()) {
+                return;
+            }
+            // The item is looked up when the menu opens, so a list changed meanwhile does not
+            // change which video the action takes.
+            final VideoItem video = getItem(getAdapterPosition());
             // The menu is anchored to the clicked menu button, which is passed in as the view.
             PopupMenu popupMenu = new PopupMenu(activity, view);
             popupMenu.inflate(R.menu.item_search_option);
@@ -101,13 +107,10 @@ public class SearchVideoAdapter extends BaseRecyclerAdapter<VideoItem> {
                     switch (item.getItemId())
                     {
                         case R.id.item_add_playlist:
-                            // The item is looked up again when the menu item is chosen, with no
-                            // position check, so a row removed while the menu was open can give
-                            // the wrong item or fail.
-                            PlaylistHelper.showPlaylistDialog(activity, getItem(getAdapterPosition()));
+                            PlaylistHelper.showPlaylistDialog(activity, video);
                             return true;
                         case R.id.item_download:
-                            DownloadHelper.showFormatDialog(activity, (VideoItem)getItem(getAdapterPosition()));
+                            DownloadHelper.showFormatDialog(activity, video);
                             return true;
                     }
 

@@ -113,21 +113,27 @@ public class AudioUrlFetcher {
 
                 @Override
                 public void onResponse(okhttp3.Call call, Response response) throws IOException {
-                    if (response.isSuccessful() && response.body() != null) {
-                        Logger.debug("getLinkFromServer");
+                    // Any parsing error, such as a JSON null or a page instead of the link's JSON,
+                    // reports onFailure, as the video path does.
+                    try {
+                        if (response.isSuccessful() && response.body() != null) {
+                            Logger.debug("getLinkFromServer");
 
-                        String responseString = response.body().string();
-                        // A JSON null body makes linkResponse null; the resulting exception
-                        // escapes the callback instead of reaching the outer catch.
-                        LinkResponse linkResponse = new com.google.gson.Gson().fromJson(responseString, LinkResponse.class);
+                            String responseString = response.body().string();
+                            LinkResponse linkResponse = new com.google.gson.Gson().fromJson(responseString, LinkResponse.class);
 
-                        // Return the remote link
-                        if (!TextUtils.isEmpty(linkResponse.getLink())) {
-                            callback.onUrlResolved(linkResponse.getLink(), false, "mp3");
+                            // Return the remote link
+                            if (!TextUtils.isEmpty(linkResponse.getLink())) {
+                                callback.onUrlResolved(linkResponse.getLink(), false, "mp3");
+                            } else {
+                                callback.onFailure();
+                            }
                         } else {
+                            response.close();
                             callback.onFailure();
                         }
-                    } else {
+                    } catch (Exception e) {
+                        e.printStackTrace();
                         callback.onFailure();
                     }
                 }

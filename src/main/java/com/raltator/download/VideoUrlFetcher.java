@@ -124,6 +124,7 @@ public class VideoUrlFetcher {
                             // Return the remote link
                             callback.onUrlResolved(format.getUrl(), false, format.getExtension());
                         } else {
+                            response.close();
                             callback.onFailure();
                         }
                     } catch (Exception e) {

@@ -128,6 +128,10 @@ public class RelatedFragment extends BaseFragment implements SwipeRefreshLayout.
             // Paging is reset before the new presenter starts, so paging state from the previous
             // video does not carry over.
             loadMoreAdapter.reset();
+            // The previous video's presenter is disposed, so its late pages are not added.
+            if (presenter != null) {
+                presenter.dispose();
+            }
             presenter = new RelatedVideosPresenter(this, playlist);
             presenter.loadRelated();
         }

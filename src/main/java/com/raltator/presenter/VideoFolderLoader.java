@@ -55,9 +55,13 @@ public class VideoFolderLoader {
           }
           String folder = org.apache.commons.io.FilenameUtils.getFullPathNoEndSeparator(path);
           VideoDirectory folderItem = new VideoDirectory(folder, path);
-          // Throws if duration is null or non-numeric, which ends the whole scan in the catch
-          // below.
-          int durationSec = Integer.parseInt(cursor.getString(durationColumn));
+          // A null or non-numeric duration is shown as 0, so the row is still listed.
+          int durationSec;
+          try {
+            durationSec = Integer.parseInt(cursor.getString(durationColumn));
+          } catch (NumberFormatException e) {
+            durationSec = 0;
+          }
           String formattedDuration = MediaScanner.formatDuration(durationSec);
           VideoItem item = new VideoItem(cursor.getString(idColumn),
             cursor.getString(resolutionColumn),

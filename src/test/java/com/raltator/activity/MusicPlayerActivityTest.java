@@ -129,6 +129,15 @@ public class MusicPlayerActivityTest {
     }
 
     @Test
+    public void withoutAServiceOrAQueueNextAndPreviousDoNothing() {
+        music = Robolectric.buildActivity(MusicPlayerActivity.class).setup().get();
+        click(R.id.forwardBtn);
+        click(R.id.backwardBtn);
+        assertFalse(music.isFinishing());
+        assertEquals(null, shadowOf(music.getApplication()).getNextStartedService());
+    }
+
+    @Test
     public void afterMiniPlayerCloseNextRestartsTheServiceOnTheNextTrack() throws Exception {
         openMusicScreen();
         play.mini(R.id.closeBtn).performClick();

@@ -12,6 +12,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -149,6 +150,13 @@ public class DownloadJobTest {
         awaitRow(rows, 0, FormatUtils.formatFileSize(served("sample.mp4")));
         assertEquals(3, downloads().get(0).getStatus());
         assertEquals(2, downloads().size());
+
+        // an MP3 link API that answers with a page instead of the link's JSON fails the row too
+        PreferenceManager.getDefaultSharedPreferences(AppRun.context()).edit()
+                .putString("REMOTE_CONFIG", server.remoteConfigJson().replace("/api/mp3?id=", "/watch?v=")).commit();
+        chooseFormat(activity, 2, "MP3 (Audio)");
+        awaitRow(rows, 0, "Failed");
+        assertEquals(4, downloads().get(0).getStatus());
     }
 
     @Test

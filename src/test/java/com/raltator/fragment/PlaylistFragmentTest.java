@@ -157,6 +157,9 @@ public class PlaylistFragmentTest {
             View row = videos.getChildAt(i);
             if ("Learn Guitar Chords in 10 Minutes".equals(((TextView) row.findViewById(R.id.title)).getText().toString())) {
                 row.findViewById(R.id.removeBtn).performClick(); // v1
+                // a second tap, or a tap on the row, while it leaves the list does nothing
+                row.findViewById(R.id.removeBtn).performClick();
+                row.performClick();
             }
         }
         AppRun.idleUntil("1 video", () -> "1 video".equals(rowText(playlists, 0, R.id.number_of_video)));

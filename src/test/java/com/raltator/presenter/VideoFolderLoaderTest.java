@@ -32,17 +32,18 @@ public class VideoFolderLoaderTest {
     }
 
     @Test
-    public void rowsWithoutPathAreSkippedAndARowWithoutDurationEndsTheScan() {
+    public void rowsWithoutPathAreSkippedAndARowWithoutDurationShowsZero() {
         LocalVideosTest.insert("/sdcard/Old/a.mp4", 100, 3000L);
         LocalVideosTest.insert("/sdcard/Movies/b.mp4", 200, null);
         LocalVideosTest.insert(null, 300, 3000L);
         LocalVideosTest.insert("/sdcard/Movies/c.mp4", 400, 3000L);
 
-        // The row without a path is passed over; the one without a duration stops the scan, and
-        // the folders read before it are kept.
+        // The row without a path is passed over; the one without a duration is listed with 0,
+        // and the scan goes on past it.
         List<VideoDirectory> folders = new VideoFolderLoader(AppRun.context()).scanVideos();
-        assertEquals(Arrays.asList("/sdcard/Movies"), paths(folders));
-        assertEquals(1, folders.get(0).getVideos().size());
+        assertEquals(Arrays.asList("/sdcard/Movies", "/sdcard/Old"), paths(folders));
+        assertEquals(2, folders.get(0).getVideos().size());
+        assertEquals("00:00", folders.get(0).getVideos().get(1).getDurationText());
     }
 
     private static List<String> paths(List<VideoDirectory> folders) {

@@ -157,8 +157,10 @@ public class PlayerActivity extends Activity implements View.OnClickListener, Vi
 
     @Override
     public void onNewIntent(Intent intent) {
-        // Releasing here makes onResume build a fresh player for the new intent.
+        // Releasing here makes onResume build a fresh player for the new intent, which starts
+        // the new video from its beginning.
         releasePlayer();
+        playbackPosition = 0;
         setIntent(intent);
     }
 
@@ -232,6 +234,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener, Vi
         if (fullScreen) {
             fullScreenController.setPortrait();
             fullScreen = false;
+            fullScreenImg.getIcon().icon(GoogleMaterial.Icon.gmd_fullscreen);
         } else
             super.onBackPressed();
     }

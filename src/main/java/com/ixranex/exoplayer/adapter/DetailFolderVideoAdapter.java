@@ -170,10 +170,9 @@ public class DetailFolderVideoAdapter extends BaseRecyclerAdapter<VideoItem> {
                                 if (!TextUtils.isEmpty(item.getThumbnailCopy())) {
                                     File file = new File(item.getThumbnailCopy());
                                     // The listener is notified only when the path is non-empty and
-                                    // the file exists at this point. Otherwise the item stays in
+                                    // the file existed and was deleted. Otherwise the item stays in
                                     // the list with no feedback.
-                                    if (file.exists()) {
-                                        file.delete();
+                                    if (file.exists() && file.delete()) {
                                         Logger.error("delete video in sdcard: " + item.getTitle());
 
                                         MediaScanner.scanAndDeleteFile(context, item.getThumbnailCopy());

@@ -57,8 +57,8 @@ public class DetailFolderVideoFragment extends SupportFragment{
     }
 
     private void setupViews() {
-        // video must be set through newInstance before the view is created; it is dereferenced
-        // here without a null check.
+        // newInstance sets video and its args; a fragment the system recreates has only the args.
+        video = (VideoDirectory) getArguments().getSerializable("KEY_VIDEO_DIRECTORY");
         title.setText(video.getFolderName());
 
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
@@ -112,8 +112,9 @@ public class DetailFolderVideoFragment extends SupportFragment{
     public static DetailFolderVideoFragment newInstance(VideoDirectory video) {
         Bundle args = new Bundle();
         DetailFolderVideoFragment fragment = new DetailFolderVideoFragment();
+        args.putSerializable("KEY_VIDEO_DIRECTORY", video);
         fragment.setArguments(args);
-        // The directory is held in a field, not in the args bundle.
+        // The directory is held in a field, and in the args bundle for a recreated fragment.
         fragment.video = video;
         return fragment;
     }

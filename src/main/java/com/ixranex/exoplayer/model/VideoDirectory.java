@@ -2,10 +2,11 @@ package com.ixranex.exoplayer.model;
 
 import com.raltator.entity.VideoItem;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-public class VideoDirectory {
+public class VideoDirectory implements Serializable {
     private String path;
     private String name;
     private List<VideoItem> videos;

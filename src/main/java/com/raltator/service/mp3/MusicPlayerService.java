@@ -179,6 +179,7 @@ public class MusicPlayerService extends Service {
     public void onDestroy() {
         super.onDestroy();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(controlReceiver);
+        stopProgressUpdates();
         notification.cancelNotification();
         releasePlayer();
         instance = null;
@@ -340,6 +341,7 @@ public class MusicPlayerService extends Service {
         } catch (Exception e) {
             Logger.d(e.getMessage());
             e.printStackTrace();
+            Toast.makeText(this, getString(R.string.cannot_play_this_video), Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -91,6 +91,20 @@ public class LocalPlayerTest {
     }
 
     @Test
+    public void aNewVideoIntentPlaysThatVideoFromItsStart() throws Exception {
+        ActivityController<PlayerActivity> controller = Robolectric.buildActivity(PlayerActivity.class, view).setup();
+        PlayerActivity activity = controller.get();
+        SeekBar seekBar = activity.findViewById(R.id.seekBar);
+        LocalVideosTest.runUntil("2 s played", () -> seekBar.getProgress() >= 2000);
+
+        File other = LocalVideosTest.copySample(new File(Environment.getExternalStorageDirectory(), "Movies/other.mp4"), 0);
+        // As Android delivers a new intent to a resumed activity: paused, the intent, resumed.
+        controller.pause().newIntent(new Intent(view).setDataAndType(Uri.fromFile(other), "video/mp4")).resume();
+        LocalVideosTest.runUntil("the other video ready", () -> "other.mp4".equals(text(activity, R.id.video_title)));
+        assertEquals("00:00", text(activity, R.id.currentTimeTv));
+    }
+
+    @Test
     public void backgroundSwitchIsKeptAndFullScreenAndBackBehave() throws Exception {
         ActivityController<PlayerActivity> first = Robolectric.buildActivity(PlayerActivity.class, view).setup();
         PlayerActivity activity = first.get();

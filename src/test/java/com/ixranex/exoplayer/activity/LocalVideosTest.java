@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -105,6 +106,19 @@ public class LocalVideosTest {
         activity.onBackPressed();
         assertRows(activity, asList("Movies", "2"), asList("Camera", "1"));
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void aFolderGridRecreatedByTheSystemShowsItsVideosAgain() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionUtils.PERMISSIONS);
+        ActivityController<MainLocalActivity> controller = Robolectric.buildActivity(MainLocalActivity.class,
+                AppRun.launcherIntent(MainLocalActivity.class)).setup();
+        assertRows(controller.get(), asList("Movies", "2"), asList("Camera", "1"));
+        shownList(controller.get()).getChildAt(0).performClick();
+        assertRows(controller.get(), asList("01:05", "b.mp4"), asList("00:03", "a.mp4"));
+
+        controller.recreate();
+        assertRows(controller.get(), asList("01:05", "b.mp4"), asList("00:03", "a.mp4"));
     }
 
     @Test

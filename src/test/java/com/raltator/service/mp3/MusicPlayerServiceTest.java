@@ -10,6 +10,7 @@ import android.app.NotificationManager;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.Parcel;
 import android.support.v4.app.Fragment;
@@ -237,6 +238,17 @@ public class MusicPlayerServiceTest {
         assertTrue(play.notificationTexts().isEmpty());
         assertFalse(play.miniPlayerShown());
         assertTrue(shadowOf(play.service.get()).isStoppedBySelf());
+    }
+
+    @Test
+    public void aServiceStoppedFromOutsideLeavesNoProgressTicks() throws Exception {
+        play = new BackgroundPlay(true, true).playing();
+        MusicPlayerService service = play.service.get();
+        Handler handler = ReflectionHelpers.getField(service, "handler");
+        assertTrue(handler.hasCallbacks(service.progressRunnable));
+
+        play.service.destroy();
+        assertFalse(handler.hasCallbacks(service.progressRunnable));
     }
 
     @Test
