@@ -46,7 +46,7 @@ public class AudioUrlFetcher {
                     List<YtFile> fileList = new ArrayList<>();
                     for (int i = 0; i < ytFiles.size(); i++) {
                         YtFile file = ytFiles.valueAt(i);
-                        // Keeps only m4a formats with a positive first attribute; the match
+                        // Keeps only m4a formats with a positive audio bitrate; the match
                         // ignores case.
                         if (file.getFormat().getExt().equalsIgnoreCase("m4a") && file.getFormat().getAudioBitrate() > 0) {
                             fileList.add(file);

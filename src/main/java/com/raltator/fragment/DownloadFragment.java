@@ -178,7 +178,7 @@ public class DownloadFragment extends BaseFragment implements DownloadView {
     public void onDestroy() {
         super.onDestroy();
 
-        // This unregisters in C(). The receiver was registered in a(Bundle).
+        // This unregisters in onDestroy(). The receiver was registered in onCreate(Bundle).
         if (downloadReceiver != null)
             LocalBroadcastManager.getInstance(context).unregisterReceiver(downloadReceiver);
     }

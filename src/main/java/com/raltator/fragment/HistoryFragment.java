@@ -96,7 +96,7 @@ public class HistoryFragment extends BaseFragment implements VideoView {
     }
 
     /**
-     * Registered in A() and unregistered in B(), so reloads arrive only while the fragment is in
+     * Registered in onStart() and unregistered in onStop(), so reloads arrive only while the fragment is in
      * that state.
      */
     @Override

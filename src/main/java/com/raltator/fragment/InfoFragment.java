@@ -79,7 +79,7 @@ public class InfoFragment extends BaseFragment {
     }
 
     /**
-     * The receiver is registered when the view is created and unregistered in h(), so its lifetime
+     * The receiver is registered when the view is created and unregistered in onDestroyView(), so its lifetime
      * follows the view.
      */
     protected void setupViews() {

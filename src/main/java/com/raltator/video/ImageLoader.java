@@ -33,7 +33,7 @@ public class ImageLoader extends com.bumptech.glide.module.AppGlideModule {
 	
 	/**
 	 * The placeholder is resolved to a Drawable first and there is no error or fallback image. The
-	 * options come from a.a.g.g.a().
+	 * options come from RequestOptions.centerCropTransform().
 	 */
 	public static void loadCroppedImage(Context context, String url, ImageView imageView, int placeholder) {
 		Drawable drawable = android.support.v4.content.ContextCompat.getDrawable(context, placeholder);

@@ -20,7 +20,7 @@ public class ImageRequestManager extends com.bumptech.glide.RequestManager {
 	}
 
 	/**
-	 * Builds the typed builder directly, reusing the manager's a and b fields.
+	 * Builds the typed builder directly, reusing the manager's glide and context fields.
 	 */
 	@Override
 	public <ResourceType> ImageRequestBuilder<ResourceType> as(Class<ResourceType> resourceClass) {

@@ -17,7 +17,7 @@ public interface YouTubePlayer {
 
     void setFullscreen(boolean fullscreen);
 
-    /** A bit set of how the player may act on full screen by itself; recorded by the stand-in. */
+    /** A bit set of how the player may act on full screen by itself; ignored by the stand-in. */
     void setFullscreenControlFlags(int flags);
 
     void setShowFullscreenButton(boolean show);

@@ -5,7 +5,7 @@ import android.widget.MediaController;
 import com.google.android.exoplayer2.ExoPlayer;
 
 /**
- * Maps MediaController calls onto player i_2; pause, backward seek and forward seek are always
+ * Maps MediaController calls onto the ExoPlayer; pause, backward seek and forward seek are always
  * reported as allowed.
  */
 public class PlayerControlAdapter implements MediaController.MediaPlayerControl {

@@ -105,7 +105,7 @@ public class DetailFolderVideoFragment extends SupportFragment{
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Unbinds the views bound in a(...); the bound fields are null afterwards.
+        // Unbinds the views bound by ButterKnife.bind in onCreateView; the bound fields are null afterwards.
         unbinder.unbind();
     }
 
@@ -121,7 +121,7 @@ public class DetailFolderVideoFragment extends SupportFragment{
 
     @Override
     public boolean onBackPressedSupport() {
-        // Always returns true after ak(). The toolbar back arrow goes through this same path.
+        // Always returns true after pop(). The toolbar back arrow goes through this same path.
         pop();
         return true;
     }

@@ -5,7 +5,8 @@ import org.joda.time.Duration;
 
 public class TimeFormatter {
     /**
-     * All formatting comes from a_2.a applied to g.a; there are no range or sign checks here.
+     * All formatting comes from DateUtils.formatElapsedTime applied to Duration.millis; there are no
+     * range or sign checks here.
      */
     public static String formatDuration(long elapsedMillis){
         return DateUtils.formatElapsedTime(Duration.millis(elapsedMillis));

@@ -14,7 +14,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     private NotificationManager notificationManager;
     /**
      * The default handler is captured when this object is constructed. If none is set at that
-     * time, line 638 will throw.
+     * time, uncaughtException will throw a NullPointerException.
      */
     private Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
 

@@ -38,7 +38,7 @@ import com.raltator.video.AppPreferences;
 import java.io.File;
 
 /**
- * Playback service driven by c_2 broadcasts. It reports state, progress and track list through the
+ * Playback service driven by LocalBroadcastManager broadcasts. It reports state, progress and track list through the
  * event bus.
  */
 public class MusicPlayerService extends Service {

@@ -8,7 +8,7 @@ import com.raltator.entity.PlaybackQueue;
 import com.raltator.service.mp3.event.ServiceReadyEvent;
 
 /**
- * Static helpers that start the service or send it control actions over c_2.
+ * Static helpers that start the service or send it control actions over LocalBroadcastManager.
  */
 public class PlayerIntents {
 
