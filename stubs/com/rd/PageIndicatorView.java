@@ -4,6 +4,7 @@ package com.rd;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -28,7 +29,7 @@ public class PageIndicatorView extends View {
         float density = getResources().getDisplayMetrics().density;
         radius = 3 * density;
         spacing = 8 * density;
-        selectedPaint.setColor(0xFFFFFFFF);
+        selectedPaint.setColor(Color.WHITE);
         unselectedPaint.setColor(0x80FFFFFF);
         viewPagerId = referenceAttribute(attrs, "piv_viewPager");
     }

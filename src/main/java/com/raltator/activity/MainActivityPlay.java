@@ -165,7 +165,7 @@ public class MainActivityPlay extends SupportActivity {
 			public void onPageScrolled(int i, float v, int i1) {
 				// Any swipe between pages hides the soft keyboard, which the search tab may have
 				// opened.
-				KeyboardUtils.hideKeyboard(MainActivityPlay.this.activity);
+				KeyboardUtils.hideKeyboard(activity);
 			}
 
 			@Override

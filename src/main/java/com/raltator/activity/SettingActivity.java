@@ -98,16 +98,14 @@ public class SettingActivity extends AppCompatActivity implements FolderChooserD
         if (requestCode == 1) {
             // If any permission is refused nothing is retried, and the user has to press the
             // button again.
-            boolean allGranted = PermissionUtils.isAllGranted(grantResults);
-            if (allGranted) {
+            if (PermissionUtils.isAllGranted(grantResults)) {
                 // Repeat the click on the button that asked for the permission.
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        SettingActivity.this.findViewById(SettingActivity.this.selectedButtonId).performClick();
+                        findViewById(selectedButtonId).performClick();
                     }
                 }, 1000);
-                return;
             }
             return;
         }

@@ -149,7 +149,7 @@ public class DownloadAdapter extends BaseRecyclerAdapter<DownloadItem> {
                 case 2:
                     percentProgressBar.setProgress(item.getSortOrder());
                     percentProgressBar.setVisibility(View.VISIBLE);
-                    percentText.setText(String.valueOf(item.getSortOrder() + "%"));
+                    percentText.setText(item.getSortOrder() + "%");
                     percentText.setTextColor(Color.BLACK);
                     percentText.setVisibility(View.VISIBLE);
                     break;

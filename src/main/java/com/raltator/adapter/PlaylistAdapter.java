@@ -208,7 +208,7 @@ public class PlaylistAdapter extends BaseListAdapter<Playlist> {
             final View positiveButton = renameDialog.getActionButton(DialogAction.POSITIVE);
             // The field has to be looked up after the dialog is built, because the custom view
             // belongs to the dialog.
-            renameEditText = (EditText) renameDialog.getCustomView().findViewById(R.id.create_playlist_editText);
+            renameEditText = renameDialog.getCustomView().findViewById(R.id.create_playlist_editText);
             renameEditText.setText(playlist.getName());
             renameEditText.addTextChangedListener(new TextWatcher() {
                 @Override

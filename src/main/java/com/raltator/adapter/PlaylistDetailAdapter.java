@@ -118,8 +118,7 @@ public class PlaylistDetailAdapter extends BaseRecyclerAdapter<VideoItem> {
 
         @Override
         protected void bind(Object o) {
-            VideoItem entry = (VideoItem) o;
-            bindVideo(entry);
+            bindVideo((VideoItem) o);
         }
     }
 }

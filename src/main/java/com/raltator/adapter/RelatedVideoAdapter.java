@@ -78,8 +78,7 @@ public class RelatedVideoAdapter extends BaseRecyclerAdapter<VideoItem> {
 
         @Override
         protected void bind(Object o) {
-            VideoItem entry = (VideoItem) o;
-            bindVideo(entry);
+            bindVideo((VideoItem) o);
         }
     }
 }

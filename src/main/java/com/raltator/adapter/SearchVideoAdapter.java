@@ -123,8 +123,7 @@ public class SearchVideoAdapter extends BaseRecyclerAdapter<VideoItem> {
 
         @Override
         protected void bind(Object o) {
-            VideoItem video = (VideoItem) o;
-            bindVideo(video);
+            bindVideo((VideoItem) o);
         }
     }
 }

@@ -72,8 +72,7 @@ public class SuggestionAdapter extends BaseRecyclerAdapter<String> {
 
         @Override
         protected void bind(Object o) {
-            String text = (String) o;
-            bindText(text);
+            bindText((String) o);
         }
 
         @OnClick(R.id.fillTextBtn)

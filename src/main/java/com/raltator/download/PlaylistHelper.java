@@ -28,14 +28,13 @@ import java.util.List;
 public class PlaylistHelper {
 
     public static void recordHistory(Context context, VideoItem item) {
-        final VideoItem video = item;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 VideoItemDao videoDao = DatabaseManager.getInstance(context).getDaoSession().getVideoItemDao();
-                video.setWatchedAt(System.currentTimeMillis());
+                item.setWatchedAt(System.currentTimeMillis());
                 // insertOrReplace keeps one history row per video and refreshes its watched time.
-                videoDao.insertOrReplace(video);
+                videoDao.insertOrReplace(item);
                 LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("ACTION_RELOAD_HISTORY"));
             }
         }).start();

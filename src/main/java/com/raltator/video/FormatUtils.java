@@ -12,7 +12,7 @@ import java.util.Locale;
 public class FormatUtils {
 
 	/**
-	 * The outer loop runs once; first makes sure commas go only between tokens, for example [a,b]
+	 * The first flag makes sure commas go only between tokens, for example [a,b]
 	 * gives "a,b".
 	 */
 	public static String joinWithComma(List<String> tags) {
@@ -21,19 +21,16 @@ public class FormatUtils {
 		}
 		
 		StringBuilder sb = new StringBuilder();
-		for (boolean first = true; ; first = false) {
-			for (String token : tags) {
-				if (first) {
-					first = false;
-				
-				} else {
-					sb.append(",");
-				}
-
-				sb.append(token);
+		boolean first = true;
+		for (String token : tags) {
+			if (first) {
+				first = false;
+			
+			} else {
+				sb.append(",");
 			}
 
-			break;
+			sb.append(token);
 		}
 
 		return sb.toString();
@@ -43,8 +40,7 @@ public class FormatUtils {
 	 * Parses the duration string with the library parser before formatting it.
 	 */
 	public static String formatDuration(String duration) {
-		String result = net.danlew.android.joda.DateUtils.formatElapsedTime(org.joda.time.format.ISOPeriodFormat.standard().parsePeriod(duration).toStandardDuration());
-		return result;
+		return net.danlew.android.joda.DateUtils.formatElapsedTime(org.joda.time.format.ISOPeriodFormat.standard().parsePeriod(duration).toStandardDuration());
 	}
 	
 	public static String formatDate(DateTime dateTime) {

@@ -54,9 +54,7 @@ public class MediaScanner {
 	 * NullPointerException.
 	 */
 	public static String sanitizeFileName(String name) {
-		String result = name.replaceAll("\\\\|>|<|\"|\\||\\*|\\?|%|:|#|/", "");
-		
-		return result;
+		return name.replaceAll("\\\\|>|<|\"|\\||\\*|\\?|%|:|#|/", "");
 	}
 
 }

@@ -19,7 +19,7 @@ public final class TransformAnimation extends Animation {
     /**
      * Parses the SDK string; true for API levels below 11.
      */
-    public static final boolean PRE_HONEYCOMB = Integer.valueOf(Build.VERSION.SDK) < 11;
+    public static final boolean PRE_HONEYCOMB = Integer.valueOf(Build.VERSION.SDK) < Build.VERSION_CODES.HONEYCOMB;
 
     /**
      * Weak keys let views be collected. Each animation refers back to its view only through a

@@ -94,10 +94,9 @@ public class PlayerActivity extends Activity implements View.OnClickListener, Vi
                         // The tick loop stops itself once the player has been released.
                         if (player != null) {
                             int position = updateProgress();
-                            Message message = handler.obtainMessage(1);
                             // Aligns the next tick to the next whole second: at position 3250 the
                             // delay is 750 ms.
-                            handler.sendMessageDelayed(message, 1000 - (position % 1000));
+                            handler.sendMessageDelayed(handler.obtainMessage(1), 1000 - (position % 1000));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -250,7 +249,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener, Vi
                 @Override
                 public void onPlayerStateChanged(boolean isPlaying, int playbackState) {
                     switch (playbackState) {
-                        case 3: // ready
+                        case Player.STATE_READY:
                             mTotalTimeTv.setText(TimeFormatter.formatDuration(player.getDuration()));
                             title.setText(currentVideo.getTitle());
                             if (isPlaying) {
@@ -260,7 +259,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener, Vi
                             }
                             showControlsTemporarily();
                             break;
-                        case 4: // ended
+                        case Player.STATE_ENDED:
                             playPauseImg.getIcon().icon(GoogleMaterial.Icon.gmd_play_circle_filled);
                             showControlsTemporarily();
                             break;
@@ -373,8 +372,8 @@ public class PlayerActivity extends Activity implements View.OnClickListener, Vi
     }
 
     private void togglePlayPause() {
-        // 4: playback ended, restart from the beginning
-        if (player.getPlaybackState() == 4) {
+        // Playback ended: restart from the beginning
+        if (player.getPlaybackState() == Player.STATE_ENDED) {
             player.seekTo(0L);
             player.setPlayWhenReady(true);
             return;
@@ -428,8 +427,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener, Vi
             // neither progress ticks nor auto-hide.
             handler.removeMessages(1);
         } else {
-            Message handlerMessage = handler.obtainMessage(2);
-            handler.sendMessageDelayed(handlerMessage, timeout);
+            handler.sendMessageDelayed(handler.obtainMessage(2), timeout);
         }
         controlsShown = true;
     }

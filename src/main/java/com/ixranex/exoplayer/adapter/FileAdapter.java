@@ -102,9 +102,9 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.FileViewHolder
                     listener.onItemClick(v, getAdapterPosition());
                 }
             });
-            imageView = (ImageView) itemView.findViewById(R.id.item_file_image);
-            titleView = (TextView) itemView.findViewById(R.id.item_file_title);
-            subtitleView = (TextView) itemView.findViewById(R.id.item_file_subtitle);
+            imageView = itemView.findViewById(R.id.item_file_image);
+            titleView = itemView.findViewById(R.id.item_file_title);
+            subtitleView = itemView.findViewById(R.id.item_file_subtitle);
         }
     }
 }

@@ -55,7 +55,7 @@ public class PlayerControlAdapter implements MediaController.MediaPlayerControl 
 
     @Override
     public void seekTo(int position) {
-        player.seekTo((long) position);
+        player.seekTo(position);
     }
 
     @Override

@@ -22,9 +22,7 @@ public class FirstFragment extends SupportFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_first, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_first, container, false);
     }
 
     @Override

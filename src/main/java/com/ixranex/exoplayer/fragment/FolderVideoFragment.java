@@ -33,7 +33,6 @@ import com.raltator.video.AdRequestHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-import me.yokeyword.fragmentation.ISupportFragment;
 import me.yokeyword.fragmentation.SupportFragment;
 
 /**
@@ -89,7 +88,7 @@ public class FolderVideoFragment extends SupportFragment implements FolderListVi
 
             @Override
             public void onItemClick(int position, VideoDirectory item) {
-                start((ISupportFragment) DetailFolderVideoFragment.newInstance(item));
+                start(DetailFolderVideoFragment.newInstance(item));
             }
         });
 

@@ -106,11 +106,11 @@ public class OrientationHelper {
         Display display = wm.getDefaultDisplay();
         try {
             // getDeclaredMethod finds only methods declared by the runtime class itself. Any
-            // exception, including a failed lookup, yields 0, which equals Surface.ROTATION_0.
+            // exception, including a failed lookup, yields Surface.ROTATION_0.
             Method getRotation = display.getClass().getDeclaredMethod("getRotation");
             return (Integer) getRotation.invoke(display);
         } catch (Exception e) {
-            return 0;
+            return Surface.ROTATION_0;
         }
     }
 }

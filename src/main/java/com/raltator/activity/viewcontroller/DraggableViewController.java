@@ -1,6 +1,5 @@
 package com.raltator.activity.viewcontroller;
 
-import android.content.Context;
 import android.os.Build;
 import android.os.Handler;
 import android.support.design.widget.TabLayout;
@@ -8,6 +7,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewTreeObserver;
+import android.view.WindowManager;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -90,7 +90,7 @@ public class DraggableViewController {
                             fullScreen = isFullScreen;
                             setFullScreenMode(isFullScreen);
                             draggableView.setFullScreen(isFullScreen);
-                            DraggableViewController.this.draggableView.setLockDragMode(true);
+                            draggableView.setLockDragMode(true);
                         }
                     });
                     youTubePlayer.setPlaybackEventListener(new YouTubePlayer.PlaybackEventListener() {
@@ -188,7 +188,7 @@ public class DraggableViewController {
                 if (currentTrack != null) {
                     activity.setToolbarTitle(currentTrack.getTitle());
                 }
-                DraggableViewController.this.draggableView.setLockDragMode(true);
+                draggableView.setLockDragMode(true);
                 // The player call runs after 800 ms and is skipped if the player is still not
                 // initialized by then.
                 new Handler().postDelayed(new Runnable() {
@@ -204,7 +204,7 @@ public class DraggableViewController {
             @Override
             public void onMinimized() {
                 // Unlocks dragging, which is the opposite of the lock set in the first callback.
-                DraggableViewController.this.draggableView.setLockDragMode(false);
+                draggableView.setLockDragMode(false);
                 if (youTubePlayer != null) {
                     youTubePlayer.setFullscreenControlFlags(1);
                 }
@@ -235,7 +235,7 @@ public class DraggableViewController {
         }
         draggableView.setVisibility(View.VISIBLE);
         draggableView.maximize();
-        PlaylistHelper.recordHistory((Context) activity, currentTrack);
+        PlaylistHelper.recordHistory(activity, currentTrack);
         PlayerController.playPlaylist(activity, new PlayingVideoList(playlistCopy, playTrackIndex));
     }
 
@@ -261,7 +261,7 @@ public class DraggableViewController {
                             if (youTubePlayer != null && fullScreen) {
                                 youTubePlayer.setFullscreen(false);
                             }
-                            if (Build.VERSION.SDK_INT >= 16) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                 // The listener removes itself so the minimize runs once per call.
                                 // The removal method name depends on the API level.
                                 activity.getToolbar().getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -286,7 +286,7 @@ public class DraggableViewController {
 
     public boolean isDraggableVisible() {
         // Full screen counts as visible even when the view is not maximized.
-        return (draggableView.isMaximized() && draggableView.getVisibility() == 0) || fullScreen;
+        return (draggableView.isMaximized() && draggableView.getVisibility() == View.VISIBLE) || fullScreen;
     }
 
     public void pausePlayback() {
@@ -301,11 +301,11 @@ public class DraggableViewController {
     public void setFullScreenMode(boolean enabled) {
         if (enabled) {
             getToolbar().setVisibility(View.GONE);
-            activity.getWindow().addFlags(1024);
+            activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             return;
         }
         getToolbar().setVisibility(View.VISIBLE);
-        activity.getWindow().clearFlags(1024);
+        activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 
     public Toolbar getToolbar() {

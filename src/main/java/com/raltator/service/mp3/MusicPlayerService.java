@@ -232,9 +232,7 @@ public class MusicPlayerService extends Service {
                 @Override
                 public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                     switch (playbackState) {
-                        // 3 and 4 are the ready and ended playback states, as the inline comments
-                        // say.
-                        case 3: // ready
+                        case Player.STATE_READY:
                             if (playWhenReady) {
                                 startProgressUpdates();
                                 state = PlaybackState.STARTED;
@@ -244,7 +242,7 @@ public class MusicPlayerService extends Service {
                             }
                             postPlayerState();
                             break;
-                        case 4: // ended
+                        case Player.STATE_ENDED:
                             state = PlaybackState.END;
                             handleTrackEnded();
                             break;
@@ -270,9 +268,8 @@ public class MusicPlayerService extends Service {
         com.google.android.exoplayer2.upstream.DefaultDataSourceFactory dataSourceFactory = new com.google.android.exoplayer2.upstream.DefaultDataSourceFactory(context,
                 com.google.android.exoplayer2.util.Util.getUserAgent(context, getString(R.string.app_name)));
 
-        com.google.android.exoplayer2.extractor.DefaultExtractorsFactory extractorsFactory = new com.google.android.exoplayer2.extractor.DefaultExtractorsFactory();
-        Uri mp3Uri = Uri.parse(path);
-        return new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(com.google.android.exoplayer2.MediaItem.fromUri(mp3Uri));
+        Uri uri = Uri.parse(path);
+        return new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(com.google.android.exoplayer2.MediaItem.fromUri(uri));
     }
 
     public void playCurrentTrack() {
@@ -290,7 +287,7 @@ public class MusicPlayerService extends Service {
                     player.setMediaSource(createMediaSource(localPath));
                     player.prepare();
                     // getPlayCount is used as the start position in milliseconds.
-                    player.seekTo((long) playlist.getPlayCount());
+                    player.seekTo(playlist.getPlayCount());
                     state = PlaybackState.PREPARING;
                 }
             } else if (item instanceof VideoItem) {
@@ -367,7 +364,7 @@ public class MusicPlayerService extends Service {
 
     private void seekTo(int progress) {
         if (player != null) {
-            player.seekTo((long) progress);
+            player.seekTo(progress);
         }
     }
 
