@@ -162,7 +162,7 @@ public class MainActivityPlay extends SupportActivity {
 		viewPager.setOffscreenPageLimit(adapter.getCount());
 		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageScrolled(int i, float v, int i1) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				// Any swipe between pages hides the soft keyboard, which the search tab may have
 				// opened.
 				KeyboardUtils.hideKeyboard(activity);

@@ -91,8 +91,8 @@ public class MP3QueueListAdapter extends BaseRecyclerAdapter<MediaItem> {
         return new ViewHolder(itemView);
     }
 
-    public void setSelectedPosition(int i) {
-        this.selectedPosition = i;
+    public void setSelectedPosition(int selectedPosition) {
+        this.selectedPosition = selectedPosition;
         // The whole list is refreshed so both the previously selected row and the new one are
         // redrawn.
         notifyDataSetChanged();

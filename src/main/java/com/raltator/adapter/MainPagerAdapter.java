@@ -31,9 +31,9 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
     }
 
     @Override
-    public Fragment getItem(int i) {
+    public Fragment getItem(int position) {
         // The same fragment instance is returned on every call, never a new one.
-        return fragments.get(i);
+        return fragments.get(position);
     }
 
     @Override

@@ -212,14 +212,14 @@ public class PlaylistAdapter extends BaseListAdapter<Playlist> {
             renameEditText.setText(playlist.getName());
             renameEditText.addTextChangedListener(new TextWatcher() {
                 @Override
-                public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                     // OK is enabled only while the trimmed text is non-empty, the same rule the
                     // callback checks.
                     positiveButton.setEnabled(charSequence.toString().trim().length() > 0);
                 }
 
                 @Override
-                public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
                 }
 

@@ -57,14 +57,14 @@ public class AudioUrlFetcher {
                         // Sort the files in descending order
                         Collections.sort(fileList, new Comparator() {
                             @Override
-                            public int compare(Object object1, Object object2) {
-                                return compareFormats((YtFile) object1, (YtFile) object2);
+                            public int compare(Object first, Object second) {
+                                return compareFormats((YtFile) first, (YtFile) second);
                             }
 
-                            public int compareFormats(YtFile d1, YtFile d2) {
+                            public int compareFormats(YtFile first, YtFile second) {
                                 // Subtraction gives descending order, so the highest value comes
                                 // first; very large values of opposite sign could overflow.
-                                return d2.getFormat().getHeight() - d1.getFormat().getHeight();
+                                return second.getFormat().getHeight() - first.getFormat().getHeight();
                             }
                         });
 

@@ -132,7 +132,7 @@ public class DownloadHelper {
      * @param context context used to send the local broadcast
      */
     private static void requestStoragePermission(Context context) {
-        Intent serviceIntent = new Intent("ACTION_REQUEST_STORAGE_PERMISSION");
-        LocalBroadcastManager.getInstance(context).sendBroadcast(serviceIntent);
+        Intent intent = new Intent("ACTION_REQUEST_STORAGE_PERMISSION");
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 }

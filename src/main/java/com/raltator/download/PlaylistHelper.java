@@ -49,7 +49,7 @@ public class PlaylistHelper {
 
         // The last entry opens the new playlist dialog
         playlists.add(new Playlist(-1L, "New Playlist"));
-        final VideoPlaylistDao videoItemDao = DatabaseManager.getInstance(activity).getDaoSession().getVideoPlaylistDao();
+        final VideoPlaylistDao videoPlaylistDao = DatabaseManager.getInstance(activity).getDaoSession().getVideoPlaylistDao();
         final List<Playlist> finalPlaylists = playlists;
         new MaterialDialog.Builder(activity)
                 .title(R.string.add_to)
@@ -70,13 +70,13 @@ public class PlaylistHelper {
                             playlistEntry.setPosition(playlist.getId());
 
                             playlistEntry.setVideoId(item.getVideoId());
-                            if (videoItemDao.queryBuilder()
+                            if (videoPlaylistDao.queryBuilder()
                                     .where(VideoPlaylistDao.Properties.playlistId.eq(playlistEntry.getPosition()),
                                             VideoPlaylistDao.Properties.videoId.eq(item.getVideoId()))
                                     .count() == 0) {
                                 // Inserts only when the video is not already in the playlist; a
                                 // duplicate closes the dialog without a message.
-                                videoItemDao.insert(playlistEntry);
+                                videoPlaylistDao.insert(playlistEntry);
                                 LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("ACTION_RELOAD_PLAYLIST"));
                                 Toast.makeText(activity, "Add to playlist successfully", Toast.LENGTH_SHORT).show();
                             }
@@ -118,7 +118,7 @@ public class PlaylistHelper {
             @Override
             public void run() {
                 PlaylistDao playlistDao = DatabaseManager.getInstance(activity).getDaoSession().getPlaylistDao();
-                VideoPlaylistDao videoItemDao = DatabaseManager.getInstance(activity).getDaoSession().getVideoPlaylistDao();
+                VideoPlaylistDao videoPlaylistDao = DatabaseManager.getInstance(activity).getDaoSession().getVideoPlaylistDao();
                 Playlist playlist = new Playlist();
                 playlist.setName(playlistTitle);
                 // insert returns the new row id, which links the first entry to the new playlist.
@@ -128,7 +128,7 @@ public class PlaylistHelper {
                 entry.setVideoId(item.getVideoId());
                 entry.setPosition(playlistId);
 
-                videoItemDao.insert(entry);
+                videoPlaylistDao.insert(entry);
                 LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("ACTION_RELOAD_PLAYLIST"));
             }
         }).start();

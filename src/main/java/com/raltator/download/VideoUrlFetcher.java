@@ -56,13 +56,13 @@ public class VideoUrlFetcher {
                         // Sort the files in descending order
                         Collections.sort(fileList, new Comparator() {
                             @Override
-                            public int compare(Object object1, Object object2) {
-                                return compareFormats((YtFile) object1, (YtFile) object2);
+                            public int compare(Object first, Object second) {
+                                return compareFormats((YtFile) first, (YtFile) second);
                             }
 
-                            public int compareFormats(YtFile d1, YtFile d2) {
+                            public int compareFormats(YtFile first, YtFile second) {
                                 // Descending order, so the first element has the highest value.
-                                return d2.getFormat().getHeight() - d1.getFormat().getHeight();
+                                return second.getFormat().getHeight() - first.getFormat().getHeight();
                             }
                         });
 
@@ -90,14 +90,14 @@ public class VideoUrlFetcher {
             // Uses okhttp defaults, unlike the audio path, which sets 60 second timeouts.
             OkHttpClient client = new OkHttpClient();
 
-            DownloadApis urlModel = AdEligibility.loadCachedConfig().getDownloadApis();
+            DownloadApis downloadApis = AdEligibility.loadCachedConfig().getDownloadApis();
             // Use the configured API when present, otherwise the built-in one
-            String path = urlModel != null && !TextUtils.isEmpty(urlModel.getVideoDownloadApi())
-                    ? urlModel.getVideoDownloadApi()
+            String apiUrl = downloadApis != null && !TextUtils.isEmpty(downloadApis.getVideoDownloadApi())
+                    ? downloadApis.getVideoDownloadApi()
                     : StringDecoder.decode("XvOLlZBiHvHh1VQrT9K6CMcWGe+lmwzaKVp0eT+WEFR4LHTWjPveWf+DTzff6ZDsrE+ytQRnNnThjakx8yLNJeVooJqRdR9Tu+uU+WUC3O4=");
 
             // The video id is appended to the end, so the API path must end where the id belongs.
-            String url = path + item.getVideoId();
+            String url = apiUrl + item.getVideoId();
             Logger.debug(url);
             Request request = new Request.Builder()
                     .url(url)

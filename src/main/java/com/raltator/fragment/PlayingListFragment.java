@@ -73,10 +73,10 @@ public class PlayingListFragment extends BaseFragment {
 
             break;
           case "ACTION_CONTROLLER_PLAY_PLAYLIST":
-            PlayingVideoList event = (PlayingVideoList) intent.getSerializableExtra("KEY_PLAYING_VIDEO_LIST");
+            PlayingVideoList playingList = (PlayingVideoList) intent.getSerializableExtra("KEY_PLAYING_VIDEO_LIST");
             // currentIndex is set before setTrackList, which uses it for the selection and scroll.
-            currentIndex = event.getIndex();
-            setTrackList(event.getVideos());
+            currentIndex = playingList.getIndex();
+            setTrackList(playingList.getVideos());
             break;
           case "ACTION_CONTROLLER_PREVIOUS_VIDEO":
             // Previous wraps from the first item to the last; in shuffle mode any index may come

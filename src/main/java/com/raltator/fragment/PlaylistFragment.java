@@ -220,8 +220,8 @@ public class PlaylistFragment extends BaseFragment {
               ids.add(entry.getVideoId());
             }
 
-            YouTubeSearch yss = new YouTubeSearch();
-            final List<VideoItem> videos = yss.getVideoDetails(ids);
+            YouTubeSearch youTubeSearch = new YouTubeSearch();
+            final List<VideoItem> videos = youTubeSearch.getVideoDetails(ids);
 
             activity.runOnUiThread(new Runnable() {
               @Override

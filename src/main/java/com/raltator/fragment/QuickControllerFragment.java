@@ -55,7 +55,7 @@ public class QuickControllerFragment extends SupportFragment {
   TextView currentTime;
   @BindView(R.id.quickPlayPauseBtn)
   PlayPauseView quickPlayPauseBtn;
-  private PlaybackQueue currentTrack;
+  private PlaybackQueue currentQueue;
   private PlayerTypes.PlaybackState playState;
 
   private BroadcastReceiver stopReceiver = new BroadcastReceiver() {
@@ -147,8 +147,8 @@ public class QuickControllerFragment extends SupportFragment {
 
   @Subscribe
   public void onEventGetPlayingTrackList(TrackListEvent event) {
-    currentTrack = event.getQueue();
-    showTrack(currentTrack);
+    currentQueue = event.getQueue();
+    showTrack(currentQueue);
   }
 
   @Subscribe
@@ -166,15 +166,15 @@ public class QuickControllerFragment extends SupportFragment {
     updatePlayPauseButton();
   }
 
-  public void showTrack(PlaybackQueue currentTrack) {
+  public void showTrack(PlaybackQueue queue) {
     // A null queue leaves the bar as it was.
-    if (currentTrack != null) {
-      MediaItem currentVideo = currentTrack.getCurrentItem();
-      songName.setText(currentVideo.getTitle());
-      timeProgressBar.setMax(currentVideo.getDurationMillis());
+    if (queue != null) {
+      MediaItem currentItem = queue.getCurrentItem();
+      songName.setText(currentItem.getTitle());
+      timeProgressBar.setMax(currentItem.getDurationMillis());
       timeProgressBar.setProgress(0);
       currentTime.setText(DurationUtils.formatDuration(0L));
-      ImageLoader.loadCroppedImage(_mActivity, currentVideo.getCoverUrl(), mediaThumbImage);
+      ImageLoader.loadCroppedImage(_mActivity, currentItem.getCoverUrl(), mediaThumbImage);
     }
   }
 

@@ -40,7 +40,7 @@ public class RelatedFragment extends BaseFragment implements SwipeRefreshLayout.
         RelatedVideosView {
     private RelatedVideoAdapter videoAdapter;
     private LoadMoreAdapter loadMoreAdapter;
-    private VideoItem playlist;
+    private VideoItem currentVideo;
     private RelatedVideosPresenter presenter;
 
     @BindView(R.id.recyclerView)
@@ -62,7 +62,7 @@ public class RelatedFragment extends BaseFragment implements SwipeRefreshLayout.
                 PlayingVideoList playlist = (PlayingVideoList) intent.getSerializableExtra("KEY_PLAYING_VIDEO_LIST");
 
                 // The playlist's current video becomes the base for the related list.
-                RelatedFragment.this.playlist = playlist.getCurrentVideo();
+                currentVideo = playlist.getCurrentVideo();
                 loadPlaylist();
             }
         }
@@ -98,8 +98,8 @@ public class RelatedFragment extends BaseFragment implements SwipeRefreshLayout.
             }
         });
 
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(activity);
-        recyclerView.setLayoutManager(mLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
+        recyclerView.setLayoutManager(layoutManager);
 
         loadMoreAdapter = new LoadMoreAdapter(recyclerView, videoAdapter, R.layout.item_loading,
                 new LoadMoreAdapter.OnLoadMoreListener() {
@@ -118,7 +118,7 @@ public class RelatedFragment extends BaseFragment implements SwipeRefreshLayout.
      * a presenter exists to refresh.
      */
     public void loadPlaylist() {
-        if (playlist != null) {
+        if (currentVideo != null) {
             progressBar.setVisibility(View.VISIBLE);
 
             swipeLayout.setOnRefreshListener(this);
@@ -132,7 +132,7 @@ public class RelatedFragment extends BaseFragment implements SwipeRefreshLayout.
             if (presenter != null) {
                 presenter.dispose();
             }
-            presenter = new RelatedVideosPresenter(this, playlist);
+            presenter = new RelatedVideosPresenter(this, currentVideo);
             presenter.loadRelated();
         }
     }

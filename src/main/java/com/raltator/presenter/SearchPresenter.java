@@ -75,8 +75,8 @@ public class SearchPresenter extends BasePresenter<SearchView> {
 
         @Override
         public ObservableSource<List<VideoItem>> call() throws Exception {
-          List<String> results = repository.searchVideos(query);
-          return Observable.just(repository.getVideoDetails(results));
+          List<String> videoIds = repository.searchVideos(query);
+          return Observable.just(repository.getVideoDetails(videoIds));
         }
       })
         .compose(RxTransformers.<List<VideoItem>>schedulersSingle())
@@ -194,8 +194,8 @@ public class SearchPresenter extends BasePresenter<SearchView> {
       // text.
       array = array.get(1).getAsJsonArray();
       for (int i = 0; i < array.size(); i++) {
-        String recordedString = array.get(i).getAsJsonArray().get(0).getAsString();
-        result.add(org.apache.commons.lang3.StringEscapeUtils.unescapeHtml4(recordedString));
+        String suggestion = array.get(i).getAsJsonArray().get(0).getAsString();
+        result.add(org.apache.commons.lang3.StringEscapeUtils.unescapeHtml4(suggestion));
       }
     } catch (Exception e) {
       e.printStackTrace();

@@ -30,7 +30,7 @@ public class VideoFolderLoader {
    * failure are kept.
    */
   public List<VideoDirectory> scanVideos() {
-    List<VideoDirectory> videos = new ArrayList<>();
+    List<VideoDirectory> folders = new ArrayList<>();
     Uri uri = MediaStore.Files.getContentUri("external");
     // Newest first, so each folder's videos and the folder order follow date added.
     String order = MediaStore.Video.Media.DATE_ADDED + " DESC";
@@ -56,13 +56,13 @@ public class VideoFolderLoader {
           String folder = org.apache.commons.io.FilenameUtils.getFullPathNoEndSeparator(path);
           VideoDirectory folderItem = new VideoDirectory(folder, path);
           // A null or non-numeric duration is shown as 0, so the row is still listed.
-          int durationSec;
+          int durationMillis;
           try {
-            durationSec = Integer.parseInt(cursor.getString(durationColumn));
+            durationMillis = Integer.parseInt(cursor.getString(durationColumn));
           } catch (NumberFormatException e) {
-            durationSec = 0;
+            durationMillis = 0;
           }
-          String formattedDuration = MediaScanner.formatDuration(durationSec);
+          String formattedDuration = MediaScanner.formatDuration(durationMillis);
           VideoItem item = new VideoItem(cursor.getString(idColumn),
             cursor.getString(resolutionColumn),
             cursor.getString(titleColumn),
@@ -71,12 +71,12 @@ public class VideoFolderLoader {
             formattedDuration);
           folderItem.getVideos().add(item);
           // merge videos of the same folder into one entry
-          int position = videos.indexOf(folderItem);
+          int position = folders.indexOf(folderItem);
           if (position != -1) {
-            VideoDirectory existingFolderItem = videos.get(position);
+            VideoDirectory existingFolderItem = folders.get(position);
             existingFolderItem.getVideos().addAll(folderItem.getVideos());
           } else {
-            videos.add(folderItem);
+            folders.add(folderItem);
           }
         }
       }
@@ -86,7 +86,7 @@ public class VideoFolderLoader {
       closeQuietly(cursor);
       e.printStackTrace();
     }
-    return videos;
+    return folders;
   }
 
   /**
@@ -97,8 +97,8 @@ public class VideoFolderLoader {
       if (cursor != null) {
         cursor.close();
       }
-    } catch (final Exception ignored) {
-      Log.e("tmessages", ignored.toString());
+    } catch (final Exception e) {
+      Log.e("tmessages", e.toString());
     }
   }
 }

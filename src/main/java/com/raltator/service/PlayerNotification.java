@@ -180,14 +180,14 @@ public class PlayerNotification {
          * Any load error is swallowed and null is returned, which bindViews turns into the
          * placeholder image.
          */
-        protected Bitmap loadArtwork(String... voids) {
+        protected Bitmap loadArtwork(String... params) {
             String artworkUrl = track.getCoverUrl();
 
-            Bitmap mIcon1 = null;
+            Bitmap artwork = null;
             try {
                 // The artwork is requested at 100 by 100 pixels. get() blocks, which is allowed
                 // because this runs in doInBackground.
-                mIcon1 = Glide.with(context)
+                artwork = Glide.with(context)
                         .asBitmap()
                         .load(artworkUrl)
                         .submit(100, 100)
@@ -195,7 +195,7 @@ public class PlayerNotification {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return mIcon1;
+            return artwork;
         }
 
         protected void onArtworkLoaded(Bitmap bitmap) {

@@ -15,8 +15,8 @@ public class ImageRequestManager extends com.bumptech.glide.RequestManager {
 		return loadString(string);
 	}
 
-	public ImageRequestManager(com.bumptech.glide.Glide glide, com.bumptech.glide.manager.Lifecycle loader, com.bumptech.glide.manager.RequestManagerTreeNode treeNode, Context context) {
-		super(glide, loader, treeNode, context);
+	public ImageRequestManager(com.bumptech.glide.Glide glide, com.bumptech.glide.manager.Lifecycle lifecycle, com.bumptech.glide.manager.RequestManagerTreeNode treeNode, Context context) {
+		super(glide, lifecycle, treeNode, context);
 	}
 
 	/**

@@ -25,7 +25,7 @@ public final class TransformAnimation extends Animation {
      * Weak keys let views be collected. Each animation refers back to its view only through a
      * WeakReference, because a strong reference held in the value would keep the key alive.
      */
-    private static final WeakHashMap<View, TransformAnimation> animators = new WeakHashMap<>();
+    private static final WeakHashMap<View, TransformAnimation> animations = new WeakHashMap<>();
     private final Camera camera = new Camera();
     private float alpha = 1F;
     private float translationX;
@@ -48,10 +48,10 @@ public final class TransformAnimation extends Animation {
      * view's animation was cleared or replaced, a new one is created and attached.
      */
     public static TransformAnimation getFor(View view) {
-        TransformAnimation animation = animators.get(view);
+        TransformAnimation animation = animations.get(view);
         if (animation == null || animation != view.getAnimation()) {
             animation = new TransformAnimation(view);
-            animators.put(view, animation);
+            animations.put(view, animation);
         }
         return animation;
     }

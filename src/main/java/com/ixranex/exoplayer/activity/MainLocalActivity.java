@@ -61,7 +61,7 @@ public class MainLocalActivity extends SupportActivity implements DirectoryPicke
 
     @Override
     public void onFileSelected(File file) {
-        String folderName = file.getAbsolutePath();
-        PlayerLauncher.launchPlayer(this, org.apache.commons.io.FilenameUtils.getName(folderName), folderName);
+        String path = file.getAbsolutePath();
+        PlayerLauncher.launchPlayer(this, org.apache.commons.io.FilenameUtils.getName(path), path);
     }
 }

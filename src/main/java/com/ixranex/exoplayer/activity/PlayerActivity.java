@@ -77,7 +77,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener, Vi
     private VideoInfo currentVideo;
     private long playbackPosition;
     private OrientationHelper fullScreenController;
-    private boolean wasPlaying;
+    private boolean wasPaused;
     private boolean controlsShown;
     private boolean backgroundPlay;
     private boolean fullScreen;
@@ -182,7 +182,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener, Vi
             }
             // A player kept alive by background play is reused, not rebuilt.
             if (player == null) {
-                preparePlayer(!wasPlaying);
+                preparePlayer(!wasPaused);
             }
             shutterView.setVisibility(View.GONE);
         } catch (Exception e) {
@@ -209,7 +209,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener, Vi
     }
 
     private void pauseForBackground() {
-        wasPlaying = !controller.isPlaying();
+        wasPaused = !controller.isPlaying();
         // With background play on, the player survives; only the shutter covers the video.
         if (!backgroundPlay) {
             releasePlayer();
@@ -247,12 +247,12 @@ public class PlayerActivity extends Activity implements View.OnClickListener, Vi
             player.addVideoListener(PlayerActivity.this);
             player.addListener(new Player.EventListener() {
                 @Override
-                public void onPlayerStateChanged(boolean isPlaying, int playbackState) {
+                public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                     switch (playbackState) {
                         case Player.STATE_READY:
                             mTotalTimeTv.setText(TimeFormatter.formatDuration(player.getDuration()));
                             title.setText(currentVideo.getTitle());
-                            if (isPlaying) {
+                            if (playWhenReady) {
                                 playPauseImg.getIcon().icon(GoogleMaterial.Icon.gmd_pause_circle_filled);
                             } else {
                                 playPauseImg.getIcon().icon(GoogleMaterial.Icon.gmd_play_circle_filled);

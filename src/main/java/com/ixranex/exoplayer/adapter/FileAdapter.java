@@ -81,10 +81,10 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.FileViewHolder
     }
 
     /**
-     * i must be within 0 to getItemCount() - 1.
+     * position must be within 0 to getItemCount() - 1.
      */
-    public File getFile(int i) {
-        return files.get(i);
+    public File getFile(int position) {
+        return files.get(position);
     }
 
     public class FileViewHolder extends RecyclerView.ViewHolder {

@@ -42,7 +42,7 @@ public class DetailFolderVideoFragment extends SupportFragment{
     @BindView(R.id.toolbar)
     Toolbar toolbar;
 
-    private VideoDirectory video;
+    private VideoDirectory directory;
 
     Unbinder unbinder;
 
@@ -57,9 +57,10 @@ public class DetailFolderVideoFragment extends SupportFragment{
     }
 
     private void setupViews() {
-        // newInstance sets video and its args; a fragment the system recreates has only the args.
-        video = (VideoDirectory) getArguments().getSerializable("KEY_VIDEO_DIRECTORY");
-        title.setText(video.getFolderName());
+        // newInstance sets directory and its args; a fragment the system recreates has only the
+        // args.
+        directory = (VideoDirectory) getArguments().getSerializable("KEY_VIDEO_DIRECTORY");
+        title.setText(directory.getFolderName());
 
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -70,7 +71,7 @@ public class DetailFolderVideoFragment extends SupportFragment{
         });
 
         // The empty-state text shows only when the folder holds no videos.
-        noResultText.setVisibility(video.getVideos().size()>0 ? View.GONE : View.VISIBLE);
+        noResultText.setVisibility(directory.getVideos().size()>0 ? View.GONE : View.VISIBLE);
 
         adapter = new DetailFolderVideoAdapter(_mActivity,new ArrayList<VideoItem>(),new DetailFolderVideoAdapter.VideoListener(){
 
@@ -99,7 +100,7 @@ public class DetailFolderVideoFragment extends SupportFragment{
         recyclerView.setAdapter(adapter);
 
         // The adapter starts empty and is filled only after it is attached to the RecyclerView.
-        adapter.setItems(video.getVideos());
+        adapter.setItems(directory.getVideos());
     }
 
     @Override
@@ -109,13 +110,13 @@ public class DetailFolderVideoFragment extends SupportFragment{
         unbinder.unbind();
     }
 
-    public static DetailFolderVideoFragment newInstance(VideoDirectory video) {
+    public static DetailFolderVideoFragment newInstance(VideoDirectory directory) {
         Bundle args = new Bundle();
         DetailFolderVideoFragment fragment = new DetailFolderVideoFragment();
-        args.putSerializable("KEY_VIDEO_DIRECTORY", video);
+        args.putSerializable("KEY_VIDEO_DIRECTORY", directory);
         fragment.setArguments(args);
         // The directory is held in a field, and in the args bundle for a recreated fragment.
-        fragment.video = video;
+        fragment.directory = directory;
         return fragment;
     }
 

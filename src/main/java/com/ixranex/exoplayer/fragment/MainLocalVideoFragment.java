@@ -75,24 +75,24 @@ public class MainLocalVideoFragment extends SupportFragment {
      * afterwards. On the first call both arguments are tabFragments[0], because currentTab starts
      * at 0.
      */
-    private void showTab(int id) {
-        if(tabFragments[id] == null){
-            switch (id){
+    private void showTab(int index) {
+        if(tabFragments[index] == null){
+            switch (index){
                 case 0:
-                    tabFragments[id] = FirstFragment.newInstance();
+                    tabFragments[index] = FirstFragment.newInstance();
                     break;
                 case 1:
-                    tabFragments[id] = DirectoryContainerFragment.newInstance();
+                    tabFragments[index] = DirectoryContainerFragment.newInstance();
                     break;
             }
 
             // Added only on the tab's first selection; later selections reuse the existing
             // instance.
-            loadMultipleRootFragment(R.id.main_content, 0, tabFragments[id]);
+            loadMultipleRootFragment(R.id.main_content, 0, tabFragments[index]);
         }
 
-        showHideFragment(tabFragments[id], tabFragments[currentTab]);
-        currentTab = id;
+        showHideFragment(tabFragments[index], tabFragments[currentTab]);
+        currentTab = index;
     }
 
     @Override
