@@ -103,17 +103,16 @@ public class DownloadAdapter extends BaseRecyclerAdapter<DownloadItem> {
             // field.
             ImageLoader.loadImage(context, item.getDescription(), imageView);
             String title = item.getTitle();
-            // A non-empty playlist title replaces the video title, so a playlist entry is listed
-            // under its playlist name.
-            if (!TextUtils.isEmpty(item.getPlaylistTitle())) {
-                title = item.getPlaylistTitle();
+            // A non-empty file name replaces the video title, so a download is listed under the
+            // name of its file.
+            if (!TextUtils.isEmpty(item.getFileName())) {
+                title = item.getFileName();
             }
             this.title.setText(title);
             channelName.setText(item.getUploader());
             videoDuration.setText(item.getDurationText());
-            // The value shown as file size comes from getQueuePosition(), formatted as a byte
-            // count.
-            fileSize.setText(FormatUtils.formatFileSize(item.getQueuePosition()));
+            // The file size is formatted as a byte count.
+            fileSize.setText(FormatUtils.formatFileSize(item.getFileSize()));
 
             // Mode 0 gets the video icon and main colour; every other mode value is shown as audio
             // in green.
@@ -144,12 +143,12 @@ public class DownloadAdapter extends BaseRecyclerAdapter<DownloadItem> {
                     percentText.setTextColor(Color.BLACK);
                     percentText.setVisibility(View.VISIBLE);
                     break;
-                // Status 2 reads the percentage from getSortOrder(); for example 42 sets the bar
-                // to 42 and the label to "42%".
+                // Status 2 reads the percentage from getProgressPercent(); for example 42 sets the
+                // bar to 42 and the label to "42%".
                 case 2:
-                    percentProgressBar.setProgress(item.getSortOrder());
+                    percentProgressBar.setProgress(item.getProgressPercent());
                     percentProgressBar.setVisibility(View.VISIBLE);
-                    percentText.setText(item.getSortOrder() + "%");
+                    percentText.setText(item.getProgressPercent() + "%");
                     percentText.setTextColor(Color.BLACK);
                     percentText.setVisibility(View.VISIBLE);
                     break;
@@ -248,7 +247,7 @@ public class DownloadAdapter extends BaseRecyclerAdapter<DownloadItem> {
                                     }
                                 } else {
                                     // Unfinished downloads: stop the task and remove its temporary file
-                                    FileDownloader.getImpl().pause(item.getProgress());
+                                    FileDownloader.getImpl().pause(item.getDownloadTaskId());
                                     // The temporary path is derived from the final local path. The
                                     // task is stopped first so nothing keeps writing to that file
                                     // before it is deleted.

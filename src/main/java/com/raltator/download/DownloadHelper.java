@@ -102,9 +102,9 @@ public class DownloadHelper {
 
     // Notify UI when download progress changed
     public static void broadcastProgress(Context context, DownloadItem currentItem, int progress, int status) {
-        // The progress value goes into the sort-order field and the status is set on the item
+        // The progress value goes into progressPercent and the status is set on the item
         // itself before it is sent, so callers' items are changed.
-        currentItem.setSortOrder(progress);
+        currentItem.setProgressPercent(progress);
         currentItem.setStatus(status);
 
         Intent intent = new Intent("ACTION_UPDATE_DOWNLOAD_STATUS");

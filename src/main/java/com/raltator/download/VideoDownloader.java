@@ -110,9 +110,9 @@ public class VideoDownloader {
             filePath = DownloadFolders.getMp3Folder() + File.separator + fileName;
         }
 
-        // The sanitised file name is stored in the playlist-title field and the full path in
+        // The sanitised file name is stored in fileName and the full path in
         // localPath; both are saved before the transfer starts.
-        currentItem.setPlaylistTitle(fileName);
+        currentItem.setFileName(fileName);
         currentItem.setLocalPath(filePath);
         downloadItemDao.update(currentItem);
 
@@ -124,8 +124,7 @@ public class VideoDownloader {
                 .setListener(new FileDownloadListener() {
                     @Override
                     protected void connected(BaseDownloadTask task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
-                        // The queue-position field holds the total byte count, not a position.
-                        currentItem.setQueuePosition(totalBytes);
+                        currentItem.setFileSize(totalBytes);
                     }
 
                     @Override
@@ -135,8 +134,8 @@ public class VideoDownloader {
                     @Override
                     protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                         currentItem.setStatus(1);
-                        currentItem.setProgress(task.getId());
-                        currentItem.setQueuePosition(totalBytes);
+                        currentItem.setDownloadTaskId(task.getId());
+                        currentItem.setFileSize(totalBytes);
                         DownloadHelper.broadcastProgress(appContext, currentItem, 0, 1);
                     }
 
@@ -156,7 +155,7 @@ public class VideoDownloader {
                         currentItem.setStatus(3);
                         // The real file length replaces the reported total; parseInt throws for
                         // files over Integer.MAX_VALUE bytes (about 2 GB).
-                        currentItem.setQueuePosition(Integer.parseInt(String.valueOf(new File(filePath).length())));
+                        currentItem.setFileSize(Integer.parseInt(String.valueOf(new File(filePath).length())));
                         downloadItemDao.update(currentItem);
 
                         DownloadHelper.broadcastProgress(appContext, currentItem, 100, 3);

@@ -20,10 +20,10 @@ public class DownloadItem implements MediaItem, Serializable {
 
     private int status;
     private String localPath;
-    private int sortOrder;
-    private int progress;
-    private String playlistTitle;
-    private int queuePosition;
+    private int progressPercent;
+    private int downloadTaskId;
+    private String fileName;
+    private int fileSize;
 
     private int mode;
 
@@ -33,8 +33,8 @@ public class DownloadItem implements MediaItem, Serializable {
     public DownloadItem(String videoId, String uniqueId, String title,
                         String thumbnailUrl, String description, String uploaderName,
                         String durationText, long lastModified,
-                        int status, String localPath, int sortOrder, int progress,
-                        String playlistTitle, int queuePosition, int mode) {
+                        int status, String localPath, int progressPercent, int downloadTaskId,
+                        String fileName, int fileSize, int mode) {
         this.videoId = videoId;
         this.uniqueId = uniqueId;
         this.title = title;
@@ -45,16 +45,16 @@ public class DownloadItem implements MediaItem, Serializable {
         this.lastModified = lastModified;
         this.status = status;
         this.localPath = localPath;
-        this.sortOrder = sortOrder;
-        this.progress = progress;
-        this.playlistTitle = playlistTitle;
-        this.queuePosition = queuePosition;
+        this.progressPercent = progressPercent;
+        this.downloadTaskId = downloadTaskId;
+        this.fileName = fileName;
+        this.fileSize = fileSize;
         this.mode = mode;
     }
 
     /**
-     * Copies display fields from a video. Status, path, progress and queue fields keep their Java
-     * defaults (0 or null).
+     * Copies display fields from a video. Status, path, progress, task id, file name and size keep
+     * their Java defaults (0 or null).
      */
     public DownloadItem(VideoItem item, int mode) {
         this.videoId = item.getVideoId();
@@ -141,36 +141,36 @@ public class DownloadItem implements MediaItem, Serializable {
         this.localPath = localPath;
     }
 
-    public int getSortOrder() {
-        return sortOrder;
+    public int getProgressPercent() {
+        return progressPercent;
     }
 
-    public void setSortOrder(int sortOrder) {
-        this.sortOrder = sortOrder;
+    public void setProgressPercent(int progressPercent) {
+        this.progressPercent = progressPercent;
     }
 
-    public int getProgress() {
-        return progress;
+    public int getDownloadTaskId() {
+        return downloadTaskId;
     }
 
-    public void setProgress(int progress) {
-        this.progress = progress;
+    public void setDownloadTaskId(int downloadTaskId) {
+        this.downloadTaskId = downloadTaskId;
     }
 
-    public String getPlaylistTitle() {
-        return playlistTitle;
+    public String getFileName() {
+        return fileName;
     }
 
-    public void setPlaylistTitle(String playlistTitle) {
-        this.playlistTitle = playlistTitle;
+    public void setFileName(String fileName) {
+        this.fileName = fileName;
     }
 
-    public int getQueuePosition() {
-        return queuePosition;
+    public int getFileSize() {
+        return fileSize;
     }
 
-    public void setQueuePosition(int queuePosition) {
-        this.queuePosition = queuePosition;
+    public void setFileSize(int fileSize) {
+        this.fileSize = fileSize;
     }
 
     public int getMode() {

@@ -113,14 +113,14 @@ public class DownloadItemDao extends AbstractDao<DownloadItem, String> {
         if (localPath != null) {
             stmt.bindString(10, localPath);
         }
-        stmt.bindLong(11, entity.getSortOrder());
-        stmt.bindLong(12, entity.getProgress());
+        stmt.bindLong(11, entity.getProgressPercent());
+        stmt.bindLong(12, entity.getDownloadTaskId());
  
-        String playlistTitle = entity.getPlaylistTitle();
-        if (playlistTitle != null) {
-            stmt.bindString(13, playlistTitle);
+        String fileName = entity.getFileName();
+        if (fileName != null) {
+            stmt.bindString(13, fileName);
         }
-        stmt.bindLong(14, entity.getQueuePosition());
+        stmt.bindLong(14, entity.getFileSize());
         stmt.bindLong(15, entity.getMode());
     }
 
@@ -169,14 +169,14 @@ public class DownloadItemDao extends AbstractDao<DownloadItem, String> {
         if (localPath != null) {
             stmt.bindString(10, localPath);
         }
-        stmt.bindLong(11, entity.getSortOrder());
-        stmt.bindLong(12, entity.getProgress());
+        stmt.bindLong(11, entity.getProgressPercent());
+        stmt.bindLong(12, entity.getDownloadTaskId());
  
-        String playlistTitle = entity.getPlaylistTitle();
-        if (playlistTitle != null) {
-            stmt.bindString(13, playlistTitle);
+        String fileName = entity.getFileName();
+        if (fileName != null) {
+            stmt.bindString(13, fileName);
         }
-        stmt.bindLong(14, entity.getQueuePosition());
+        stmt.bindLong(14, entity.getFileSize());
         stmt.bindLong(15, entity.getMode());
     }
 
@@ -219,10 +219,10 @@ public class DownloadItemDao extends AbstractDao<DownloadItem, String> {
         entity.setLastModified(cursor.getLong(offset + 7));
         entity.setStatus(cursor.getInt(offset + 8));
         entity.setLocalPath(cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9));
-        entity.setSortOrder(cursor.getInt(offset + 10));
-        entity.setProgress(cursor.getInt(offset + 11));
-        entity.setPlaylistTitle(cursor.isNull(offset + 12) ? null : cursor.getString(offset + 12));
-        entity.setQueuePosition(cursor.getInt(offset + 13));
+        entity.setProgressPercent(cursor.getInt(offset + 10));
+        entity.setDownloadTaskId(cursor.getInt(offset + 11));
+        entity.setFileName(cursor.isNull(offset + 12) ? null : cursor.getString(offset + 12));
+        entity.setFileSize(cursor.getInt(offset + 13));
         entity.setMode(cursor.getInt(offset + 14));
      }
     

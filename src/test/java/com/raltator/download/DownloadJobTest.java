@@ -100,7 +100,7 @@ public class DownloadJobTest {
         File file = new File(done.getLocalPath());
         assertEquals(new File(DownloadFolders.getVideoFolder(), title + "-" + done.getVideoId() + ".mp4"), file);
         assertEquals(served("sample.mp4"), file.length());
-        assertEquals(file.length(), done.getQueuePosition());
+        assertEquals(file.length(), done.getFileSize());
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(file.getPath()));
 
         rows.getChildAt(0).performClick();
