@@ -189,7 +189,7 @@ public class MainActivityPlay extends SupportActivity {
 		registerStoragePermissionReceiver();
 		// The null check covers a resume that comes before the provider's ready callback.
 		if (draggableController != null) {
-			draggableController.pauseIfFullScreen();
+			draggableController.exitFullScreen();
 		}
 	}
 
@@ -309,7 +309,7 @@ public class MainActivityPlay extends SupportActivity {
 		super.onDestroy();
 	}
 
-	public int getDraggableState() {
+	public int getPlayerTime() {
 		return draggableController.getPlayerTime();
 	}
 

@@ -283,7 +283,7 @@ public class MusicPlayerActivity extends SupportActivity {
 			playbackState = PlayerTypes.PlaybackState.STARTED;
 			if (!MusicPlayerService.isRunning()) {
 				// When the service is not running, playback restarts from the seek bar position.
-				playingTrackList.setPlayCount(seekBar.getProgress());
+				playingTrackList.setStartPositionMillis(seekBar.getProgress());
 				PlayerIntents.startPlayback(this, playingTrackList);
 			}
 		} else {

@@ -13,7 +13,7 @@ import java.util.Random;
 public class PlaybackQueue implements Serializable {
     private List<MediaItem> items;
     private int position;
-    private int playCount;
+    private int startPositionMillis;
 
     public PlaybackQueue(List<MediaItem> items, int position) {
         this.items = items;
@@ -33,7 +33,7 @@ public class PlaybackQueue implements Serializable {
     }
 
     public void shuffle() {
-        playCount = 0;
+        startPositionMillis = 0;
         // This needs a non-empty list, because nextInt(0) throws IllegalArgumentException.
         position = new Random().nextInt(items.size());
     }
@@ -46,10 +46,10 @@ public class PlaybackQueue implements Serializable {
     }
 
     /**
-     * Wraps to 0 after the last item. Every move resets playCount.
+     * Wraps to 0 after the last item. Every move resets startPositionMillis.
      */
     public void next() {
-        playCount = 0;
+        startPositionMillis = 0;
         if (position == items.size() - 1)
             position = 0;
         else
@@ -60,18 +60,18 @@ public class PlaybackQueue implements Serializable {
      * Wraps from 0 to the last item.
      */
     public void previous() {
-        playCount = 0;
+        startPositionMillis = 0;
         if (position == 0)
             position = items.size() - 1;
         else
             position--;
     }
 
-    public int getPlayCount() {
-        return playCount;
+    public int getStartPositionMillis() {
+        return startPositionMillis;
     }
 
-    public void setPlayCount(int playCount) {
-        this.playCount = playCount;
+    public void setStartPositionMillis(int startPositionMillis) {
+        this.startPositionMillis = startPositionMillis;
     }
 }

@@ -57,9 +57,9 @@ public class PlayingListFragment extends BaseFragment {
       public void onReceive(Context context, Intent intent) {
         switch (intent.getAction()) {
           case "ACTION_SERVICE_PLAY_BACKGROUND":
-            // The activity's draggable state is passed on as the play count of the new background
+            // The player's current time is passed on as the start position of the new background
             // queue.
-            int playCount = ((MainActivityPlay)getActivity()).getDraggableState();
+            int startPositionMillis = ((MainActivityPlay)getActivity()).getPlayerTime();
             EventBus.getDefault().post(new PlayerReadyEvent(false));
 
             // The items are copied so later adapter updates do not change the queue handed to the
@@ -67,7 +67,7 @@ public class PlayingListFragment extends BaseFragment {
             List<MediaItem> items = new ArrayList<>();
             items.addAll(adapter.getItems());
             PlaybackQueue playbackQueue = new PlaybackQueue(items, currentIndex);
-            playbackQueue.setPlayCount(playCount);
+            playbackQueue.setStartPositionMillis(startPositionMillis);
 
             PlayerIntents.startPlayback(context, playbackQueue);
 

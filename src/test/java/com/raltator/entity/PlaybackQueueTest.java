@@ -16,7 +16,7 @@ public class PlaybackQueueTest {
             items.add(new VideoItem("v" + i, null, "Video " + i, null, null, "PT1M"));
         }
         PlaybackQueue queue = new PlaybackQueue(items, position);
-        queue.setPlayCount(30000);
+        queue.setStartPositionMillis(30000);
         return queue;
     }
 
@@ -25,13 +25,13 @@ public class PlaybackQueueTest {
         PlaybackQueue queue = queue(3, 2);
         queue.next();
         assertEquals(0, queue.getPosition());
-        assertEquals(0, queue.getPlayCount());
+        assertEquals(0, queue.getStartPositionMillis());
         assertEquals("Video 0", queue.getCurrentItem().getTitle());
 
-        queue.setPlayCount(30000);
+        queue.setStartPositionMillis(30000);
         queue.previous();
         assertEquals(2, queue.getPosition());
-        assertEquals(0, queue.getPlayCount());
+        assertEquals(0, queue.getStartPositionMillis());
         queue.previous();
         assertEquals(1, queue.getPosition());
     }
@@ -41,9 +41,9 @@ public class PlaybackQueueTest {
         PlaybackQueue queue = queue(3, 0);
         boolean[] seen = new boolean[3];
         for (int i = 0; i < 200; i++) {
-            queue.setPlayCount(30000);
+            queue.setStartPositionMillis(30000);
             queue.shuffle();
-            assertEquals(0, queue.getPlayCount());
+            assertEquals(0, queue.getStartPositionMillis());
             seen[queue.getPosition()] = true;
         }
         assertTrue(seen[0] && seen[1] && seen[2]);

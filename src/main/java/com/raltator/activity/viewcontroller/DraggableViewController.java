@@ -278,7 +278,7 @@ public class DraggableViewController {
         }
     }
 
-    public void pauseIfFullScreen() {
+    public void exitFullScreen() {
         if (fullScreen && youTubePlayer != null) {
             youTubePlayer.setFullscreen(false);
         }

@@ -286,8 +286,8 @@ public class MusicPlayerService extends Service {
                 if (file.exists() && PermissionUtils.hasPermissions(getApplicationContext(), PermissionUtils.PERMISSIONS)) {
                     player.setMediaSource(createMediaSource(localPath));
                     player.prepare();
-                    // getPlayCount is used as the start position in milliseconds.
-                    player.seekTo(playlist.getPlayCount());
+                    // getStartPositionMillis is used as the start position in milliseconds.
+                    player.seekTo(playlist.getStartPositionMillis());
                     state = PlaybackState.PREPARING;
                 }
             } else if (item instanceof VideoItem) {
@@ -308,12 +308,12 @@ public class MusicPlayerService extends Service {
                                 if (player != null) {
                                     player.setMediaSource(createMediaSource(url));
                                     player.prepare();
-                                    if (playlist.getPlayCount() > 0) {
+                                    if (playlist.getStartPositionMillis() > 0) {
                                         long passed = System.currentTimeMillis() - startTime;
                                         // A worked example: a 2000 ms fetch with a stored position of
                                         // 30000 seeks to 33000. This compensates for the resolve time plus
                                         // a 1000 ms margin.
-                                        player.seekTo(passed + playlist.getPlayCount() + 1000);
+                                        player.seekTo(passed + playlist.getStartPositionMillis() + 1000);
                                     }
                                 }
                                 resolvingUrl = false;
