@@ -12,8 +12,8 @@ import com.astech.base.adapter.BaseRecyclerAdapter;
  * Pages a list: it shows the rows of the wrapped adapter, and when the user scrolls down to the
  * last row while more pages may follow, it appends a loading row (the given layout) and asks the
  * listener for the next page. The page's receiver then calls {@link #removeLoadingItem()}, adds the
- * page to the wrapped adapter and says whether more may follow ({@link #stopLoading()}) or not
- * ({@link #startLoading()}).
+ * page to the wrapped adapter and says whether more may follow ({@link #enableLoadMore()}) or not
+ * ({@link #disableLoadMore()}).
  */
 public class LoadMoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -121,16 +121,16 @@ public class LoadMoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /**
-     * No more pages are asked for until {@link #stopLoading()} or {@link #reset()}.
+     * No more pages are asked for until {@link #enableLoadMore()} or {@link #reset()}.
      */
-    public void startLoading() {
+    public void disableLoadMore() {
         moreEnabled = false;
     }
 
     /**
      * More pages may follow: reaching the last row asks for the next one.
      */
-    public void stopLoading() {
+    public void enableLoadMore() {
         moreEnabled = true;
     }
 

@@ -65,13 +65,11 @@ public class PlaylistHelper {
                         } else if (position != -1) {
                             Playlist playlist = finalPlaylists.get(position);
                             PlaylistEntry playlistEntry = new PlaylistEntry();
-                            // The position field holds the playlist id here; the duplicate check
-                            // compares it with playlistId.
-                            playlistEntry.setPosition(playlist.getId());
+                            playlistEntry.setPlaylistId(playlist.getId());
 
                             playlistEntry.setVideoId(item.getVideoId());
                             if (videoPlaylistDao.queryBuilder()
-                                    .where(VideoPlaylistDao.Properties.playlistId.eq(playlistEntry.getPosition()),
+                                    .where(VideoPlaylistDao.Properties.playlistId.eq(playlistEntry.getPlaylistId()),
                                             VideoPlaylistDao.Properties.videoId.eq(item.getVideoId()))
                                     .count() == 0) {
                                 // Inserts only when the video is not already in the playlist; a
@@ -126,7 +124,7 @@ public class PlaylistHelper {
 
                 PlaylistEntry entry = new PlaylistEntry();
                 entry.setVideoId(item.getVideoId());
-                entry.setPosition(playlistId);
+                entry.setPlaylistId(playlistId);
 
                 videoPlaylistDao.insert(entry);
                 LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("ACTION_RELOAD_PLAYLIST"));

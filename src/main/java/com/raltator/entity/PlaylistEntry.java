@@ -6,15 +6,15 @@ package com.raltator.entity;
 public class PlaylistEntry {
     private Long id;
     private String videoId;
-    private long position;
+    private long playlistId;
 
     public PlaylistEntry() {
     }
 
-    public PlaylistEntry(Long id, String videoId, long position) {
+    public PlaylistEntry(Long id, String videoId, long playlistId) {
         this.id = id;
         this.videoId = videoId;
-        this.position = position;
+        this.playlistId = playlistId;
     }
 
     public Long getId() {
@@ -33,11 +33,11 @@ public class PlaylistEntry {
         this.videoId = videoId;
     }
 
-    public long getPosition() {
-        return position;
+    public long getPlaylistId() {
+        return playlistId;
     }
 
-    public void setPosition(long position) {
-        this.position = position;
+    public void setPlaylistId(long playlistId) {
+        this.playlistId = playlistId;
     }
 }

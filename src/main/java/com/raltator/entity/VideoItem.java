@@ -29,14 +29,14 @@ public class VideoItem implements MediaItem, Serializable {
     public VideoItem() {
     }
 
-    public VideoItem(String videoId, String category, String title,
-                     String thumbnailUrl, String sourceUrl, String durationText) {
+    public VideoItem(String videoId, String resolution, String title,
+                     String filePath, String displayName, String durationText) {
         this.videoId = videoId;
-        this.category = category;
+        this.category = resolution;
         this.title = title;
-        this.thumbnailUrl = thumbnailUrl;
-        this.thumbnailCopy = thumbnailUrl;
-        this.sourceUrl = sourceUrl;
+        this.thumbnailUrl = filePath;
+        this.thumbnailCopy = filePath;
+        this.sourceUrl = displayName;
         // The duration argument is stored in publishDate, which getDurationText and
         // getDurationMillis read.
         this.publishDate = durationText;
@@ -85,7 +85,7 @@ public class VideoItem implements MediaItem, Serializable {
 
     @Override
     public String getDescription() {
-        // This returns channelName, which setSubtitle writes. getDescription2 returns the
+        // This returns channelName, which setSubtitle writes. getVideoDescription returns the
         // description field.
         return channelName;
     }
@@ -112,7 +112,7 @@ public class VideoItem implements MediaItem, Serializable {
         this.title = title;
     }
 
-    public String getDescription2() {
+    public String getVideoDescription() {
         return description;
     }
 
@@ -193,15 +193,15 @@ public class VideoItem implements MediaItem, Serializable {
         this.channelName = subtitle;
     }
 
-    public String getThumbnailCopy() {
+    public String getFilePath() {
         return thumbnailCopy;
     }
 
-    public String getCategory() {
+    public String getResolution() {
         return category;
     }
 
-    public String getSourceUrl() {
+    public String getDisplayName() {
         return sourceUrl;
     }
 }

@@ -78,7 +78,7 @@ public class VideoItemDao extends AbstractDao<VideoItem, String> {
             stmt.bindString(2, title);
         }
  
-        String description = entity.getDescription2();
+        String description = entity.getVideoDescription();
         if (description != null) {
             stmt.bindString(3, description);
         }
@@ -127,7 +127,7 @@ public class VideoItemDao extends AbstractDao<VideoItem, String> {
             stmt.bindString(2, title);
         }
  
-        String description = entity.getDescription2();
+        String description = entity.getVideoDescription();
         if (description != null) {
             stmt.bindString(3, description);
         }

@@ -11,7 +11,7 @@ import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * DAO for table "VIDEO_PLAYLIST": which video belongs to which playlist, one row per
- * PlaylistEntry. The playlist id is kept in the entry's position field.
+ * PlaylistEntry.
  */
 public class VideoPlaylistDao extends AbstractDao<PlaylistEntry, Long> {
 
@@ -58,7 +58,7 @@ public class VideoPlaylistDao extends AbstractDao<PlaylistEntry, Long> {
         if (videoId != null) {
             stmt.bindString(2, videoId);
         }
-        stmt.bindLong(3, entity.getPosition());
+        stmt.bindLong(3, entity.getPlaylistId());
     }
 
     @Override
@@ -74,7 +74,7 @@ public class VideoPlaylistDao extends AbstractDao<PlaylistEntry, Long> {
         if (videoId != null) {
             stmt.bindString(2, videoId);
         }
-        stmt.bindLong(3, entity.getPosition());
+        stmt.bindLong(3, entity.getPlaylistId());
     }
 
     @Override
@@ -96,7 +96,7 @@ public class VideoPlaylistDao extends AbstractDao<PlaylistEntry, Long> {
     public void readEntity(Cursor cursor, PlaylistEntry entity, int offset) {
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
         entity.setVideoId(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
-        entity.setPosition(cursor.getLong(offset + 2));
+        entity.setPlaylistId(cursor.getLong(offset + 2));
      }
     
     @Override

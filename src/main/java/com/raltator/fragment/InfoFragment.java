@@ -90,10 +90,10 @@ public class InfoFragment extends BaseFragment {
         // Nothing is shown until the first broadcast sets currentVideo.
         if (currentVideo != null) {
             mTitleText.setText(currentVideo.getTitle());
-            // getUploader, getDescription2 and getPublishDate return the values stored in
+            // getUploader, getVideoDescription and getPublishDate return the values stored in
             // durationText, description and subtitle.
             mChannelName.setText(currentVideo.getUploader());
-            mDescriptionText.setText(currentVideo.getDescription2());
+            mDescriptionText.setText(currentVideo.getVideoDescription());
             mViewCountText.setText(VideoCategories.NUMBER_FORMAT.format(currentVideo.getViewCount()));
             mLikeCountText.setText(VideoCategories.NUMBER_FORMAT.format(currentVideo.getLikeCount()));
             mDislikeCountText.setText(VideoCategories.NUMBER_FORMAT.format(currentVideo.getDislikeCount()));

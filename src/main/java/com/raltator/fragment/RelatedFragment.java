@@ -180,12 +180,12 @@ public class RelatedFragment extends BaseFragment implements SwipeRefreshLayout.
         swipeLayout.setRefreshing(false);
         loadMoreAdapter.removeLoadingItem();
 
-        // A null or empty page calls startLoading() instead of adding items. The other lists make
-        // the same call when a page comes back short.
+        // A null or empty page calls disableLoadMore() instead of adding items. The other lists
+        // make the same call when a page comes back short.
         if (CollectionUtils.isNotEmpty(relatedVideos)) {
             videoAdapter.addItems(relatedVideos);
         } else {
-            loadMoreAdapter.startLoading();
+            loadMoreAdapter.disableLoadMore();
         }
     }
 }

@@ -124,7 +124,7 @@ public class SearchFragment extends BaseFragment implements com.raltator.present
         recyclerView.setAdapter(loadMoreAdapter);
         // The list starts in the same paging state that showSearchResults() sets after a short
         // page.
-        loadMoreAdapter.startLoading();
+        loadMoreAdapter.disableLoadMore();
 
         presenter = new SearchPresenter(this);
         presenter.loadTrending();
@@ -222,9 +222,9 @@ public class SearchFragment extends BaseFragment implements com.raltator.present
 
         // a full page of 10 results means more may follow
         if (results.size() == 10) {
-            loadMoreAdapter.stopLoading();
+            loadMoreAdapter.enableLoadMore();
         } else {
-            loadMoreAdapter.startLoading();
+            loadMoreAdapter.disableLoadMore();
 
             // The "no result" text depends on the total. A short last page after earlier pages
             // does not show it.

@@ -129,9 +129,9 @@ public class TopVideoFragment extends BaseFragment implements SwipeRefreshLayout
 
             // keep paging while full pages of 20 arrive, up to 200 items
             if (videos.size() >= 20 && videoAdapter.getItemCount() < 200) {
-                loadMoreAdapter.stopLoading();
+                loadMoreAdapter.enableLoadMore();
             } else {
-                loadMoreAdapter.startLoading();
+                loadMoreAdapter.disableLoadMore();
             }
         }
 

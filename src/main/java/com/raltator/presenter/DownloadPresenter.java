@@ -56,7 +56,7 @@ public class DownloadPresenter extends BasePresenter<DownloadView> {
           return Observable.just(downloadedItems);
         }
       })
-            .compose(RxTransformers.<List<DownloadItem>>schedulersSingle())
+            .compose(RxTransformers.<List<DownloadItem>>schedulersObservable())
           .subscribeWith(new DisposableObserver<List<DownloadItem>>() {
               @Override public void onNext(List<DownloadItem> downloadItems) {
                   getView().showDownloads(downloadItems);

@@ -36,7 +36,7 @@ public class LocalVideosPresenter extends BasePresenter<LocalVideosView> {
           return Observable.just(repository.fetchPopular(CountryResolver.getCountryCode(activity)));
         }
       })
-        .compose(RxTransformers.<List<VideoItem>>schedulersSingle())
+        .compose(RxTransformers.<List<VideoItem>>schedulersObservable())
         .subscribeWith(new DisposableObserver<List<VideoItem>>() {
         @Override public void onNext(List<VideoItem> videoItems) {
           getView().showLocalVideos(videoItems);

@@ -34,7 +34,7 @@ public class RelatedVideosPresenter extends BasePresenter<RelatedVideosView> {
           return Observable.just(repository.getVideoDetails(relatedIds));
         }
       })
-            .compose(RxTransformers.<List<VideoItem>>schedulersSingle())
+            .compose(RxTransformers.<List<VideoItem>>schedulersObservable())
           .subscribeWith(new DisposableObserver<List<VideoItem>>() {
         @Override public void onNext(List<VideoItem> videoItems) {
           getView().showRelatedVideos(videoItems);

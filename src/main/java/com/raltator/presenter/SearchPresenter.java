@@ -44,7 +44,7 @@ public class SearchPresenter extends BasePresenter<SearchView> {
           return Observable.just(AppPreferences.getLastVideoList());
         }
       })
-        .compose(RxTransformers.<List<VideoItem>>schedulersSingle())
+        .compose(RxTransformers.<List<VideoItem>>schedulersObservable())
         .subscribeWith(new DisposableObserver<List<VideoItem>>() {
         @Override public void onNext(List<VideoItem> videoItems) {
           getView().showTrending(videoItems);
@@ -79,7 +79,7 @@ public class SearchPresenter extends BasePresenter<SearchView> {
           return Observable.just(repository.getVideoDetails(videoIds));
         }
       })
-        .compose(RxTransformers.<List<VideoItem>>schedulersSingle())
+        .compose(RxTransformers.<List<VideoItem>>schedulersObservable())
         .subscribeWith(new DisposableObserver<List<VideoItem>>() {
         @Override public void onNext(List<VideoItem> videoItems) {
           if (CollectionUtils.isNotEmpty(videoItems)) {

@@ -41,7 +41,7 @@ public class VideoHistoryPresenter extends BasePresenter<VideoView> {
             videoItems.size() < 200 ? videoItems.size() : 200));
         }
       })
-        .compose(RxTransformers.<List<VideoItem>>schedulersSingle())
+        .compose(RxTransformers.<List<VideoItem>>schedulersObservable())
         .subscribeWith(new DisposableObserver<List<VideoItem>>() {
         @Override public void onNext(List<VideoItem> videoItems) {
           getView().showVideos(videoItems);

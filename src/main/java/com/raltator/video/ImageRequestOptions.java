@@ -10,7 +10,7 @@ public final class ImageRequestOptions extends com.bumptech.glide.request.Reques
     // Overrides returning the base type delegate to the typed variants further below.
     @Override
     public com.bumptech.glide.request.RequestOptions sizeMultiplier(float multiplier) {
-        return withScale(multiplier);
+        return withSizeMultiplier(multiplier);
     }
 
     @Override
@@ -20,12 +20,12 @@ public final class ImageRequestOptions extends com.bumptech.glide.request.Reques
 
     @Override
     public com.bumptech.glide.request.RequestOptions override(int width, int height) {
-        return withSize(width, height);
+        return withOverride(width, height);
     }
 
     @Override
     public com.bumptech.glide.request.RequestOptions downsample(com.bumptech.glide.load.resource.bitmap.DownsampleStrategy sampling) {
-        return withSampling(sampling);
+        return withDownsample(sampling);
     }
 
     @Override
@@ -39,13 +39,13 @@ public final class ImageRequestOptions extends com.bumptech.glide.request.Reques
     }
 
     @Override
-    public com.bumptech.glide.request.RequestOptions priority(Priority level) {
-        return withLevel(level);
+    public com.bumptech.glide.request.RequestOptions priority(Priority priority) {
+        return withPriority(priority);
     }
 
     @Override
     public com.bumptech.glide.request.RequestOptions skipMemoryCache(boolean flag) {
-        return withFlag(flag);
+        return withSkipMemoryCache(flag);
     }
 
     @Override
@@ -55,17 +55,17 @@ public final class ImageRequestOptions extends com.bumptech.glide.request.Reques
 
     @Override
     public com.bumptech.glide.request.RequestOptions diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy strategy) {
-        return withStrategy(strategy);
+        return withDiskCacheStrategy(strategy);
     }
 
     @Override
     public com.bumptech.glide.request.RequestOptions signature(com.bumptech.glide.load.Key key) {
-        return withKey(key);
+        return withSignature(key);
     }
 
     @Override
     public com.bumptech.glide.request.RequestOptions transform(com.bumptech.glide.load.Transformation transformation) {
-        return withBitmapOption(transformation);
+        return withTransform(transformation);
     }
 
     @Override
@@ -75,7 +75,7 @@ public final class ImageRequestOptions extends com.bumptech.glide.request.Reques
 
     @Override
     public com.bumptech.glide.request.RequestOptions onlyRetrieveFromCache(boolean flag) {
-        return withToggle(flag);
+        return withOnlyRetrieveFromCache(flag);
     }
 
     @Override
@@ -96,20 +96,20 @@ public final class ImageRequestOptions extends com.bumptech.glide.request.Reques
      * Typed versions: each casts the super result to ImageRequestOptions so calls can keep
      * chaining.
      */
-    public final ImageRequestOptions withScale(float multiplier) {
+    public final ImageRequestOptions withSizeMultiplier(float multiplier) {
         return (ImageRequestOptions) super.sizeMultiplier(multiplier);
     }
 
-    public final ImageRequestOptions withFlag(boolean flag) {
+    public final ImageRequestOptions withSkipMemoryCache(boolean flag) {
         return (ImageRequestOptions) super.skipMemoryCache(flag);
     }
 
-    public final ImageRequestOptions withStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy strategy) {
+    public final ImageRequestOptions withDiskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy strategy) {
         return (ImageRequestOptions) super.diskCacheStrategy(strategy);
     }
 
-    public final ImageRequestOptions withLevel(Priority level) {
-        return (ImageRequestOptions) super.priority(level);
+    public final ImageRequestOptions withPriority(Priority priority) {
+        return (ImageRequestOptions) super.priority(priority);
     }
 
     public final ImageRequestOptions placeholder(Drawable drawable) {
@@ -128,15 +128,15 @@ public final class ImageRequestOptions extends com.bumptech.glide.request.Reques
         return (ImageRequestOptions) super.fallback(resourceId);
     }
 
-    public final ImageRequestOptions withToggle(boolean flag) {
+    public final ImageRequestOptions withOnlyRetrieveFromCache(boolean flag) {
         return (ImageRequestOptions) super.onlyRetrieveFromCache(flag);
     }
 
-    public final ImageRequestOptions withSize(int width, int height) {
+    public final ImageRequestOptions withOverride(int width, int height) {
         return (ImageRequestOptions) super.override(width, height);
     }
 
-    public final ImageRequestOptions withKey(com.bumptech.glide.load.Key key) {
+    public final ImageRequestOptions withSignature(com.bumptech.glide.load.Key key) {
         return (ImageRequestOptions) super.signature(key);
     }
 
@@ -156,7 +156,7 @@ public final class ImageRequestOptions extends com.bumptech.glide.request.Reques
         return (ImageRequestOptions) super.decode(resourceClass);
     }
 
-    public final ImageRequestOptions withSampling(com.bumptech.glide.load.resource.bitmap.DownsampleStrategy sampling) {
+    public final ImageRequestOptions withDownsample(com.bumptech.glide.load.resource.bitmap.DownsampleStrategy sampling) {
         return (ImageRequestOptions) super.downsample(sampling);
     }
 
@@ -176,7 +176,7 @@ public final class ImageRequestOptions extends com.bumptech.glide.request.Reques
         return (ImageRequestOptions) super.circleCrop();
     }
 
-    public final ImageRequestOptions withBitmapOption(com.bumptech.glide.load.Transformation<Bitmap> transformation) {
+    public final ImageRequestOptions withTransform(com.bumptech.glide.load.Transformation<Bitmap> transformation) {
         return (ImageRequestOptions) super.transform(transformation);
     }
 

@@ -7,9 +7,9 @@ public class RxTransformers {
 
 	/**
 	 * Subscribes upstream on one scheduler and observes on another. The same pair of schedulers is
-	 * used for Single and Completable.
+	 * used by schedulersCompletable.
 	 */
-	public static <T> ObservableTransformer<T, T> schedulersSingle() {
+	public static <T> ObservableTransformer<T, T> schedulersObservable() {
 		return new ObservableTransformer<T, T>() {
 			@Override
 			public ObservableSource<T> apply(io.reactivex.Observable<T> upstream) {

@@ -41,7 +41,7 @@ public class VideoItemDaoTest {
         fresh.refresh(refreshed);
         for (VideoItem read : new VideoItem[]{loaded, refreshed}) {
             assertEquals("title", read.getTitle());
-            assertEquals("description", read.getDescription2());
+            assertEquals("description", read.getVideoDescription());
             assertEquals("thumb", read.getThumbnailUrl());
             assertEquals("subtitle", read.getSubtitleText());
             assertEquals("channel", read.getUploader());

@@ -110,7 +110,7 @@ public class DetailFolderVideoAdapter extends BaseRecyclerAdapter<VideoItem> {
 
         protected void bindVideo(VideoItem item) {
             ImageLoader.loadImage(activity, item.getThumbnailUrl(), imageView);
-            title.setText(item.getSourceUrl());
+            title.setText(item.getDisplayName());
             videoDuration.setText(item.getDurationText());
 
         }
@@ -138,14 +138,14 @@ public class DetailFolderVideoAdapter extends BaseRecyclerAdapter<VideoItem> {
         TextView duration = dialog.getCustomView().findViewById(R.id.duration);
         TextView filePath = dialog.getCustomView().findViewById(R.id.filePath);
 
-        title.setText(item.getSourceUrl());
-        resolution.setText(item.getCategory());
+        title.setText(item.getDisplayName());
+        resolution.setText(item.getResolution());
         duration.setText(item.getDurationText());
-        // getThumbnailCopy is treated as the file path here, for the size below and for deletion.
-        filePath.setText(item.getThumbnailCopy());
+        // The file path is also used for the size below and for deletion.
+        filePath.setText(item.getFilePath());
         // Integer division by 1048576 (1024 * 1024) gives whole megabytes. For example, 5,000,000
         // bytes shows "4 MB", anything under 1 MiB shows "0 MB", and a missing file has length 0.
-        size.setText(new File(item.getThumbnailCopy()).length()/1048576 + " MB");
+        size.setText(new File(item.getFilePath()).length()/1048576 + " MB");
 
         dialog.show();
 
@@ -167,15 +167,15 @@ public class DetailFolderVideoAdapter extends BaseRecyclerAdapter<VideoItem> {
                             @Override
                             public void run() {
                                 //remove file
-                                if (!TextUtils.isEmpty(item.getThumbnailCopy())) {
-                                    File file = new File(item.getThumbnailCopy());
+                                if (!TextUtils.isEmpty(item.getFilePath())) {
+                                    File file = new File(item.getFilePath());
                                     // The listener is notified only when the path is non-empty and
                                     // the file existed and was deleted. Otherwise the item stays in
                                     // the list with no feedback.
                                     if (file.exists() && file.delete()) {
                                         Logger.error("delete video in sdcard: " + item.getTitle());
 
-                                        MediaScanner.scanAndDeleteFile(context, item.getThumbnailCopy());
+                                        MediaScanner.scanAndDeleteFile(context, item.getFilePath());
                                         videoListener.onVideoDeleted(item);
                                     }
                                 }

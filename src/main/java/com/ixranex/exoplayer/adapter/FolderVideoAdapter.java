@@ -105,7 +105,7 @@ public class FolderVideoAdapter extends BaseRecyclerAdapter<VideoDirectory> {
             folderName.setText(videoDirectory.getFolderName());
             // The count is the size of getVideos(), which must not be null.
             videoNumber.setText(String.valueOf(videoDirectory.getVideos().size()));
-            ImageLoader.loadImage(activity, videoDirectory.getName(), imageView);
+            ImageLoader.loadImage(activity, videoDirectory.getCoverVideoPath(), imageView);
         }
 
         @Override

@@ -77,9 +77,9 @@ public class DetailFolderVideoFragment extends SupportFragment{
 
             @Override
             public void onItemClick(int position, final VideoItem video) {
-                // The player path passed here is getThumbnailCopy(). A null or empty value makes
+                // The player path passed here is getFilePath(). A null or empty value makes
                 // launchPlayer do nothing.
-                PlayerLauncher.launchPlayer(_mActivity ,video.getTitle(),video.getThumbnailCopy());
+                PlayerLauncher.launchPlayer(_mActivity ,video.getTitle(),video.getFilePath());
             }
 
             @Override

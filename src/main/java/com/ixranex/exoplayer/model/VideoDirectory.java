@@ -8,18 +8,18 @@ import java.util.List;
 
 public class VideoDirectory implements Serializable {
     private String path;
-    private String name;
+    private String coverVideoPath;
     private List<VideoItem> videos;
 
     /**
-     * Leaves path, name and videos null.
+     * Leaves path, coverVideoPath and videos null.
      */
     public VideoDirectory() {
     }
 
-    public VideoDirectory(String path, String name) {
+    public VideoDirectory(String path, String coverVideoPath) {
         this.path = path;
-        this.name = name;
+        this.coverVideoPath = coverVideoPath;
         this.videos = new ArrayList<>();
     }
 
@@ -31,13 +31,13 @@ public class VideoDirectory implements Serializable {
         return org.apache.commons.io.FilenameUtils.getName(path);
     }
 
-    public String getName() {
-        return name;
+    public String getCoverVideoPath() {
+        return coverVideoPath;
     }
 
     @Override
     public boolean equals(Object obj) {
-        // Two directories are equal when their paths match; name and videos are ignored.
+        // Two directories are equal when their paths match; coverVideoPath and videos are ignored.
         return obj instanceof VideoDirectory && path.equals(((VideoDirectory) obj).path);
     }
 

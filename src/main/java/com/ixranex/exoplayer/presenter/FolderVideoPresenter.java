@@ -38,7 +38,7 @@ public class FolderVideoPresenter extends BasePresenter<FolderListView> {
                         .just(repository.scanVideos());
             }
         })
-                .compose(RxTransformers.schedulersSingle())
+                .compose(RxTransformers.schedulersObservable())
                 .subscribeWith(new DisposableObserver<List<VideoDirectory>>() {
                     @Override
                     public void onComplete() {
