@@ -63,7 +63,7 @@ public class RelatedFragment extends BaseFragment implements SwipeRefreshLayout.
 
                 // The playlist's current video becomes the base for the related list.
                 currentVideo = playlist.getCurrentVideo();
-                loadPlaylist();
+                loadRelatedVideos();
             }
         }
     };
@@ -105,7 +105,7 @@ public class RelatedFragment extends BaseFragment implements SwipeRefreshLayout.
                 new LoadMoreAdapter.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                // The next page comes from the presenter built by the latest loadPlaylist().
+                // The next page comes from the presenter built by the latest loadRelatedVideos().
                 presenter.loadRelated();
             }
         });
@@ -117,7 +117,7 @@ public class RelatedFragment extends BaseFragment implements SwipeRefreshLayout.
      * Does nothing until a playlist has been received. Pull-to-refresh is enabled only here, once
      * a presenter exists to refresh.
      */
-    public void loadPlaylist() {
+    public void loadRelatedVideos() {
         if (currentVideo != null) {
             progressBar.setVisibility(View.VISIBLE);
 
