@@ -96,8 +96,8 @@ public class HistoryFragment extends BaseFragment implements VideoView {
     }
 
     /**
-     * Registered in onStart() and unregistered in onStop(), so reloads arrive only while the fragment is in
-     * that state.
+     * Registered in onStart() and unregistered in onStop(), so reloads arrive only while the
+     * fragment is in that state.
      */
     @Override
     public void onStart() {

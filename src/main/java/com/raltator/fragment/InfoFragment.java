@@ -79,8 +79,8 @@ public class InfoFragment extends BaseFragment {
     }
 
     /**
-     * The receiver is registered when the view is created and unregistered in onDestroyView(), so its lifetime
-     * follows the view.
+     * The receiver is registered when the view is created and unregistered in onDestroyView(), so
+     * its lifetime follows the view.
      */
     protected void setupViews() {
         registerReceiver();

@@ -123,7 +123,8 @@ public class PlayingListFragment extends BaseFragment {
   }
 
   protected void setupList() {
-    // The receiver is registered with each new view and removed in onDestroyView(), so the two stay paired.
+    // The receiver is registered with each new view and removed in onDestroyView(), so the two
+    // stay paired.
     registerReceiver();
 
     adapter = new PlayingListAdapter(getActivity(), new ArrayList<VideoItem>(), new OnItemClickListener<VideoItem>() {

@@ -7,8 +7,8 @@ import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 
 /**
- * Relays every broadcast it gets onto LocalBroadcastManager.getInstance(context), so system broadcasts, such as notification
- * button taps, reach receivers registered there.
+ * Relays every broadcast it gets onto LocalBroadcastManager.getInstance(context), so system
+ * broadcasts, such as notification button taps, reach receivers registered there.
  */
 public class MyBroadcastReceiver extends BroadcastReceiver {
 

@@ -193,8 +193,8 @@ public class PlayerActivity extends Activity implements View.OnClickListener, Vi
     @Override
     public void onPause() {
         super.onPause();
-        // With Util.SDK_INT at most 23 this runs here; otherwise onStop runs it. Either way it runs only
-        // once per trip to the background.
+        // With Util.SDK_INT at most 23 this runs here; otherwise onStop runs it. Either way it runs
+        // only once per trip to the background.
         if (Util.SDK_INT <= 23) {
             pauseForBackground();
         }

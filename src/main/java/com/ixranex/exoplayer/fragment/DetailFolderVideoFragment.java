@@ -106,7 +106,8 @@ public class DetailFolderVideoFragment extends SupportFragment{
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Unbinds the views bound by ButterKnife.bind in onCreateView; the bound fields are null afterwards.
+        // Unbinds the views bound by ButterKnife.bind in onCreateView; the bound fields are null
+        // afterwards.
         unbinder.unbind();
     }
 

@@ -116,7 +116,8 @@ public class FolderVideoFragment extends SupportFragment implements FolderListVi
             requestPermissions(PermissionUtils.PERMISSIONS, 100);
         }
 
-        // Registered on every view creation and unregistered in onDestroyView(), so registrations stay paired.
+        // Registered on every view creation and unregistered in onDestroyView(), so registrations
+        // stay paired.
         registerScanReceiver();
 
         AdRequestHelper

@@ -38,8 +38,8 @@ import com.raltator.video.AppPreferences;
 import java.io.File;
 
 /**
- * Playback service driven by LocalBroadcastManager broadcasts. It reports state, progress and track list through the
- * event bus.
+ * Playback service driven by LocalBroadcastManager broadcasts. It reports state, progress and
+ * track list through the event bus.
  */
 public class MusicPlayerService extends Service {
 
@@ -286,7 +286,6 @@ public class MusicPlayerService extends Service {
                 if (file.exists() && PermissionUtils.hasPermissions(getApplicationContext(), PermissionUtils.PERMISSIONS)) {
                     player.setMediaSource(createMediaSource(localPath));
                     player.prepare();
-                    // getStartPositionMillis is used as the start position in milliseconds.
                     player.seekTo(playlist.getStartPositionMillis());
                     state = PlaybackState.PREPARING;
                 }
